@@ -1,0 +1,28 @@
+package com.privilin.loginplugin;
+
+import android.view.View;
+
+import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
+
+/**
+ * Retry after a failed request, tracked as "104". It closes the dialog and retries with the
+ * original test mode and error type.
+ */
+final class RetryLoginClickListener implements View.OnClickListener {
+    private ZHLoginEventHandler host;
+    private boolean isTestMode;
+    private int log_type;
+
+    RetryLoginClickListener(ZHLoginEventHandler host, boolean isTestMode, int log_type) {
+        this.host = host;
+        this.isTestMode = isTestMode;
+        this.log_type = log_type;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        new DataAnalysisProtocol(ZHLoginSDK.application).trackEvent("5", "104", "", host.context);
+        host.sdk.loginDialog.dismiss();
+        host.sdk.retryLogin(host.sdk.activityContext, null, isTestMode, log_type);
+    }
+}

@@ -1,0 +1,39 @@
+package com.privilin.loginplugin;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Handles red-dot messages on the looper it is given. Code 1 hides the view, code 2 recomputes the
+ * dot, and any other code is ignored.
+ */
+final class ZHRedDotHandler extends Handler {
+    private ZHLoginSDK sdk;
+
+    ZHRedDotHandler(ZHLoginSDK sdk, Looper looper) {
+        super(looper);
+        this.sdk = sdk;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                // 隐藏相应控件
+                sdk.redDotView.hide();
+                break;
+            case 2:
+                // 显示小红点
+                if (ZHUserInfo.getInstance().getRechargeRed() == Integer.parseInt("1") || ZHUserInfo.getInstance().getVipRedRound() == Integer.parseInt("1") || ZHUserInfo.getInstance().getVoucherNum() > ZHLoginSDK.userDataHelper.getIntValue(ZHUserInfo.getInstance().getUserId(), "voucher_num")) {
+                    sdk.redDotView.setRedDotVisible(true);
+                } else {
+                    sdk.redDotView.setRedDotVisible(false);
+                }
+                sdk.redDotView.invalidate();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.privilin.loginplugin.activities;
+
+import android.view.View;
+
+import com.privilin.loginplugin.ZHLoginSDK;
+
+final class LogoutClickListener
+    implements android.view.View.OnClickListener
+{
+    private  ZHVoucherActivity.LogoutBroadcastReceiver1 receiver;
+
+    LogoutClickListener(ZHVoucherActivity.LogoutBroadcastReceiver1 logoutbroadcastreceiver1)
+    {
+		receiver = logoutbroadcastreceiver1;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // The receiver's dialog is dismissed before the logout goes through the SDK.
+        receiver.logoutDialog.dismiss();
+        ZHLoginSDK.getInstance().logout();
+    }
+}

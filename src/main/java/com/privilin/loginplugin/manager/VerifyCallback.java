@@ -1,0 +1,5 @@
+package com.privilin.loginplugin.manager;
+
+public interface VerifyCallback {
+	void onVerified();
+}

@@ -1,0 +1,31 @@
+package com.privilin.loginplugin.views;
+
+import android.view.View;
+import android.view.View.OnFocusChangeListener;
+
+import com.privilin.loginplugin.resource.ResourceLoader;
+
+/**
+ * Shows the selected user name icon while the field has focus and the normal one once focus
+ * leaves.
+ */
+final class UsernameFocusListener2 implements OnFocusChangeListener {
+	private RegisterView registerView;
+	private ResourceLoader loader;
+
+	UsernameFocusListener2(RegisterView registerView, ResourceLoader loader) {
+		this.registerView = registerView;
+		this.loader = loader;
+	}
+
+	@Override
+	public final void onFocusChange(View view, boolean hasFocus) {
+		if (hasFocus) {
+			this.registerView.userNameIcon.setImageDrawable(this.loader
+					.getDrawable("zh_iv_username_select.png"));
+		} else {
+			this.registerView.userNameIcon.setImageDrawable(this.loader
+					.getDrawable("zh_iv_username.png"));
+		}
+	}
+}

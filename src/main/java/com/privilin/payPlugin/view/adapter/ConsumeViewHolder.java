@@ -1,0 +1,21 @@
+package com.privilin.payPlugin.view.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/** 操作界面上的对象 */
+public final class ConsumeViewHolder {
+
+    // ************************成员变量*********************************************
+
+    TextView   dateView;
+    /**
+     * Row views of ConsumeAdapter, kept as the row's tag for reuse.
+     */
+    TextView     subjectView;
+    TextView rewardView;
+    TextView payTypeView;
+    ImageView divider;
+
+
+}
