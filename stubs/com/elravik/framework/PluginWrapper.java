@@ -1,7 +1,9 @@
 /*
  * Stand-in for the plug-in framework's PluginWrapper (the framework's library is not in this
- * repository). init reads assets/pluginConfig.properties; the lifecycle calls are the framework's
- * hooks for its plug-ins.
+ * repository). init reads assets/pluginConfig.properties and creates the plug-ins its "plugins" entry
+ * names (classes of this package, in that order) through their (Context) constructors, as the
+ * framework does; the native side that would call them is not here, so they are kept in plugins.
+ * The lifecycle calls are the framework's hooks for its plug-ins.
  */
 package com.elravik.framework;
 
@@ -13,11 +15,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 public class PluginWrapper {
 	static final Properties config = new Properties();
-	private static Context sContext;
+	/** The plug-ins created by the last init, in the config's order. */
+	public static final List<Object> plugins = new ArrayList<Object>();
+	static Context sContext;
 	private static GLSurfaceView sGLSurfaceView;
 	private static Handler sMainHandler;
 
@@ -34,6 +40,20 @@ public class PluginWrapper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		plugins.clear();
+		UserWrapper.results.clear();
+		IAPWrapper.results.clear();
+		for (String name : config.getProperty("plugins", "").split(",")) {
+			if (name.trim().length() == 0) {
+				continue;
+			}
+			try {
+				Class<?> plugin = Class.forName(PluginWrapper.class.getPackage().getName() + "." + name.trim());
+				plugins.add(plugin.getDeclaredConstructor(Context.class).newInstance(activity));
+			} catch (Exception e) {
+				PluginHelper.LogE("PluginWrapper", "plug-in " + name + " not created", e);
+			}
 		}
 	}
 

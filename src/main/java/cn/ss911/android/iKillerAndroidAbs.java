@@ -29,6 +29,9 @@ public class iKillerAndroidAbs extends Cocos2dxActivity {
 		if (isInitUMeng) {
 			initUMeng(null);
 		}
+		if (isInitShareSDK) {
+			ShareSDKUtils.init();
+		}
 	}
 
 	public void initUMeng(String name) {

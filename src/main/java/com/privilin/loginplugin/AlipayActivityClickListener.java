@@ -24,7 +24,7 @@ final class AlipayActivityClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (PayUtils.isPackageInstalled(ZHLoginSDK.application, "com.eg.android.AlipayGphone")) {
-            ZHLoginSDK.getInstance().launchAlipay();
+            ZHLoginSDK.getInstance().requestAlipaySign();
             new DataAnalysisProtocol(host.context).trackEvent("10", "303", "", host.context);
         } else {
             ZHFloateWindow.getInstance().show();

@@ -35,6 +35,8 @@ public final class AppInfo {
 
     public boolean showTouristLogin;
 
+    public boolean showWXLogin;
+
 	private boolean initStartApp;
 	
 	public AppInfo(Context context) {
@@ -121,7 +123,7 @@ public final class AppInfo {
 			}
 
 			String jsonData = new String(buffer, "UTF-8");
-			jsonData = PayUtils.decode("", jsonData);
+			jsonData = PayUtils.decode("privilin_sdk", jsonData);
 			Logger2.debug("加载APP JSON:" + jsonData);
             if (jsonData != null && !"".equals(jsonData)) {
                 JSONObject object = new JSONObject(jsonData);
@@ -139,6 +141,10 @@ public final class AppInfo {
 
                 if (object.has("is_show_tourist_login")) {
                     appInfo.showTouristLogin = object.getBoolean("is_show_tourist_login");
+                }
+
+                if (object.has("is_show_wx_login")) {
+                    appInfo.showWXLogin = object.getBoolean("is_show_wx_login");
                 }
 
             }
@@ -179,7 +185,7 @@ public final class AppInfo {
 	    	    }
 	    			
                 outStream = new FileOutputStream(file);
-                byte[] str = PayUtils.encode("", toJsonObject().toString()).getBytes("UTF-8");
+                byte[] str = PayUtils.encode("privilin_sdk", toJsonObject().toString()).getBytes("UTF-8");
                 outStream.write(str);
 
                 Logger2.debug("保存APP JSON:" + toJsonObject().toString());
@@ -205,6 +211,7 @@ public final class AppInfo {
     		jsonObject.put("screen_orientation", screenOrientation);
     		jsonObject.put("state", state);
     		jsonObject.put("is_show_tourist_login", showTouristLogin);
+    		jsonObject.put("is_show_wx_login", showWXLogin);
     	} catch (Exception e) {
             Logger2.error("App info to Json error:" + e);
     	}

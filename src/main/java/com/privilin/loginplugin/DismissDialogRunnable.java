@@ -10,7 +10,7 @@ final class DismissDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        loginSdk.dialog.dismiss();
+        loginSdk.loadingDialog.dismiss();
     }
 
 

@@ -10,6 +10,6 @@ final class InvalidateViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        loginSdk.view.invalidate();
+        loginSdk.floatWindow.invalidate();
     }
 }

@@ -25,7 +25,7 @@ final class LoginActionListener implements StringCallback {
         loginSdk.time = System.currentTimeMillis();
         DataAnalysisProtocol logProtool = new DataAnalysisProtocol(ZHLoginSDK.application);
         logProtool.trackEvent("2", "101", "", ZHLoginSDK.application);
-        if (loginSdk.loginPanel != null) {
+        if (loginSdk.userInfo != null) {
             if (ZHUserInfo.getInstance().getSecureLevel() == ZHUserInfo.SECURE_LEVEL_0) {
                 loginSdk.handler.obtainMessage(4).sendToTarget();
 

@@ -23,6 +23,6 @@ final class RetryLoginClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         new DataAnalysisProtocol(ZHLoginSDK.application).trackEvent("5", "104", "", host.context);
         host.sdk.loginDialog.dismiss();
-        host.sdk.retryLogin(host.sdk.activityContext, null, isTestMode, log_type);
+        host.sdk.checkUpdate(host.sdk.initContext, null, isTestMode, log_type);
     }
 }

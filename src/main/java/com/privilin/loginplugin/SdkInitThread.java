@@ -18,11 +18,11 @@ final class SdkInitThread extends Thread {
         loginSdk.appInfo.screenOrientation = ZHLoginSDK.screenOrientation;
         loginSdk.appInfo.save();
 
-        if (loginSdk.fromMarket) {
+        if (loginSdk.cloudDevice) {
             UserRecordStore.getInstance().applyApkInfo(ZHLoginSDK.application.getPackageName());
             loginSdk.userRecordStore = UserRecordStore.getInstance();
         } else {
-            ZHLoginSDK.prepareLoginSdk(loginSdk.loginPlugin, activity);
+            ZHLoginSDK.prepareLoginSdk(loginSdk.channel, activity);
             loginSdk.userRecordStore = UserRecordStore.getInstance().loadState(activity);
         }
     }

@@ -29,10 +29,10 @@ final class TestUpdateClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         new DataAnalysisProtocol(ZHLoginSDK.application).trackEvent("5", "102", isForceUpdate ? "1" : "0", host.context);
         host.sdk.handleUpdateResult(isNeedUpdate, isForceUpdate, isTestMode);
-        if (PayUtils.isPackageInstalled(ZHLoginSDK.application, host.sdk.primaryPackage)) {
-            PayUtils.launchApp(ZHLoginSDK.application, clientData, host.sdk.primaryPackage);
-        } else if (PayUtils.isPackageInstalled(ZHLoginSDK.application, host.sdk.secondaryPackage)) {
-            PayUtils.launchApp(ZHLoginSDK.application, clientData, host.sdk.secondaryPackage);
+        if (PayUtils.isPackageInstalled(ZHLoginSDK.application, host.sdk.privilinPackage)) {
+            PayUtils.launchApp(ZHLoginSDK.application, clientData, host.sdk.privilinPackage);
+        } else if (PayUtils.isPackageInstalled(ZHLoginSDK.application, host.sdk.assistPackage)) {
+            PayUtils.launchApp(ZHLoginSDK.application, clientData, host.sdk.assistPackage);
         } else {
             // The URL is read at click time, so it is the latest value the handler stored.
             PayUtils.openUrl(ZHLoginSDK.application, ZHLoginSDK.appWebviewUrl);

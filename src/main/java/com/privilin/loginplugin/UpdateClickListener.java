@@ -29,10 +29,10 @@ final class UpdateClickListener implements View.OnClickListener {
         // "1" marks a forced update and "0" an optional one.
         new DataAnalysisProtocol(ZHLoginSDK.application).trackEvent("5", "102", isForceUpdate ? "1" : "0", host.context);
         host.sdk.handleUpdateResult(isNeedUpdate, isForceUpdate, isTestMode);
-        if (PayUtils.isPackageInstalled(ZHLoginSDK.application, host.sdk.primaryPackage)) {
-            PayUtils.launchApp(ZHLoginSDK.application, clientData, host.sdk.primaryPackage);
-        } else if (PayUtils.isPackageInstalled(ZHLoginSDK.application, host.sdk.secondaryPackage)) {
-            PayUtils.launchApp(ZHLoginSDK.application, clientData, host.sdk.secondaryPackage);
+        if (PayUtils.isPackageInstalled(ZHLoginSDK.application, host.sdk.privilinPackage)) {
+            PayUtils.launchApp(ZHLoginSDK.application, clientData, host.sdk.privilinPackage);
+        } else if (PayUtils.isPackageInstalled(ZHLoginSDK.application, host.sdk.assistPackage)) {
+            PayUtils.launchApp(ZHLoginSDK.application, clientData, host.sdk.assistPackage);
         } else {
             PayUtils.openUrl(ZHLoginSDK.application, ZHLoginSDK.appWebviewUrl);
         }

@@ -76,7 +76,7 @@ public final class UserRecordStore {
 				num = fis.read(data);
 			}
 			String encrtpedStr = new String(data, "UTF-8");
-			encrtpedStr = PayUtils.decode("", encrtpedStr);
+			encrtpedStr = PayUtils.decode("privilin_sdk", encrtpedStr);
 			Logger2.debug("market加载用户记录JSON");
 
 			instance = parseJson(encrtpedStr);
@@ -235,11 +235,11 @@ public final class UserRecordStore {
 	}
 
 	public final UserRecordStore loadState(Context context) {
-		if (ZHLoginSDK.getInstance().getConfig().isMarketLoginEnabled()
+		if (ZHLoginSDK.getInstance().getAppInfo().reserved1
 				&& !PayUtils.isSdkPackage(context)
 				&& (PayUtils.isPackageInstalled(context,
-						ZHLoginSDK.getInstance().marketPackageName) || PayUtils
-						.isPackageInstalled(context, ZHLoginSDK.getInstance().altMarketPackageName))) {
+						ZHLoginSDK.getInstance().privilinPackage) || PayUtils
+						.isPackageInstalled(context, ZHLoginSDK.getInstance().assistPackage))) {
 			instance = this.loadFromMarketFile();
 			if (instance != null && instance.token != null
 					&& !"".equals(instance.token)) {
@@ -270,7 +270,7 @@ public final class UserRecordStore {
 				num = fis.read(data);
 			}
 			String encrtpedStr = new String(data, "UTF-8");
-			encrtpedStr = PayUtils.decode("", encrtpedStr);
+			encrtpedStr = PayUtils.decode("privilin_sdk", encrtpedStr);
 			Logger2.debug("加载用户记录JSON");
 
 			instance = parseJson(encrtpedStr);
@@ -337,7 +337,7 @@ public final class UserRecordStore {
 				if (hasNonEmptyString(infoObj, "channel")) {
 					String channel = infoObj.getString("channel");
 					ZHLoginSDK.getInstance().setChannel(channel);
-					ZHLoginSDK.getInstance().updateChannel(channel);
+					ZHLoginSDK.getInstance().setInitChannelId(channel);
 				}
 
 			}
@@ -374,7 +374,7 @@ public final class UserRecordStore {
 					path.mkdirs();
 				}
 				File destFile;
-				if (ZHLoginSDK.getInstance().isMarketMode()) {
+				if (ZHLoginSDK.getInstance().hasSdkPackage()) {
 					destFile = new File(path, "sdk_user_data_market");
 				} else {
 					destFile = new File(path, "sdk_user_data");
@@ -387,7 +387,7 @@ public final class UserRecordStore {
 				String encrtpedStr = this.toJsonObject().toString();
 				// encode
 				encrtpedStr = PayUtils.encode(
-						"", encrtpedStr);
+						"privilin_sdk", encrtpedStr);
 				outputStream.write(encrtpedStr
 						.getBytes("UTF-8"));
 				Logger2.debug("保存用户记录JSON");

@@ -43,7 +43,7 @@ final class ZHLoginEventHandler extends Handler {
     public final void handleMessage(Message msg) {
         int i = 0;
         if (msg.what == -2) {
-            if (!sdk.callbacks.isEmpty()) {
+            if (!sdk.actionCallbacks.isEmpty()) {
                 ZHActionCallback[] actionCallbacks = sdk.getActionCallbacks();
                 // State 2 reads the user info; any other state reads the error info.
                 if (sdk.state == 2) {
@@ -70,9 +70,9 @@ final class ZHLoginEventHandler extends Handler {
             // msg.obj must be non-null because its string form is parsed as the URI to view. The
             // activity starts from the red-dot view's context.
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(msg.obj.toString()));
-            sdk.redDotView.getContext().startActivity(intent);
+            sdk.floatWindow.getContext().startActivity(intent);
             sdk.loadingDialog.show();
-            sdk.hideSdk();
+            sdk.setLoginPending();
         } else if (msg.what == 1) {
             int size = sdk.loginListeners.size();
             Logger2.debug("loginListeners.size() : " + size);
@@ -89,7 +89,7 @@ final class ZHLoginEventHandler extends Handler {
                     }
                     i++;
                 }
-                sdk.redDotView.hide();
+                sdk.floatWindow.hide();
             }
         } else if (msg.what == -1) {
             // The event is sent only when status is 5 or the context is not the SDK package.
@@ -117,7 +117,7 @@ final class ZHLoginEventHandler extends Handler {
         } else if (msg.what == 9) { // 登录成功
             // A pending login is handed off instead, so listeners are not told and the red dot is
             // not updated.
-            if (sdk.pendingLogin) {
+            if (sdk.loginCancelled) {
                 sdk.handleLoginPending();
             } else {
                 // Copied into the shared user info before listeners run, so they see the current
@@ -126,23 +126,23 @@ final class ZHLoginEventHandler extends Handler {
                 OnLoginListener[] loginListeners = sdk.getLoginListeners();
                 for (OnLoginListener loginListener : loginListeners) {
                     if (loginListener != null) {
-                        loginListener.onLoginSuccess(sdk.loginUserInfo);
+                        loginListener.onLoginSuccess(sdk.payUserInfo);
                     }
                 }
                 // The view is rebound to the dialog context first. It is shown only on cloud
                 // devices, but the dot's visibility is set on every device.
-                sdk.redDotView.setContext(sdk.dialogContext);
+                sdk.floatWindow.setContext(sdk.loginContext);
                 if (PayUtils.isCloudDevice()) {
-                    sdk.redDotView.show();
+                    sdk.floatWindow.show();
                 }
                 // Same rule as the red-dot handler: either flag equal to 1, or more vouchers than
                 // the stored "voucher_num".
-                if (ZHUserInfo.getInstance().getRechargeRed() == Integer.parseInt("1") || ZHUserInfo.getInstance().getVipRedRound() == Integer.parseInt("1") || ZHUserInfo.getInstance().getVoucherNum() > ZHLoginSDK.userDataHelper.getIntValue(ZHUserInfo.getInstance().getUserId(), "voucher_num")) {
-                    sdk.redDotView.setRedDotVisible(true);
+                if (ZHUserInfo.getInstance().getRechargeRed() == Integer.parseInt("1") || ZHUserInfo.getInstance().getVipRedRound() == Integer.parseInt("1") || ZHUserInfo.getInstance().getVoucherNum() > ZHLoginSDK.userDao.getIntColumn(ZHUserInfo.getInstance().getUserId(), "voucher_num")) {
+                    sdk.floatWindow.setRedDotVisible(true);
                 } else {
-                    sdk.redDotView.setRedDotVisible(false);
+                    sdk.floatWindow.setRedDotVisible(false);
                 }
-                sdk.redDotView.invalidate();
+                sdk.floatWindow.invalidate();
             }
         } else if (msg.what == 10) {
             OnLoginListener[] loginListeners = sdk.getLoginListeners();
@@ -256,19 +256,19 @@ final class ZHLoginEventHandler extends Handler {
             // Each dialog is recreated when it is bound to another context, so it attaches to the
             // current activity context.
             if (sdk.loginDialog == null) {
-                sdk.loginDialog = new LoginDialog(sdk.activityContext);
-            } else if (sdk.loginDialog.getContext() == null || sdk.loginDialog.getContext() != sdk.activityContext) {
-                sdk.loginDialog = new LoginDialog(sdk.activityContext);
+                sdk.loginDialog = new LoginDialog(sdk.initContext);
+            } else if (sdk.loginDialog.getContext() == null || sdk.loginDialog.getContext() != sdk.initContext) {
+                sdk.loginDialog = new LoginDialog(sdk.initContext);
             }
             sdk.loginDialog.hidePasswordInput();
             sdk.loginDialog.dismiss();
             // The loading dialog shows only when the SDK is neither busy nor ready and this is not
             // the assist app. The init request starts in every case.
-            if (!sdk.sdkBusy && !sdk.sdkReady && !PayUtils.isAssistApp(context)) {
+            if (!sdk.isSdkPackage && !sdk.sdkReady && !PayUtils.isAssistApp(context)) {
                 if (sdk.loadingDialog == null) {
-                    sdk.loadingDialog = new LoadingDialog(sdk.activityContext);
-                } else if (sdk.loadingDialog.getContext() == null || sdk.loadingDialog.getContext() != sdk.activityContext) {
-                    sdk.loadingDialog = new LoadingDialog(sdk.activityContext);
+                    sdk.loadingDialog = new LoadingDialog(sdk.initContext);
+                } else if (sdk.loadingDialog.getContext() == null || sdk.loadingDialog.getContext() != sdk.initContext) {
+                    sdk.loadingDialog = new LoadingDialog(sdk.initContext);
                 }
                 sdk.loadingDialog.hideButtons();
                 sdk.loadingDialog.show();
@@ -283,28 +283,28 @@ final class ZHLoginEventHandler extends Handler {
             HashMap<String, Object> resultInfo = new HashMap<>();
             resultInfo.put("isTestMode", isTestMode);
             resultInfo.put("ifErrorType", log_type);
-            initProtocol.start(resultInfo);
+            initProtocol.execute(resultInfo);
         } else if (msg.what == 21) { // 显示提示信息
             // The floating window is restored only when no overlay or dialog is showing. The toast
             // uses the application context and shows either way.
-            if (!sdk.isOverlayShown() && !sdk.isDialogShown()) {
+            if (!sdk.isLoginPending() && !sdk.isFloatVisible()) {
                 ZHFloateWindow.getInstance().show();
             }
             Toast.makeText(ZHLoginSDK.application, msg.obj.toString(), Toast.LENGTH_SHORT).show();
         } else if (msg.what == 22) { // 关闭loading并显示口令
             // loadingDialog has no null check here or in case 23, so it must already exist.
             sdk.loadingDialog.dismiss();
-            sdk.authManager.display(ZHUserInfo.getInstance().getAuthMessage());
+            sdk.noticeDialog.showNotice(ZHUserInfo.getInstance().getAuthMessage());
         } else if (msg.what == 23) { // 关闭loading并且展示悬浮窗。
             sdk.loadingDialog.dismiss();
-            if (!sdk.isOverlayShown() && !sdk.isDialogShown()) {
+            if (!sdk.isLoginPending() && !sdk.isFloatVisible()) {
                 ZHFloateWindow.getInstance().show();
             }
         } else if (msg.what == 24) { // 隐藏悬浮窗并显示活动通知
             // The floating window stays hidden while the notice is up. The notice's listener
             // brings it back if the package is missing.
             ZHFloateWindow.getInstance().hide();
-            NoticeDialog noticeDialog = new NoticeDialog(sdk.noticeContext);
+            NoticeDialog noticeDialog = new NoticeDialog(sdk.currentActivity);
             noticeDialog.showActivityNotice(ZHUserInfo.getInstance().getAuthMessage(), "302", new AlipayActivityClickListener(this, noticeDialog));
             new DataAnalysisProtocol(context).trackEvent("10", "301", "", context);
         }

@@ -324,24 +324,27 @@ public final class ZHLoginSDK implements TaskListener {
 		userInfo.setVipRedRound(userDao.getIntColumn(userInfo.userId, "vip_red"));
 	}
 
-	static void access$5900(ZHLoginSDK sdk, int flags, Bundle bundle) {
+	final void sendEvent(int flags, Bundle bundle) {
+		ZHLoginSDK sdk = this;
 		ZHFloateWindow.getInstance().hide();
 		Intent intent = new Intent();
 		intent.setClass(sdk.loginContext, ZHLoginActivity.class);
 		intent.setFlags(flags);
 		intent.putExtras(bundle);
-		intent.setFlags(268435456);
+		intent.addFlags(268435456);
 		sdk.loginContext.startActivity(intent);
 	}
 
-	static void access$6000(ZHLoginSDK sdk, ZHErrorInfo errorInfo, int code) {
+	final void reportError(ZHErrorInfo errorInfo, int code) {
+		ZHLoginSDK sdk = this;
 		for (int i = 0; i < sdk.checkUpdateListeners.size(); i++) {
 			((OnCheckUpdateListener) sdk.checkUpdateListeners.get(i)).onCheckUpdateFailed(errorInfo, code);
 		}
 		sdk.checkUpdateListeners.removeAllElements();
 	}
 
-	static void access$6100(ZHLoginSDK sdk, boolean first, boolean second, boolean third) {
+	final void handleUpdateResult(boolean first, boolean second, boolean third) {
+		ZHLoginSDK sdk = this;
 		for (int i = 0; i < sdk.checkUpdateListeners.size(); i++) {
 			((OnCheckUpdateListener) sdk.checkUpdateListeners.get(i)).onCheckUpdateSuccess(first, second, third);
 		}
@@ -380,7 +383,7 @@ public final class ZHLoginSDK implements TaskListener {
 							if (listener != null) {
 								ZHErrorInfo errorInfo = new ZHErrorInfo();
 								errorInfo.code = ErrorCodes.codeSessionExpired;
-								errorInfo.desc = Messages.messageText1;
+								errorInfo.desc = Messages.msgNotInitialized;
 
 								listener.onLoginFailed(errorInfo);
 							}
@@ -393,7 +396,7 @@ public final class ZHLoginSDK implements TaskListener {
 							if (listener != null) {
 								ZHErrorInfo errorInfo = new ZHErrorInfo();
 								errorInfo.code = ErrorCodes.codeNetworkError;
-								errorInfo.desc = Messages.messageText2;
+								errorInfo.desc = Messages.msgAlreadyLoggedIn;
 
 								listener.onLoginFailed(errorInfo);
 							}
@@ -406,7 +409,7 @@ public final class ZHLoginSDK implements TaskListener {
 							if (listener != null) {
 								ZHErrorInfo errorInfo = new ZHErrorInfo();
 								errorInfo.code = ErrorCodes.codeTimeout;
-								errorInfo.desc = Messages.messageText4;
+								errorInfo.desc = Messages.msgLoggingIn;
 
 								listener.onLoginFailed(errorInfo);
 							}
@@ -456,7 +459,7 @@ public final class ZHLoginSDK implements TaskListener {
 							if (listener != null) {
 								ZHErrorInfo errorInfo = new ZHErrorInfo();
 								errorInfo.code = ErrorCodes.codeSessionExpired;
-								errorInfo.desc = Messages.messageText1;
+								errorInfo.desc = Messages.msgNotInitialized;
 
 								listener.onLoginFailed(errorInfo);
 							}
@@ -710,7 +713,7 @@ public final class ZHLoginSDK implements TaskListener {
 		}
 	}
 
-	static void access$6300(String channelId, Context context) {
+	static void prepareLoginSdk(String channelId, Context context) {
 		saveInitChannelId(channelId, context);
 	}
 
@@ -739,7 +742,7 @@ public final class ZHLoginSDK implements TaskListener {
 		}
 	}
 
-	static void access$6900(ZHLoginSDK sdk) {
+	public static void doBackgroundWork(ZHLoginSDK sdk) {
 		sdk.appInfo.state = sdk.state;
 		sdk.appInfo.save();
 		UserRecordStore.getInstance().setToken(null);
@@ -752,14 +755,14 @@ public final class ZHLoginSDK implements TaskListener {
 		return;
 	}
 
-	static ActionCallback[] access$7300(ZHLoginSDK sdk) {
-		ActionCallback[] callbacks = new ActionCallback[sdk.actionCallbacks.size()];
-		sdk.actionCallbacks.toArray(callbacks);
+	final ZHActionCallback[] getActionCallbacks() {
+		ZHActionCallback[] callbacks = new ZHActionCallback[actionCallbacks.size()];
+		actionCallbacks.toArray(callbacks);
 		return callbacks;
 	}
 
-	static boolean access$7800(ZHLoginSDK sdk) {
-		sdk.loginCancelled = false;
+	final boolean handleLoginPending() {
+		loginCancelled = false;
 		return false;
 	}
 
@@ -930,6 +933,7 @@ public final class ZHLoginSDK implements TaskListener {
 			if (activity != null) {
 
 				initApplication(activity);
+				userDao = UserDao.getInstance(activity);
 				initFloatWindow(activity);
 
 				if (loginPending || floatVisible) {

@@ -21,16 +21,16 @@ final class ZHRedDotHandler extends Handler {
         switch (msg.what) {
             case 1:
                 // 隐藏相应控件
-                sdk.redDotView.hide();
+                sdk.floatWindow.hide();
                 break;
             case 2:
                 // 显示小红点
-                if (ZHUserInfo.getInstance().getRechargeRed() == Integer.parseInt("1") || ZHUserInfo.getInstance().getVipRedRound() == Integer.parseInt("1") || ZHUserInfo.getInstance().getVoucherNum() > ZHLoginSDK.userDataHelper.getIntValue(ZHUserInfo.getInstance().getUserId(), "voucher_num")) {
-                    sdk.redDotView.setRedDotVisible(true);
+                if (ZHUserInfo.getInstance().getRechargeRed() == Integer.parseInt("1") || ZHUserInfo.getInstance().getVipRedRound() == Integer.parseInt("1") || ZHUserInfo.getInstance().getVoucherNum() > ZHLoginSDK.userDao.getIntColumn(ZHUserInfo.getInstance().getUserId(), "voucher_num")) {
+                    sdk.floatWindow.setRedDotVisible(true);
                 } else {
-                    sdk.redDotView.setRedDotVisible(false);
+                    sdk.floatWindow.setRedDotVisible(false);
                 }
-                sdk.redDotView.invalidate();
+                sdk.floatWindow.invalidate();
                 break;
             default:
                 break;

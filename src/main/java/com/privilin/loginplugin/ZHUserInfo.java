@@ -116,6 +116,10 @@ public class ZHUserInfo implements Serializable{
 		return nickName;
 	}
 
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
 	public String getUserName() {
 		return userName;
 	}

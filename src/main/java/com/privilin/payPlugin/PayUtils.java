@@ -413,8 +413,9 @@ public final class PayUtils {
      * @param deviceInfo
      */
     public static String encodeDeviceInfo(DeviceInfo deviceInfo) {
-        String content = join("_&", new String[] { deviceInfo.deviceName, deviceInfo.osVersion, deviceInfo.appVersion,
-                deviceInfo.channel, deviceInfo.networkType, deviceInfo.carrier, deviceInfo.screenWidth + "",
+        String content = join("_&", new String[] { deviceInfo.deviceName, deviceInfo.osVersion,
+                ZHLoginSDK.getInstance().getAppInfo().versionName, ZHLoginSDK.getInstance().getChannel(),
+                deviceInfo.networkType, "", deviceInfo.screenWidth + "",
                 deviceInfo.screenHeight + "" });
         return new Base64Encoder().encode(content.getBytes());
     }
@@ -614,10 +615,18 @@ public final class PayUtils {
      * 设备硬件信息
      */
     public static String encodeOrderParams(DeviceInfo deviceInfo) {
-        String content = join("_&", new String[] { deviceInfo.deviceId, deviceInfo.imsi, "", deviceInfo.macAddress,
-                deviceInfo.serialNumber, "", "" });
+        String content = join("_&", new String[] { deviceInfo.imei, deviceInfo.simSerial, "", deviceInfo.macAddress,
+                deviceInfo.serial, "", "" });
 
         return new Base64Encoder().encode(content.getBytes());
+    }
+
+    public static String encodeOrderParams(Context context) {
+        return encodeOrderParams(ZHLoginSDK.getInstance().getDeviceInfo());
+    }
+
+    public static String encodeDeviceInfo(Context context) {
+        return encodeDeviceInfo(ZHLoginSDK.getInstance().getDeviceInfo());
     }
 
     /*
@@ -687,8 +696,8 @@ public final class PayUtils {
      */
     public static boolean isSdkPackage(Context context) {
         String packageName = context.getPackageName();
-        boolean result = ZHLoginSDK.getInstance().mainPackageName.equals(packageName)
-           || ZHLoginSDK.getInstance().secondPackageName.equals(packageName);
+        boolean result = ZHLoginSDK.getInstance().assistPackage.equals(packageName)
+           || ZHLoginSDK.getInstance().privilinPackage.equals(packageName);
 
         Logger2.debug("package name:" + packageName);
         Logger2.debug("result:" + result);
@@ -952,7 +961,7 @@ public final class PayUtils {
         String result = null;
         try {
             PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(com.alipay.android.app.a.a_2.decode(privateKey));
-            KeyFactory factory = KeyFactory.getInstance("RSA", "BC");
+            KeyFactory factory = KeyFactory.getInstance("RSA");
             PrivateKey priKey = factory.generatePrivate(spec);
             Signature signature = Signature.getInstance("SHA1WithRSA");
             signature.initSign(priKey);

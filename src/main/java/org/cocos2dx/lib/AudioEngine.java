@@ -32,7 +32,7 @@ public class AudioEngine {
 	// ===========================================================
 	// Methods
 	// ===========================================================
-	public void end() {
+	public static void end() {
 		if (mBackgroundMediaPlayer != null) {
 			mBackgroundMediaPlayer.release();
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.umeng.analytics.AnalyticsConfig;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class iKillerAndroidTest {
 
+	@Before
 	@After
 	public void reset() throws Exception {
 		System.clearProperty("elravik.channelId");

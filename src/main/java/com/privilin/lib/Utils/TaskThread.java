@@ -28,7 +28,7 @@ final class TaskThread extends Thread {
 			res = new TaskResult();
 			res.success = false;
 			res.code = ErrorCodes.unknownCode;
-			res.message = Messages.taskErrorMessage;
+			res.message = Messages.msgUnknownError;
 		}
 		
 		// Shares the lock with stop(): either the result is dropped, or listeners finish before

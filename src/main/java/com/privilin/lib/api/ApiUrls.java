@@ -4,9 +4,10 @@ public final class ApiUrls {
 	
 	/**
 	 * Every URL constant below is this prefix plus a path, fixed at class load; those ending in
-	 * "=" expect a value appended, such as an order id.
+	 * "=" expect a value appended, such as an order id. The system property privilin.baseUrl
+	 * points it elsewhere (the server stand-in sets it to its loopback address).
 	 */
-	private static String baseUrl = "https://api.gamesdk.example/";
+	private static String baseUrl = System.getProperty("privilin.baseUrl", "https://api.gamesdk.example/");
 	
 	static {
 		// 输入邮箱找回密码的URL

@@ -21,6 +21,6 @@ final class ExchangeDismissListener
     {
         handler.activity.confirmDialog.dismiss();
         handler.activity.resetMessageList();
-        handler.activity.messageListProtocol.requestMessageList((new StringBuilder()).append(handler.activity.status).toString(), (new StringBuilder()).append(handler.activity.pageIndex).toString());
+        handler.activity.messageListProtocol.requestMessages((new StringBuilder()).append(handler.activity.status).toString(), (new StringBuilder()).append(handler.activity.pageIndex).toString());
     }
 }

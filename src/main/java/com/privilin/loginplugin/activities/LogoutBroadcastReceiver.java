@@ -42,7 +42,7 @@ public class LogoutBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (ZHLoginSDK.getInstance().isBridgeMode()) {
+        if (ZHLoginSDK.getInstance().isCloudDevice()) {
             activity.finish();
             if (ZHLoginSDK.getInstance().isLogined()) {
                 ZHLoginSDK.getInstance().setStatus(1);
@@ -51,8 +51,8 @@ public class LogoutBroadcastReceiver extends BroadcastReceiver {
         } else if (PayUtils.isSdkPackage(context)) {
             activity.finish();
             if (ZHLoginSDK.getInstance().isLogined()) {
+                ZHLoginSDK.getInstance().logOut();
                 ZHLoginSDK.getInstance().setStatus(1);
-                ZHLoginSDK.getInstance().notifyLogout();
             }
         } else {
             logout();

@@ -3,13 +3,14 @@ package com.privilin.loginplugin.activities;
 import android.view.View;
 
 import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.callback.OnLoginListener;
 
 final class LogoutClickListener
     implements android.view.View.OnClickListener
 {
-    private  ZHVoucherActivity.LogoutBroadcastReceiver1 receiver;
+    private  ZHVoucherActivity$LogoutBroadcastReceiver1 receiver;
 
-    LogoutClickListener(ZHVoucherActivity.LogoutBroadcastReceiver1 logoutbroadcastreceiver1)
+    LogoutClickListener(ZHVoucherActivity$LogoutBroadcastReceiver1 logoutbroadcastreceiver1)
     {
 		receiver = logoutbroadcastreceiver1;
     }
@@ -17,8 +18,8 @@ final class LogoutClickListener
     @Override
     public final void onClick(View view)
     {
-        // The receiver's dialog is dismissed before the logout goes through the SDK.
+        // The receiver's dialog is dismissed before the SDK opens the login again.
         receiver.logoutDialog.dismiss();
-        ZHLoginSDK.getInstance().logout();
+        ZHLoginSDK.getInstance().login((OnLoginListener) null, view.getContext());
     }
 }

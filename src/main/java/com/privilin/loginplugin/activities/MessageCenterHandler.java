@@ -31,7 +31,7 @@ final class MessageCenterHandler extends Handler
         // empty view (0 is View.VISIBLE).
         case 1:
             activity.messageList.clear();
-            activity.messageAdapter.setData(activity.messageList);
+            activity.messageAdapter.setItems(activity.messageList);
             activity.messageListView.onLoadmoreFinish();
             activity.messageListView.onRefreshFinish();
             activity.emptyView.setVisibility(0);
@@ -58,8 +58,8 @@ final class MessageCenterHandler extends Handler
             activity.confirmDialog.setLeftButtonText("");
             activity.confirmDialog.setRightButtonText("ok");
             activity.confirmDialog.setTitle("\u5151\u6362\u6210\u529f\uff01");
-            activity.confirmDialog.setContent((new StringBuilder("\u5151\u6362\u6d77\u9a6c\u5e01\uff1a")).append(activity.voucherAmount).append("\u6d77\u9a6c\u5e01").toString());
-            activity.confirmDialog.setSubContent((new StringBuilder("\u5f53\u524d\u4f59\u989d\uff1a")).append(ZHUserInfo.getInstance().getPrivilinMoney()).append("\u6d77\u9a6c\u5e01").toString());
+            activity.confirmDialog.setMessage((new StringBuilder("\u5151\u6362\u6d77\u9a6c\u5e01\uff1a")).append(activity.voucherAmount).append("\u6d77\u9a6c\u5e01").toString());
+            activity.confirmDialog.setDetail((new StringBuilder("\u5f53\u524d\u4f59\u989d\uff1a")).append(ZHUserInfo.getInstance().getPrivilinMoney()).append("\u6d77\u9a6c\u5e01").toString());
             activity.confirmDialog.getRightButton().setOnClickListener(new ExchangeDismissListener(this));
             break;
         case 6:
@@ -71,7 +71,7 @@ final class MessageCenterHandler extends Handler
             if(taskresult.code == 1004)
             {
                 activity.resetMessageList();
-                activity.messageListProtocol.requestMessageList((new StringBuilder()).append(activity.status).toString(), (new StringBuilder()).append(activity.pageIndex).toString());
+                activity.messageListProtocol.requestMessages((new StringBuilder()).append(activity.status).toString(), (new StringBuilder()).append(activity.pageIndex).toString());
             }
             Toast.makeText(activity, taskresult.message, 0).show();
             break;
@@ -84,8 +84,8 @@ final class MessageCenterHandler extends Handler
             activity.confirmDialog.setLeftButtonText("\u67e5\u770b");
             activity.confirmDialog.setRightButtonText("ok");
             activity.confirmDialog.setTitle("\u5df2\u9886\u53d6");
-            activity.confirmDialog.setContent("");
-            activity.confirmDialog.setSubContent("");
+            activity.confirmDialog.setMessage("");
+            activity.confirmDialog.setDetail("");
             activity.confirmDialog.getLeftButton().setOnClickListener(new ViewVoucherListener(this));
             activity.confirmDialog.getRightButton().setOnClickListener(new ReceivedDismissListener(this));
             break;
@@ -96,7 +96,7 @@ final class MessageCenterHandler extends Handler
             if(taskresult1.code == 1004)
             {
                 activity.resetMessageList();
-                activity.messageListProtocol.requestMessageList((new StringBuilder()).append(activity.status).toString(), (new StringBuilder()).append(activity.pageIndex).toString());
+                activity.messageListProtocol.requestMessages((new StringBuilder()).append(activity.status).toString(), (new StringBuilder()).append(activity.pageIndex).toString());
             }
             Toast.makeText(activity, taskresult1.message, 0).show();
             break;
@@ -106,7 +106,7 @@ final class MessageCenterHandler extends Handler
             // The list is reset before the reload, which sends the current status and pageIndex as
             // decimal strings.
             activity.resetMessageList();
-            activity.messageListProtocol.requestMessageList((new StringBuilder()).append(activity.status).toString(), (new StringBuilder()).append(activity.pageIndex).toString());
+            activity.messageListProtocol.requestMessages((new StringBuilder()).append(activity.status).toString(), (new StringBuilder()).append(activity.pageIndex).toString());
             break;
         default:
             break;

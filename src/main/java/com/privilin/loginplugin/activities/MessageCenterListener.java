@@ -18,7 +18,7 @@ final class MessageCenterListener
         // A refresh always resets the list before requesting. It uses whatever status and
         // pageIndex are current after the reset.
         activity.resetMessageList();
-        activity.messageListProtocol.requestMessageList((new StringBuilder()).append(activity.status).toString(), (new StringBuilder()).append(activity.pageIndex).toString());
+        activity.messageListProtocol.requestMessages((new StringBuilder()).append(activity.status).toString(), (new StringBuilder()).append(activity.pageIndex).toString());
     }
 
     @Override
@@ -28,6 +28,6 @@ final class MessageCenterListener
         // Load-more advances pageIndex by one before the request, so page 2 asks for page 3. The
         // list is not reset here.
         zhmessagecenteractivity.pageIndex = 1 + zhmessagecenteractivity.pageIndex;
-        activity.messageListProtocol.requestMessageList((new StringBuilder()).append(activity.status).toString(), (new StringBuilder()).append(activity.pageIndex).toString());
+        activity.messageListProtocol.requestMessages((new StringBuilder()).append(activity.status).toString(), (new StringBuilder()).append(activity.pageIndex).toString());
     }
 }

@@ -27,6 +27,6 @@ final class MessageDismissListener
     public final void onClick(View view)
     {
         activity.confirmDialog.dismiss();
-        activity.markReadProtocol.markRead(message.getId(), (new StringBuilder()).append(type.getType()).toString());
+        activity.markReadProtocol.updateMessageStatus(message.getId(), (new StringBuilder()).append(type.getType()).toString());
     }
 }

@@ -31,32 +31,32 @@ final class MessageItemClickListener
     public final void onClick(View view)
     {
         // The message type is sent as its decimal string.
-        activity.markReadProtocol.markRead(message.getId(), (new StringBuilder()).append(type.getType()).toString());
+        activity.markReadProtocol.updateMessageStatus(message.getId(), (new StringBuilder()).append(type.getType()).toString());
         activity.confirmDialog.dismiss();
         activity.resetMessageList();
-        activity.messageListProtocol.requestMessageList((new StringBuilder()).append(activity.status).toString(), (new StringBuilder()).append(activity.pageIndex).toString());
+        activity.messageListProtocol.requestMessages((new StringBuilder()).append(activity.status).toString(), (new StringBuilder()).append(activity.pageIndex).toString());
         Intent intent;
         // Open the first installed app, otherwise fall back to its URL
-        if(PayUtils.isPackageInstalled(activity, ZHLoginSDK.getInstance().primaryPackage))
+        if(PayUtils.isPackageInstalled(activity, ZHLoginSDK.getInstance().privilinPackage))
         {
             intent = new Intent();
             // The target activity is the package name plus ".InitializeLoadActivity", so package
             // "a.b" opens "a.b.InitializeLoadActivity".
-            intent.setComponent(new ComponentName(ZHLoginSDK.getInstance().primaryPackage, (new StringBuilder()).append(ZHLoginSDK.getInstance().primaryPackage).append(".InitializeLoadActivity").toString()));
+            intent.setComponent(new ComponentName(ZHLoginSDK.getInstance().privilinPackage, (new StringBuilder()).append(ZHLoginSDK.getInstance().privilinPackage).append(".InitializeLoadActivity").toString()));
             intent.setAction("android.intent.action.VIEW");
             activity.startActivity(intent);
         } else
-        if(PayUtils.isPackageInstalled(activity, ZHLoginSDK.getInstance().secondaryPackage))
+        if(PayUtils.isPackageInstalled(activity, ZHLoginSDK.getInstance().assistPackage))
         {
             intent = new Intent();
-            intent.setComponent(new ComponentName(ZHLoginSDK.getInstance().secondaryPackage, (new StringBuilder()).append(ZHLoginSDK.getInstance().secondaryPackage).append(".InitializeLoadActivity").toString()));
+            intent.setComponent(new ComponentName(ZHLoginSDK.getInstance().assistPackage, (new StringBuilder()).append(ZHLoginSDK.getInstance().assistPackage).append(".InitializeLoadActivity").toString()));
             intent.setAction("android.intent.action.VIEW");
             activity.startActivity(intent);
         } else
         {
             // Reached only when neither package is installed. The URL is opened with the
             // application context rather than the activity.
-            PayUtils.openUrl(activity.getApplication(), ZHLoginSDK.downloadUrl);
+            PayUtils.openUrl(activity.getApplication(), ZHLoginSDK.appWebviewUrl);
         }
     }
 }

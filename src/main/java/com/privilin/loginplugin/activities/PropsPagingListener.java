@@ -17,7 +17,7 @@ final class PropsPagingListener
     {
         // The props are reset before loading, and the load uses the page value left after the
         // reset.
-        activity.resetProps();
+        activity.page = 1;
         activity.loadProps(activity.page, activity.limit);
     }
 

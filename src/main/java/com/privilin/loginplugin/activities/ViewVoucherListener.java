@@ -24,7 +24,7 @@ final class ViewVoucherListener
 		intent.putExtra("from", "ZHMessageCenterActivity");
 		handler.activity.startActivity(intent);
 		handler.activity.resetMessageList();
-		handler.activity.messageListProtocol.requestMessageList((new StringBuilder()).append(
+		handler.activity.messageListProtocol.requestMessages((new StringBuilder()).append(
 				handler.activity.status).toString(), (new StringBuilder())
 				.append(handler.activity.pageIndex).toString());
 	}

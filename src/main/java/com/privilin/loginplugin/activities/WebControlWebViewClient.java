@@ -25,7 +25,7 @@ final class WebControlWebViewClient extends WebViewClient
         // Every URL loads in this web view. The title is taken from the URL, and an empty result
         // falls back to defaultTitle.
         webview.loadUrl(s);
-        String s1 = ZHWebControlActivity.titleFromUrl(s);
+        String s1 = ZHWebControlActivity.extractTitle(s);
         if(!s1.equals(""))
         {
             activity.titleView.setText(s1);

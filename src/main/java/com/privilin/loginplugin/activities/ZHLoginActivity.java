@@ -13,6 +13,7 @@ import com.privilin.loginplugin.views.NoticePage;
 import com.privilin.loginplugin.views.SafetyCenterView;
 import com.privilin.loginplugin.views.page.Page;
 import com.privilin.loginplugin.views.page.PageNavigator;
+import com.privilin.payPlugin.PayUtils;
 
 public class ZHLoginActivity extends BaseActivity {
 

@@ -34,8 +34,8 @@ class ZHVoucherActivity$LogoutBroadcastReceiver1 extends BroadcastReceiver {
         } else if (PayUtils.isSdkPackage(context)) {
             this.activity.finish();
             if (ZHLoginSDK.getInstance().isLogined()) {
+                ZHLoginSDK.getInstance().logOut();
                 ZHLoginSDK.getInstance().setStatus(1);
-                ZHLoginSDK.getInstance().handleLogout();
             }
         } else {
             logout();

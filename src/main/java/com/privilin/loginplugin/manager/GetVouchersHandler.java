@@ -1,6 +1,6 @@
 package com.privilin.loginplugin.manager;
 
-import static com.privilin.lib.Utils.LogUtil.debug;
+import static com.privilin.lib.Utils.Logger2.debug;
 
 import android.os.Handler;
 import android.os.Looper;

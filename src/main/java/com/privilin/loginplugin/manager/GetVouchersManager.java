@@ -1,6 +1,6 @@
 package com.privilin.loginplugin.manager;
 
-import static com.privilin.lib.Utils.LogUtil.debug;
+import static com.privilin.lib.Utils.Logger2.debug;
 
 import android.content.Context;
 import android.os.Handler;
@@ -76,7 +76,7 @@ public final class GetVouchersManager implements TaskListener {
         if (ZHLoginSDK.getInstance().getStatus() == -2) {
             ZHErrorInfo localZHErrorInfo = new ZHErrorInfo();
             localZHErrorInfo.code = ErrorCodes.codeSessionExpired;
-            localZHErrorInfo.desc = Messages.messageSessionExpired;
+            localZHErrorInfo.desc = Messages.msgSessionExpired;
             Message localMessage = new Message();
             localMessage.obj = localZHErrorInfo;
             localMessage.what = 105;

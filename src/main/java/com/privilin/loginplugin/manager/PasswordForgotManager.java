@@ -80,7 +80,7 @@ public final class PasswordForgotManager implements TaskListener {
         if (ZHLoginSDK.getInstance().getStatus() == -2) {
             ZHErrorInfo localZHErrorInfo = new ZHErrorInfo();
             localZHErrorInfo.code = ErrorCodes.codeSessionExpired;
-            localZHErrorInfo.desc = Messages.messageSessionExpired;
+            localZHErrorInfo.desc = Messages.msgSessionExpired;
             Message localMessage = new Message();
             localMessage.obj = localZHErrorInfo;
             localMessage.what = 105;
@@ -93,7 +93,7 @@ public final class PasswordForgotManager implements TaskListener {
         localHashMap.put("pwd2", pwd2);
         localHashMap.put("code", code);
         localHashMap.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
-        localHashMap.put("devInfo", ZHLoginSDK.getInstance().getDevInfo());
+        localHashMap.put("devInfo", ZHLoginSDK.getInstance().getDeviceInfo());
         localForgetPasswordThread.execute(localHashMap);
     }
 

@@ -2,7 +2,7 @@ package com.privilin.loginplugin.manager;
 
 import android.view.View;
 
-import com.privilin.payPlugin.utils.PayUtils;
+import com.privilin.payPlugin.utils.PayStateUtils;
 
 final class PaySuccessClickListener implements View.OnClickListener {
 	private MessageBridge owner;
@@ -15,6 +15,6 @@ final class PaySuccessClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		this.owner.waitingPayDialog.dismiss();
-		PayUtils.clearPayState();
+		PayStateUtils.clearPayState();
 	}
 }

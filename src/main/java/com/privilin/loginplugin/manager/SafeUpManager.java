@@ -77,7 +77,7 @@ public final class SafeUpManager implements TaskListener {
         if (ZHLoginSDK.getInstance().getStatus() == -2) {
             ZHErrorInfo localZHErrorInfo = new ZHErrorInfo();
             localZHErrorInfo.code = ErrorCodes.codeSessionExpired;
-            localZHErrorInfo.desc = Messages.messageSessionExpired;
+            localZHErrorInfo.desc = Messages.msgSessionExpired;
             Message localMessage = new Message();
             localMessage.obj = localZHErrorInfo;
             localMessage.what = 105;
@@ -89,7 +89,7 @@ public final class SafeUpManager implements TaskListener {
         localHashMap.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
         // Device info goes under the key "dev" here, while the password reset request uses
         // "devInfo".
-        localHashMap.put("dev", ZHLoginSDK.getInstance().getDevInfo());
+        localHashMap.put("dev", ZHLoginSDK.getInstance().getDeviceInfo());
         localHashMap.put("pwd", paramString1);
         localHashMap.put("pwd2", paramString2);
         localHashMap.put("code", authCode);

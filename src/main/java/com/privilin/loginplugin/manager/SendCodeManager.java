@@ -78,7 +78,7 @@ public final class SendCodeManager implements TaskListener {
         if (ZHLoginSDK.getInstance().getStatus() == -2) {
             ZHErrorInfo localZHErrorInfo = new ZHErrorInfo();
             localZHErrorInfo.code = ErrorCodes.codeSessionExpired;
-            localZHErrorInfo.desc = Messages.messageSessionExpired;
+            localZHErrorInfo.desc = Messages.msgSessionExpired;
             Message localMessage = new Message();
             localMessage.obj = localZHErrorInfo;
             localMessage.what = 105;
@@ -91,7 +91,7 @@ public final class SendCodeManager implements TaskListener {
         localHashMap.put("type", type + "");
         localHashMap.put("phoneOrEmail", phoneOrEmail);
         localHashMap.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
-        localHashMap.put("dev", ZHLoginSDK.getInstance().getDevInfo());
+        localHashMap.put("dev", ZHLoginSDK.getInstance().getDeviceInfo());
         localsendCodeRequest.execute(localHashMap);
     }
 

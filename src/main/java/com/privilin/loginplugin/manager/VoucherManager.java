@@ -82,7 +82,7 @@ public final class VoucherManager implements TaskListener {
 		if (ZHLoginSDK.getInstance().getStatus() == -2) {
 			ZHErrorInfo errorInfo = new ZHErrorInfo();
 			errorInfo.code = ErrorCodes.codeSessionExpired;
-			errorInfo.desc = Messages.sessionExpired;
+			errorInfo.desc = Messages.msgSessionExpired;
 
 			Message message = new Message();
 			message.obj = errorInfo;

@@ -69,16 +69,16 @@ public final class WeixinLogin {
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.putExtra("packageName", mContext.getPackageName());
 		if (PayUtils.isPackageInstalled(mContext,
-				ZHLoginSDK.getInstance().preferredPackage)) {
+				ZHLoginSDK.getInstance().privilinPackage)) {
 			intent.setComponent(new ComponentName(
-					ZHLoginSDK.getInstance().preferredPackage,
-					ZHLoginSDK.getInstance().preferredPackage + ".ui.activity.user.UserWeixinLoginActivity"));
+					ZHLoginSDK.getInstance().privilinPackage,
+					ZHLoginSDK.getInstance().privilinPackage + ".ui.activity.user.UserWeixinLoginActivity"));
 			intent.setAction(Intent.ACTION_VIEW);
 			mContext.startActivity(intent);
-		} else if (PayUtils.isPackageInstalled(mContext, ZHLoginSDK.getInstance().fallbackPackage)) {
+		} else if (PayUtils.isPackageInstalled(mContext, ZHLoginSDK.getInstance().assistPackage)) {
 			intent.setComponent(new ComponentName(
-					ZHLoginSDK.getInstance().fallbackPackage,
-					ZHLoginSDK.getInstance().fallbackPackage + ".ui.activity.user.UserWeixinLoginActivity"));
+					ZHLoginSDK.getInstance().assistPackage,
+					ZHLoginSDK.getInstance().assistPackage + ".ui.activity.user.UserWeixinLoginActivity"));
 			intent.setAction(Intent.ACTION_VIEW);
 			mContext.startActivity(intent);
 		}

@@ -14,7 +14,7 @@ public final class OtherInfo {
 	 * ZHProtocol_Analysis, so all three should change together.
 	 */
 	private String sdkVersion = "1.1.9.7";
-	private String channel = ZHLoginSDK.getInstance().getChannelId();
+	private String channel = ZHLoginSDK.getInstance().getChannel();
 	private String appVersion = ZHLoginSDK.getInstance().getAppInfo().versionName;
 	/**
 	 * Seconds, truncated: 1,234,567 ms becomes 1,234.

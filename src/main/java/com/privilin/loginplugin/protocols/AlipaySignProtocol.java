@@ -57,14 +57,14 @@ public final class AlipaySignProtocol
     {
       localTaskResult.success = false;
       localTaskResult.code = localServerResponse.resultCode;
-      localTaskResult.message = Messages.messageText8;
+      localTaskResult.message = Messages.msgServerException;
       return localTaskResult;
     }
     if (localServerResponse.resultCode == 1003)
     {
       localTaskResult.success = false;
       localTaskResult.code = localServerResponse.resultCode;
-      localTaskResult.message = Messages.messageText11;
+      localTaskResult.message = Messages.msgSessionExpired;
       Intent localIntent = new Intent();
       // The action is the host package name plus ".logout", for example "com.example.game.logout".
       // A receiver must register for exactly this string to react to code 1003.
@@ -85,11 +85,11 @@ public final class AlipaySignProtocol
     // manager, not from the input.
     HashMap localHashMap = (HashMap)getInput();
     String userId = (String)localHashMap.get("userId");
-    String token = ZHLoginSDK.getInstance().getTokenManager().getToken();
+    String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
     String appId = (String)localHashMap.get("appId");
     ArrayList localArrayList = new ArrayList();
     PayUtils.addParam(localArrayList, "cfg", appId);
-    PayUtils.addEncodedParam(localArrayList, "nea", ZHLoginSDK.getInstance().getChannelId());
+    PayUtils.addEncodedParam(localArrayList, "nea", ZHLoginSDK.getInstance().getChannel());
     PayUtils.addParam(localArrayList, "ixq", PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getDeviceInfo()));
     PayUtils.addParam(localArrayList, "dr", PayUtils.encodeDeviceInfo(ZHLoginSDK.getInstance().getDeviceInfo()));
     PayUtils.addParam(localArrayList, "sq", "1.1.9.7");
@@ -101,7 +101,7 @@ public final class AlipaySignProtocol
     ArrayList localArrayList1 = new ArrayList();
     PayUtils.addParam(localArrayList1, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
     List localList = localSignedParams.toPairs();
-    PayUtils.addEncodedParam(localArrayList1, "oc", ZHLoginSDK.getInstance().getOc());
+    PayUtils.addEncodedParam(localArrayList1, "oc", ZHLoginSDK.getInstance().getInitChannelId());
     localList.addAll(ZHEngyptor.encryptValues(localArrayList1));
     localList.add(new BasicNameValuePair("a", "alipay_sign"));
     return localList;

@@ -41,7 +41,7 @@ public final class BindPhoneOrEmailProtocol extends BaseProtocol {
 
 		String pwdConfirm = (String) inputMap.get("pwd2");
 		String code = (String) inputMap.get("code");
-		String token = ZHLoginSDK.getInstance().getAccountStore().getToken();
+		String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 		String phoneOrEmail = (String) inputMap.get("phoneOrEmail");
 		DeviceInfo devInfo = (DeviceInfo) inputMap.get("dev");
 		ZHUserInfo userInfo = ZHLoginSDK.getUserInfo();
@@ -66,7 +66,7 @@ public final class BindPhoneOrEmailProtocol extends BaseProtocol {
 			PayUtils.addParam(values, "token", token);
 		}
 		PayUtils.addParam(values, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
-		PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getOcParam());
+		PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		List<BasicNameValuePair> postParameters = encryptedParams.toPairs();
 		postParameters.addAll(ZHEngyptor.encryptValues(values));
 		postParameters.add(new BasicNameValuePair("a", "safe_up"));
@@ -89,7 +89,7 @@ public final class BindPhoneOrEmailProtocol extends BaseProtocol {
 			}
 			if (response.result.has("show_g_btn")) {
 				// Any show_g_btn value other than 1 hides the tourist login.
-				ZHLoginSDK.isShowTouristLogin = (response.result.getInt("show_g_btn") == 1) ? true : false;
+				ZHLoginSDK.showTouristLogin = (response.result.getInt("show_g_btn") == 1) ? true : false;
 			}
 			HashMap<String, Object> inputMap = (HashMap<String, Object>) getInput();
 			// After binding, the shared user's local name becomes the bound phone number or email.
@@ -107,9 +107,9 @@ public final class BindPhoneOrEmailProtocol extends BaseProtocol {
 		} else if (response.resultCode == 1003) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText11;
+			result.message = Messages.msgSessionExpired;
 			// 1003 also broadcasts "<package>.logout" and replaces the server text with
-			// Messages.messageText11.
+			// Messages.msgSessionExpired.
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(intent);

@@ -58,14 +58,14 @@ public final class CheckTokenProtocol
     {
       localTaskResult.success = false;
       localTaskResult.code = localServerResponse.resultCode;
-      localTaskResult.message = Messages.messageText8;
+      localTaskResult.message = Messages.msgServerException;
       return localTaskResult;
     }
     if (localServerResponse.resultCode == 1003)
     {
       localTaskResult.success = false;
       localTaskResult.code = localServerResponse.resultCode;
-      localTaskResult.message = Messages.messageText11;
+      localTaskResult.message = Messages.msgSessionExpired;
       Intent localIntent = new Intent();
       localIntent.setAction(this.context.getPackageName() + ".logout");
       this.context.sendBroadcast(localIntent);
@@ -89,7 +89,7 @@ public final class CheckTokenProtocol
     ZHUserInfo localZHUserInfo = (ZHUserInfo)localHashMap.get("user");
     AppInfo localAppInfo = (AppInfo)localHashMap.get("appInfo");
     // The token is read from the token manager at build time, not passed in the input map.
-    String token = ZHLoginSDK.getInstance().getTokenManager().getToken();
+    String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
     ArrayList localArrayList = new ArrayList();
     PayUtils.addEncodedParam(localArrayList, "dc", localZHUserInfo.getUserId());
     PayUtils.addParam(localArrayList, "st", localAppInfo.appId);
@@ -98,7 +98,7 @@ public final class CheckTokenProtocol
     // through encryptValues after it.
     SignedParams localSignedParams = ZHEngyptor.encryptParams(localArrayList, "cp");
     ArrayList localArrayList1 = new ArrayList();
-    PayUtils.addEncodedParam(localArrayList1, "oc", ZHLoginSDK.getInstance().getOc());
+    PayUtils.addEncodedParam(localArrayList1, "oc", ZHLoginSDK.getInstance().getInitChannelId());
     PayUtils.addParam(localArrayList1, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
     List localList = localSignedParams.toPairs();
     localList.addAll(ZHEngyptor.encryptValues(localArrayList1));

@@ -54,10 +54,10 @@ public final class CheckYunTokenProtocol
         // in place.
         if (localServerResponse.result.has("login_name")) {
           ZHLoginSDK.getInstance();
-          ZHLoginSDK.getCurrentUser().localUserName = localServerResponse.result.getString("login_name");
+          ZHLoginSDK.getUserInfo().localUserName = localServerResponse.result.getString("login_name");
         }
         if (localServerResponse.result.has("token")) {
-          ZHLoginSDK.getInstance().getTokenManager().setToken(localServerResponse.result.getString("token"));
+          ZHLoginSDK.getInstance().getUserRecordStore().setToken(localServerResponse.result.getString("token"));
         }
       }
       localTaskResult.data = localZHUserInfo;
@@ -74,7 +74,7 @@ public final class CheckYunTokenProtocol
     {
       localTaskResult.success = false;
       localTaskResult.code = localServerResponse.resultCode;
-      localTaskResult.message = Messages.messageText8;
+      localTaskResult.message = Messages.msgServerException;
       return localTaskResult;
     }
     // Code 1003 here returns the fixed message only; no logout broadcast is sent.
@@ -82,7 +82,7 @@ public final class CheckYunTokenProtocol
     {
       localTaskResult.success = false;
       localTaskResult.code = localServerResponse.resultCode;
-      localTaskResult.message = Messages.messageText11;
+      localTaskResult.message = Messages.msgSessionExpired;
       return localTaskResult;
     }
     localTaskResult.success = false;
@@ -101,7 +101,7 @@ public final class CheckYunTokenProtocol
     localHashMap.put("user", paramZHUserInfo);
     localHashMap.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
     localHashMap.put("devInfo", ZHLoginSDK.getInstance().getDeviceInfo());
-    localHashMap.put("channelID", ZHLoginSDK.getInstance().getChannelId());
+    localHashMap.put("channelID", ZHLoginSDK.getInstance().getChannel());
     localHashMap.put("netType", PayUtils.getNetworkType(this.context));
     // Epoch milliseconds as a decimal string, for example "1700000000000".
     localHashMap.put("timeMillis", "" + System.currentTimeMillis());
@@ -118,7 +118,7 @@ public final class CheckYunTokenProtocol
       ZHUserInfo localZHUserInfo = (ZHUserInfo)localHashMap.get("user");
       String mid;
       // mid is read only in cloud mode; in every other mode it is null.
-      if (ZHLoginSDK.getInstance().isCloudMode()) {
+      if (ZHLoginSDK.getInstance().isCloudDevice()) {
         mid = MessageBridge.getInstance().getMid();
       } else {
         mid = null;
@@ -128,7 +128,7 @@ public final class CheckYunTokenProtocol
       String str = (String)localHashMap.get("channelID");
       String netType = (String)localHashMap.get("netType");
       String timeMillis = (String)localHashMap.get("timeMillis");
-      String str1 = ZHLoginSDK.getInstance().getTokenManager().getToken();
+      String str1 = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
       ArrayList localArrayList = new ArrayList();
       // A non-empty localUserName takes precedence over getUserName(). An empty string counts as
       // absent.
@@ -157,7 +157,7 @@ public final class CheckYunTokenProtocol
       // did follow unsigned through encryptValues.
       localList = ZHEngyptor.encryptParams(localArrayList, "skm").toPairs();
       ArrayList localArrayList1 = new ArrayList();
-      if (ZHLoginSDK.getInstance().isCloudMode())
+      if (ZHLoginSDK.getInstance().isCloudDevice())
       {
         // yun is "1" only in cloud mode; every other case sends "0".
         PayUtils.addParam(localArrayList1, "yun", "1");
@@ -176,7 +176,7 @@ public final class CheckYunTokenProtocol
       {
         PayUtils.addParam(localArrayList1, "yun", "0");
       }
-      PayUtils.addEncodedParam(localArrayList1, "oc", ZHLoginSDK.getInstance().getOc());
+      PayUtils.addEncodedParam(localArrayList1, "oc", ZHLoginSDK.getInstance().getInitChannelId());
       PayUtils.addParam(localArrayList1, "request_source", localAppInfo.getRequestSource());
       // This is the value of an Android system property, read each time the request is built.
       PayUtils.addParam(localArrayList1, "did", SystemPropertyReader.get("ro.droid4x.did"));

@@ -49,10 +49,10 @@ public final class DataAnalysisProtocol
     HashMap localHashMap = new HashMap();
     ZHLoginSDK.getInstance();
     // The current user may be null. getPostParams then sends an empty name and the id "0".
-    localHashMap.put("user", ZHLoginSDK.getCurrentUser());
+    localHashMap.put("user", ZHLoginSDK.getUserInfo());
     localHashMap.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
     localHashMap.put("devInfo", ZHLoginSDK.getInstance().getDeviceInfo());
-    localHashMap.put("channelID", ZHLoginSDK.getInstance().getChannelId());
+    localHashMap.put("channelID", ZHLoginSDK.getInstance().getChannel());
     localHashMap.put("netType", PayUtils.getNetworkType(paramContext));
     localHashMap.put("timeMillis", "" + System.currentTimeMillis());
     localHashMap.put("scene", paramString1);
@@ -78,7 +78,7 @@ public final class DataAnalysisProtocol
     String str4 = (String)localHashMap.get("action");
     String str5 = (String)localHashMap.get("extraMessage");
     String mid;
-    if (ZHLoginSDK.getInstance().isCloudMode()) {
+    if (ZHLoginSDK.getInstance().isCloudDevice()) {
       mid = MessageBridge.getInstance().getMid();
     } else {
       mid = null;
@@ -132,7 +132,7 @@ public final class DataAnalysisProtocol
     // encryptParams step.
     List localList = ZHEngyptor.encryptValues(localArrayList);
     ArrayList localArrayList1 = new ArrayList();
-    if (ZHLoginSDK.getInstance().isCloudMode())
+    if (ZHLoginSDK.getInstance().isCloudDevice())
     {
       PayUtils.addParam(localArrayList1, "yun", "1");
       if (mid != null) {
@@ -150,7 +150,7 @@ public final class DataAnalysisProtocol
     {
       PayUtils.addParam(localArrayList1, "yun", "0");
     }
-    PayUtils.addEncodedParam(localArrayList1, "oc", ZHLoginSDK.getInstance().getOc());
+    PayUtils.addEncodedParam(localArrayList1, "oc", ZHLoginSDK.getInstance().getInitChannelId());
     PayUtils.addParam(localArrayList1, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
     localList.addAll(ZHEngyptor.encryptValues(localArrayList1));
     localList.add(new BasicNameValuePair("a", "data_analysis"));

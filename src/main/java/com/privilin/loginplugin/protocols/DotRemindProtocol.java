@@ -59,7 +59,7 @@ public final class DotRemindProtocol
     {
       localTaskResult.success = false;
       localTaskResult.code = localServerResponse.resultCode;
-      localTaskResult.message = Messages.messageText8;
+      localTaskResult.message = Messages.msgServerException;
       return localTaskResult;
     }
     // 1003 falls through to the shared return after the broadcast. Codes outside 1000–1003 return
@@ -68,7 +68,7 @@ public final class DotRemindProtocol
     {
       localTaskResult.success = false;
       localTaskResult.code = localServerResponse.resultCode;
-      localTaskResult.message = Messages.messageText11;
+      localTaskResult.message = Messages.msgSessionExpired;
       Intent localIntent = new Intent();
       localIntent.setAction(this.context.getPackageName() + ".logout");
       this.context.sendBroadcast(localIntent);
@@ -94,18 +94,18 @@ public final class DotRemindProtocol
     ZHLoginSDK.getInstance();
     // The user id is sent only when the secure level is non-zero. getCurrentUser() must not return
     // null at this point.
-    if (ZHLoginSDK.getCurrentUser().getSecureLevel() != 0) {
+    if (ZHLoginSDK.getUserInfo().getSecureLevel() != 0) {
       ZHLoginSDK.getInstance();
-      PayUtils.addEncodedParam(localArrayList, "un", ZHLoginSDK.getCurrentUser().getUserId());
+      PayUtils.addEncodedParam(localArrayList, "un", ZHLoginSDK.getUserInfo().getUserId());
     }
     List localList = ZHEngyptor.encryptParams(localArrayList, "evd").toPairs();
-    String str = ZHLoginSDK.getInstance().getTokenManager().getToken();
+    String str = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
     ArrayList localArrayList1 = new ArrayList();
     // The token is included only when one is stored; otherwise the field is left out entirely.
     if (str != null) {
       PayUtils.addParam(localArrayList1, "token", str);
     }
-    PayUtils.addEncodedParam(localArrayList1, "oc", ZHLoginSDK.getInstance().getOc());
+    PayUtils.addEncodedParam(localArrayList1, "oc", ZHLoginSDK.getInstance().getInitChannelId());
     PayUtils.addParam(localArrayList1, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
     localList.addAll(ZHEngyptor.encryptValues(localArrayList1));
     localList.add(new BasicNameValuePair("a", "dot_remind"));

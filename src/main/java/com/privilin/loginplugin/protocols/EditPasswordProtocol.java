@@ -51,13 +51,13 @@ public final class EditPasswordProtocol
     {
       localTaskResult.success = false;
       localTaskResult.code = localServerResponse.resultCode;
-      localTaskResult.message = Messages.messageText8;
+      localTaskResult.message = Messages.msgServerException;
     }
     else if (localServerResponse.resultCode == 1003)
     {
       localTaskResult.success = false;
       localTaskResult.code = localServerResponse.resultCode;
-      localTaskResult.message = Messages.messageText11;
+      localTaskResult.message = Messages.msgSessionExpired;
       Intent localIntent = new Intent();
       localIntent.setAction(this.context.getPackageName() + ".logout");
       this.context.sendBroadcast(localIntent);
@@ -100,7 +100,7 @@ public final class EditPasswordProtocol
     // and are not part of the signed set.
     SignedParams localSignedParams = ZHEngyptor.encryptParams(localArrayList, "skm");
     ArrayList localArrayList1 = new ArrayList();
-    PayUtils.addEncodedParam(localArrayList1, "oc", ZHLoginSDK.getInstance().getOc());
+    PayUtils.addEncodedParam(localArrayList1, "oc", ZHLoginSDK.getInstance().getInitChannelId());
     PayUtils.addParam(localArrayList1, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
     List localList = localSignedParams.toPairs();
     localList.addAll(ZHEngyptor.encryptValues(localArrayList1));

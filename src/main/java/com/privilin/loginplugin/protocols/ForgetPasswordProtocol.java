@@ -65,7 +65,7 @@ public final class ForgetPasswordProtocol extends BaseProtocol {
 		SignedParams encryptedParams = ZHEngyptor.encryptParams(parameters, "xks");
 		List<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
 		PayUtils.addParam(values, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
-		PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getOcParam());
+		PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		List<BasicNameValuePair> postParameters = encryptedParams.toPairs();
 		postParameters.addAll(ZHEngyptor.encryptValues(values));
 		postParameters.add(new BasicNameValuePair("a", "lost_pass"));
@@ -79,7 +79,7 @@ public final class ForgetPasswordProtocol extends BaseProtocol {
 
 		ServerResponse response = new ServerResponse(responseContent);
 
-		// 1000 means success. Only 1003 swaps the server text for Messages.messageText11. Every
+		// 1000 means success. Only 1003 swaps the server text for Messages.msgSessionExpired. Every
 		// other code passes response.error through with its code.
 		if (response.resultCode == 1000) {
 			result.success = true;
@@ -94,7 +94,7 @@ public final class ForgetPasswordProtocol extends BaseProtocol {
 		} else if (response.resultCode == 1003) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText11;
+			result.message = Messages.msgSessionExpired;
 		} else {
 			result.success = false;
 			result.code = response.resultCode;

@@ -64,11 +64,11 @@ public final class GetAlipaySignStatusProtocol extends BaseProtocol {
 		} else if (serverResponse.resultCode == 1002) {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
-			taskResult.message = Messages.messageText8;
+			taskResult.message = Messages.msgServerException;
 		} else if (serverResponse.resultCode == 1003) {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
-			taskResult.message = Messages.messageText11;
+			taskResult.message = Messages.msgSessionExpired;
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(intent);
@@ -86,7 +86,7 @@ public final class GetAlipaySignStatusProtocol extends BaseProtocol {
 	protected final List getPostParams() {
 		HashMap<String, String> input = (HashMap<String, String>) getInput();
 		String userId = input.get("userId");
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 		String appId = input.get("appId");
 
 		List<NameValuePair> baseParamsList = new ArrayList<NameValuePair>();
@@ -94,7 +94,7 @@ public final class GetAlipaySignStatusProtocol extends BaseProtocol {
 
 		PayUtils.addParam(baseParamsList, "cfg", appId);
 		PayUtils.addEncodedParam(baseParamsList, "nea",
-				ZHLoginSDK.getInstance().getEncryptedAccount());
+				ZHLoginSDK.getInstance().getChannel());
 		PayUtils.addParam(baseParamsList, "ixq",
 				PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getDeviceInfo()));
 		PayUtils.addParam(baseParamsList, "dr",
@@ -110,7 +110,7 @@ public final class GetAlipaySignStatusProtocol extends BaseProtocol {
 				.getRequestSource());
 		List socldList = signParams.toPairs();
 		PayUtils.addEncodedParam(urlList, "oc", ZHLoginSDK.getInstance()
-				.getOperatorCode());
+				.getInitChannelId());
 		realValues = ZHEngyptor.encryptValues(urlList);
 		socldList.addAll(realValues);
 		List ceilList = socldList;

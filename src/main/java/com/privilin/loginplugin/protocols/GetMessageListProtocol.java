@@ -162,11 +162,11 @@ public final class GetMessageListProtocol extends BaseProtocol {
 		} else if (serverResponse.resultCode == 1002) {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
-			taskResult.message = Messages.messageText8;
+			taskResult.message = Messages.msgServerException;
 		} else if (serverResponse.resultCode == 1003) {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
-			taskResult.message = Messages.messageText11;
+			taskResult.message = Messages.msgSessionExpired;
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(intent);
@@ -181,7 +181,7 @@ public final class GetMessageListProtocol extends BaseProtocol {
 		AppInfo appInfo =(AppInfo) input.get("appInfo");
 		String auth_status =(String) input.get("messageStatus");
 		String pagenum = (String) input.get("pagenum");
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 
 		List ceilList; // 最终用于发送web请求的参数
 		List baseList = null; // 存放需要加密的参数
@@ -193,7 +193,7 @@ public final class GetMessageListProtocol extends BaseProtocol {
 
 		PayUtils.addParam((List<NameValuePair>) baseList, "cfg", appInfo.appId);
 
-		String enc_e_a = ZHLoginSDK.getInstance().getEncryptedAccount();
+		String enc_e_a = ZHLoginSDK.getInstance().getChannel();
 		if (!"".equals(enc_e_a) && enc_e_a != null) {
 			PayUtils.addEncodedParam((List<NameValuePair>) baseList, "nea",
 					enc_e_a);
@@ -220,7 +220,7 @@ public final class GetMessageListProtocol extends BaseProtocol {
 		}
 
 		PayUtils.addEncodedParam((List<NameValuePair>) urlList, "oc",
-				ZHLoginSDK.getInstance().getOperatorCode());
+				ZHLoginSDK.getInstance().getInitChannelId());
 		PayUtils.addParam((List<NameValuePair>) urlList, "request_source",
 				ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
 		validatData.addAll(ZHEngyptor.encryptValues(urlList));

@@ -49,11 +49,11 @@ public final class GetOneKeyRegisterIdProtocol extends BaseProtocol {
 		} else if (serverResponse.resultCode == 1002) {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
-			taskResult.message = Messages.messageText8;
+			taskResult.message = Messages.msgServerException;
 		} else if (serverResponse.resultCode == 1003) {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
-			taskResult.message = Messages.messageText11;
+			taskResult.message = Messages.msgSessionExpired;
 		} else {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
@@ -87,7 +87,7 @@ public final class GetOneKeyRegisterIdProtocol extends BaseProtocol {
 		PayUtils.addParam((List<NameValuePair>) newBaseParams,
 				"request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
 		PayUtils.addEncodedParam((List<NameValuePair>) newBaseParams, "oc",
-				ZHLoginSDK.getInstance().getOperatorCode());
+				ZHLoginSDK.getInstance().getInitChannelId());
 		ceilList = encryptParams.toPairs();
 		List realValues = ZHEngyptor.encryptValues(newBaseParams);
 		ceilList.addAll(realValues);

@@ -50,11 +50,11 @@ public final class GetPrivilinMoneyProtocol extends BaseProtocol {
 		} else if (serverResponse.resultCode == 1002) {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
-			taskResult.message = Messages.messageText8;
+			taskResult.message = Messages.msgServerException;
 		} else if (serverResponse.resultCode == 1003) {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
-			taskResult.message = Messages.messageText11;
+			taskResult.message = Messages.msgSessionExpired;
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(intent);
@@ -72,7 +72,7 @@ public final class GetPrivilinMoneyProtocol extends BaseProtocol {
 	protected final List getPostParams() {
 		HashMap<String, String> input = (HashMap<String, String>) getInput();
 		String userId = input.get("userId");
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 		String appId = input.get("appId");
 		DeviceInfo appDeviceInfo = ZHLoginSDK.getInstance().getDeviceInfo();
 
@@ -94,7 +94,7 @@ public final class GetPrivilinMoneyProtocol extends BaseProtocol {
 				(List<NameValuePair>) baseParams, "gdp");
 		List<NameValuePair> newBaseParams = new ArrayList<NameValuePair>();
 		PayUtils.addEncodedParam((List<NameValuePair>) newBaseParams, "oc",
-				ZHLoginSDK.getInstance().getOperatorCode());
+				ZHLoginSDK.getInstance().getInitChannelId());
 		PayUtils.addParam((List<NameValuePair>) newBaseParams,
 				"request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
 		ceilList = encryptParams.toPairs();

@@ -81,11 +81,11 @@ public final class GetPropsListProtocol extends BaseProtocol {
 		} else if (serverResponse.resultCode == 1002) {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
-			taskResult.message = Messages.messageText8;
+			taskResult.message = Messages.msgServerException;
 		} else if (serverResponse.resultCode == 1003) {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
-			taskResult.message = Messages.messageText11;
+			taskResult.message = Messages.msgSessionExpired;
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(intent);
@@ -101,7 +101,7 @@ public final class GetPropsListProtocol extends BaseProtocol {
 		AppInfo appInfo =(AppInfo) input.get("appInfo");
 		String pagenum = (String) input.get("pagenum");
 		String limit = (String) input.get("limit");
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 
 		List ceilList; // 最终用于发送web请求的参数
 		List baseList = null; // 存放需要加密的参数
@@ -130,7 +130,7 @@ public final class GetPropsListProtocol extends BaseProtocol {
 		}
 
 		PayUtils.addEncodedParam((List<NameValuePair>) urlList, "oc",
-				ZHLoginSDK.getInstance().getOperatorCode());
+				ZHLoginSDK.getInstance().getInitChannelId());
 		PayUtils.addParam((List<NameValuePair>) urlList, "request_source",
 				ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
 		validatData.addAll(ZHEngyptor.encryptValues(urlList));

@@ -93,13 +93,13 @@ public final class GetUserInfoProtocol extends BaseProtocol {
 		if (localServerResponse.resultCode == 1002) {
 			localTaskResult.success = false;
 			localTaskResult.code = localServerResponse.resultCode;
-			localTaskResult.message = Messages.messageText8;
+			localTaskResult.message = Messages.msgServerException;
 			return localTaskResult;
 		}
 		if (localServerResponse.resultCode == 1003) {
 			localTaskResult.success = false;
 			localTaskResult.code = localServerResponse.resultCode;
-			localTaskResult.message = Messages.messageText11;
+			localTaskResult.message = Messages.msgSessionExpired;
 			Intent localIntent = new Intent();
 			localIntent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(localIntent);
@@ -111,35 +111,35 @@ public final class GetUserInfoProtocol extends BaseProtocol {
 	public final void requestUserInfo() {
 		HashMap<String, Object> localHashMap = new HashMap<String, Object>();
 		localHashMap.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
-		request(localHashMap);
+		execute(localHashMap);
 	}
 
 	@Override
 	protected final List getPostParams() {
-		AppInfo localAppInfo = (AppInfo) ((HashMap<String, Object>) getRequestData()).get("appInfo");
+		AppInfo localAppInfo = (AppInfo) ((HashMap<String, Object>) getInput()).get("appInfo");
 		ArrayList<BasicNameValuePair> post_param_ks = new ArrayList<BasicNameValuePair>();
 		PayUtils.addParam(post_param_ks, "cfg", localAppInfo.appId);
-		String post_param_nea = ZHLoginSDK.getInstance().getAccountData();
-		String post_param_token = ZHLoginSDK.getInstance().getSession().getToken();
+		String post_param_nea = ZHLoginSDK.getInstance().getChannel();
+		String post_param_token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 		// nea is sent only when the account data is neither null nor empty.
 		if ((!"".equals(post_param_nea)) && (post_param_nea != null)) {
 			PayUtils.addEncodedParam(post_param_ks, "nea", post_param_nea);
 		}
-		PayUtils.addParam(post_param_ks, "ixq", PayUtils.getDeviceCode(ZHLoginSDK.getInstance().getContext()));
-		PayUtils.addParam(post_param_ks, "dr", PayUtils.getDeviceDetail(ZHLoginSDK.getInstance().getContext()));
+		PayUtils.addParam(post_param_ks, "ixq", PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+		PayUtils.addParam(post_param_ks, "dr", PayUtils.encodeDeviceInfo(ZHLoginSDK.getInstance().getDeviceInfo()));
 		PayUtils.addParam(post_param_ks, "sq", "1.1.9.7");
 		PayUtils.addParam(post_param_ks, "un", ZHUserInfo.getInstance().getUserId());
 		// Only this first group is encrypted with "uks". The token, oc and request_source group is
 		// only encoded and appended after it, and the action name "a" goes last in plain form.
-		List<BasicNameValuePair> localList = ZHEngyptor.encrypt(post_param_ks, "uks").getParams();
+		List<BasicNameValuePair> localList = ZHEngyptor.encryptParams(post_param_ks, "uks").toPairs();
 		ArrayList<BasicNameValuePair> post_param_kc = new ArrayList<BasicNameValuePair>();
 		// Without a session token the token field is left out rather than sent empty.
 		if (post_param_token != null) {
 			PayUtils.addParam(post_param_kc, "token", post_param_token);
 		}
-		PayUtils.addEncodedParam(post_param_kc, "oc", ZHLoginSDK.getInstance().getClientData());
+		PayUtils.addEncodedParam(post_param_kc, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		PayUtils.addParam(post_param_kc, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
-		localList.addAll(ZHEngyptor.encodeParams(post_param_kc));
+		localList.addAll(ZHEngyptor.encryptValues(post_param_kc));
 		localList.add(new BasicNameValuePair("a", "get_user_info"));
 		return localList;
 	}

@@ -76,11 +76,11 @@ public final class GetVoucherListProtocol extends BaseProtocol {
 		} else if (localServerResponse.resultCode == 1002) {
 			localTaskResult.success = false;
 			localTaskResult.code = localServerResponse.resultCode;
-			localTaskResult.message = Messages.messageText8;
+			localTaskResult.message = Messages.msgServerException;
 		} else if (localServerResponse.resultCode == 1003) {
 			localTaskResult.success = false;
 			localTaskResult.code = localServerResponse.resultCode;
-			localTaskResult.message = Messages.messageText11;
+			localTaskResult.message = Messages.msgSessionExpired;
 			Intent localIntent = new Intent();
 			localIntent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(localIntent);
@@ -90,14 +90,14 @@ public final class GetVoucherListProtocol extends BaseProtocol {
 
 	@Override
 	protected final List getPostParams() {
-		HashMap<String, Object> map = (HashMap<String, Object>) getRequestData();
+		HashMap<String, Object> map = (HashMap<String, Object>) getInput();
 		AppInfo appInfo = (AppInfo) map.get("appInfo");
 		VoucherBean voucherBean = (VoucherBean) map.get("voucher");
 		ArrayList<BasicNameValuePair> post_param_ks = new ArrayList<BasicNameValuePair>();
 		PayUtils.addParam(post_param_ks, "cfg", appInfo.appId);
-		PayUtils.addEncodedParam(post_param_ks, "nea", ZHLoginSDK.getInstance().getAccountData());
-		PayUtils.addParam(post_param_ks, "ixq", PayUtils.getDeviceCode(ZHLoginSDK.getInstance().getContext()));
-		PayUtils.addParam(post_param_ks, "dr", PayUtils.getDeviceDetail(ZHLoginSDK.getInstance().getContext()));
+		PayUtils.addEncodedParam(post_param_ks, "nea", ZHLoginSDK.getInstance().getChannel());
+		PayUtils.addParam(post_param_ks, "ixq", PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+		PayUtils.addParam(post_param_ks, "dr", PayUtils.encodeDeviceInfo(ZHLoginSDK.getInstance().getDeviceInfo()));
 		PayUtils.addParam(post_param_ks, "sq", "1.1.9.7");
 		ZHLoginSDK.getInstance();
 		PayUtils.addEncodedParam(post_param_ks, "un", ZHLoginSDK.getUserInfo().getUserId());
@@ -109,15 +109,15 @@ public final class GetVoucherListProtocol extends BaseProtocol {
 		// Only this group is encrypted with "uks". The session token is read afterwards and, if
 		// non-null, goes into the encoded group appended after it, followed by the plain action
 		// "a".
-		List<BasicNameValuePair> localList = ZHEngyptor.encrypt(post_param_ks, "uks").getParams();
-		String post_param_token = ZHLoginSDK.getInstance().getSession().getToken();
+		List<BasicNameValuePair> localList = ZHEngyptor.encryptParams(post_param_ks, "uks").toPairs();
+		String post_param_token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 		ArrayList<BasicNameValuePair> post_param_kc = new ArrayList<BasicNameValuePair>();
 		if (post_param_token != null) {
 			PayUtils.addParam(post_param_kc, "token", post_param_token);
 		}
-		PayUtils.addEncodedParam(post_param_kc, "oc", ZHLoginSDK.getInstance().getClientData());
+		PayUtils.addEncodedParam(post_param_kc, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		PayUtils.addParam(post_param_kc, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
-		localList.addAll(ZHEngyptor.encodeParams(post_param_kc));
+		localList.addAll(ZHEngyptor.encryptValues(post_param_kc));
 		localList.add(new BasicNameValuePair("a", "get_vouchers"));
 		return localList;
 	}

@@ -56,11 +56,11 @@ public final class GetVoucherTotalNumProtocol extends BaseProtocol {
 		} else if (localServerResponse.resultCode == 1002) {
 			localTaskResult.success = false;
 			localTaskResult.code = localServerResponse.resultCode;
-			localTaskResult.message = Messages.messageText8;
+			localTaskResult.message = Messages.msgServerException;
 		} else if (localServerResponse.resultCode == 1003) {
 			localTaskResult.success = false;
 			localTaskResult.code = localServerResponse.resultCode;
-			localTaskResult.message = Messages.messageText11;
+			localTaskResult.message = Messages.msgSessionExpired;
 			Intent localIntent = new Intent();
 			localIntent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(localIntent);
@@ -75,21 +75,21 @@ public final class GetVoucherTotalNumProtocol extends BaseProtocol {
 		HashMap<String, Object> localHashMap = new HashMap<String, Object>();
 		localHashMap.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
 		localHashMap.put("voucher", paramVoucherBean);
-		request(localHashMap);
+		execute(localHashMap);
 	}
 
 	@Override
 	protected final List getPostParams() {
-		HashMap<String, Object> map = (HashMap<String, Object>) getRequestData();
+		HashMap<String, Object> map = (HashMap<String, Object>) getInput();
 		AppInfo appInfo = (AppInfo) map.get("appInfo");
 		VoucherBean voucherBean = (VoucherBean) map.get("voucher");
-		String  post_param_token = ZHLoginSDK.getInstance().getSession().getToken();
+		String  post_param_token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 		ArrayList<BasicNameValuePair> post_params_ks = new ArrayList<BasicNameValuePair>();
 		PayUtils.addParam(post_params_ks, "cfg", appInfo.appId);
 		// nea is added here even when the account data is empty.
-		PayUtils.addEncodedParam(post_params_ks, "nea", ZHLoginSDK.getInstance().getAccountData());
-		PayUtils.addParam(post_params_ks, "ixq", PayUtils.getDeviceCode(ZHLoginSDK.getInstance().getContext()));
-		PayUtils.addParam(post_params_ks, "dr", PayUtils.getDeviceDetail(ZHLoginSDK.getInstance().getContext()));
+		PayUtils.addEncodedParam(post_params_ks, "nea", ZHLoginSDK.getInstance().getChannel());
+		PayUtils.addParam(post_params_ks, "ixq", PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+		PayUtils.addParam(post_params_ks, "dr", PayUtils.encodeDeviceInfo(ZHLoginSDK.getInstance().getDeviceInfo()));
 		PayUtils.addParam(post_params_ks, "sq", "1.1.9.7");
 		PayUtils.addParam(post_params_ks, "vot", voucherBean.getVoucher_type());
 		PayUtils.addParam(post_params_ks, "st", voucherBean.getSearch_type());
@@ -97,14 +97,14 @@ public final class GetVoucherTotalNumProtocol extends BaseProtocol {
 		PayUtils.addEncodedParam(post_params_ks, "un", ZHLoginSDK.getUserInfo().getUserId());
 		// Only the first group is encrypted with "uks". The token group is encoded and appended,
 		// then the plain action "a".
-		List<BasicNameValuePair> localList = ZHEngyptor.encrypt(post_params_ks, "uks").getParams();
+		List<BasicNameValuePair> localList = ZHEngyptor.encryptParams(post_params_ks, "uks").toPairs();
 		ArrayList<BasicNameValuePair> post_params_kc = new ArrayList<BasicNameValuePair>();
 		if (post_param_token != null) {
 			PayUtils.addParam(post_params_kc, "token",  post_param_token);
 		}
-		PayUtils.addEncodedParam(post_params_kc, "oc", ZHLoginSDK.getInstance().getClientData());
+		PayUtils.addEncodedParam(post_params_kc, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		PayUtils.addParam(post_params_kc, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
-		localList.addAll(ZHEngyptor.encodeParams(post_params_kc));
+		localList.addAll(ZHEngyptor.encryptValues(post_params_kc));
 		localList.add(new BasicNameValuePair("a", "get_voucher_total_num"));
 		return localList;
 	}

@@ -59,7 +59,7 @@ public final class GuestLoginProtocol extends BaseProtocol {
 			if (object != null) {
 				// Only "token" is read without a has() check. A success response whose result
 				// lacks it makes getString throw JSONException, and the whole parse fails.
-				ZHLoginSDK.getInstance().getLoginPreference().setToken(object.getString("token"));
+				ZHLoginSDK.getInstance().getUserRecordStore().setToken(object.getString("token"));
 				// The user info is a shared singleton, and the fields below are overwritten only
 				// when their key is present. Guest money is therefore forced to 0 so no earlier
 				// balance carries over.
@@ -207,7 +207,7 @@ public final class GuestLoginProtocol extends BaseProtocol {
 		// 增加最新渠道标识
 		List<NameValuePair> extraParams=new ArrayList<>();
 		PayUtils.addParam(extraParams,"request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
-		PayUtils.addEncodedParam(extraParams, "oc", ZHLoginSDK.getInstance().getOcValue());
+		PayUtils.addEncodedParam(extraParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		rlt.addAll(ZHEngyptor.encryptValues(extraParams));
 
 		// The action name goes last and is added in plain form, after all encryption.

@@ -47,7 +47,8 @@ public final class InitProtocol extends BaseProtocol {
     boolean istestMode = (Boolean) map.get("isTestMode");
     List messageInfos = new ArrayList();
     ServerResponse serverResponse = new ServerResponse(result);
-    // Only 1000 fills taskResult.data. 1002 shows the local Messages.messageText8 instead of the
+    // 1000 fills taskResult.data with the settings; any other code hands the input back as data,
+    // as a failed request does. 1002 shows the local Messages.msgServerException instead of the
     // server's error text; 1001 and all other codes pass serverResponse.error through.
     if (serverResponse.resultCode == 1000) {
       JSONObject jsonObject = serverResponse.result;
@@ -238,11 +239,14 @@ public final class InitProtocol extends BaseProtocol {
     } else if (serverResponse.resultCode == 1002) {
       taskResult.success = false;
       taskResult.code = serverResponse.resultCode;
-      taskResult.message = Messages.messageText8;
+      taskResult.message = Messages.msgServerException;
     } else {
       taskResult.success = false;
       taskResult.code = serverResponse.resultCode;
       taskResult.message = serverResponse.error;
+    }
+    if (!taskResult.success) {
+      taskResult.data = input;
     }
     return taskResult;
   }
@@ -260,12 +264,12 @@ public final class InitProtocol extends BaseProtocol {
     if (keyValues != null) {
       AppInfo appInfo = ZHLoginSDK.getInstance().getAppInfo();
       String mid = null;
-      if (ZHLoginSDK.getInstance().isCloudMode()) {
+      if (ZHLoginSDK.getInstance().isCloudDevice()) {
         // mid is fetched only in cloud mode and stays null otherwise.
         mid = MessageBridge.getInstance().getMid();
       }
       DeviceInfo devInfo = ZHLoginSDK.getInstance().getDeviceInfo();
-      final String channelID = ZHLoginSDK.getInstance().getChannelId();
+      final String channelID = ZHLoginSDK.getInstance().getChannel();
       final boolean isTestMode = (Boolean) keyValues.get("isTestMode");
       List params = new ArrayList();
       PayUtils.addParam(params, "xx", appInfo.packageName);
@@ -283,7 +287,7 @@ public final class InitProtocol extends BaseProtocol {
       SignedParams signedParams = ZHEngyptor.encryptParams(params, "dkl");
       postParams = signedParams.toPairs();
       List tmpParams = new ArrayList();
-      if (ZHLoginSDK.getInstance().isCloudMode()) {
+      if (ZHLoginSDK.getInstance().isCloudDevice()) {
         PayUtils.addParam(tmpParams, "yun", "1");
 
         if (mid != null) {
@@ -301,7 +305,7 @@ public final class InitProtocol extends BaseProtocol {
         }
       }
 
-      PayUtils.addEncodedParam(tmpParams, "oc", ZHLoginSDK.getInstance().getOc());
+      PayUtils.addEncodedParam(tmpParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
       PayUtils.addParam(tmpParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
 
       List encryptedParams = ZHEngyptor.encryptValues(tmpParams);

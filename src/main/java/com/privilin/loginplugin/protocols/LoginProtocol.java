@@ -48,7 +48,7 @@ public final class LoginProtocol extends BaseProtocol {
     map.put("pwd", pwd);
     map.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
     map.put("devInfo", ZHLoginSDK.getInstance().getDeviceInfo());
-    map.put("channelID", ZHLoginSDK.getInstance().getChannelId());
+    map.put("channelID", ZHLoginSDK.getInstance().getChannel());
     String netType = PayUtils.getNetworkType(context);
     map.put("netType", netType);
     map.put("timeMillis", "" + System.currentTimeMillis());
@@ -92,7 +92,7 @@ public final class LoginProtocol extends BaseProtocol {
         }
         // token is required: without it getString throws JSONException and the login fails, even
         // though the fields above have already been written.
-        ZHLoginSDK.getInstance().getTokenStore().setToken(serverResponse.result.getString("token"));
+        ZHLoginSDK.getInstance().getUserRecordStore().setToken(serverResponse.result.getString("token"));
         // 得到当前海马币
         if (serverResponse.result.has("money")) {
           // money is narrowed to float.
@@ -213,11 +213,11 @@ public final class LoginProtocol extends BaseProtocol {
     } else if (serverResponse.resultCode == 1002) {
       taskResult.success = false;
       taskResult.code = serverResponse.resultCode;
-      taskResult.message = Messages.messageText8;
+      taskResult.message = Messages.msgServerException;
     } else if (serverResponse.resultCode == 1003) {
       taskResult.success = false;
       taskResult.code = serverResponse.resultCode;
-      taskResult.message = Messages.messageText11;
+      taskResult.message = Messages.msgSessionExpired;
     } else {
       taskResult.success = false;
       taskResult.code = serverResponse.resultCode;
@@ -240,7 +240,7 @@ public final class LoginProtocol extends BaseProtocol {
       ZHUserInfo userInfo = (ZHUserInfo) keyValueMap.get("user");
       String pwd = (String) keyValueMap.get("pwd");
       String mid = null;
-      if (ZHLoginSDK.getInstance().isCloudMode()) {
+      if (ZHLoginSDK.getInstance().isCloudDevice()) {
         mid = MessageBridge.getInstance().getMid();
       }
 
@@ -250,7 +250,7 @@ public final class LoginProtocol extends BaseProtocol {
       String netType = (String) keyValueMap.get("netType");
       String timeMillis = (String) keyValueMap.get("timeMillis");
       // The token is read from the store at send time, not taken from the snapshot.
-      String token = ZHLoginSDK.getInstance().getTokenStore().getToken();
+      String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 
       List params = new ArrayList();
       // localUserName takes priority over userName when it is non-empty.
@@ -277,7 +277,7 @@ public final class LoginProtocol extends BaseProtocol {
       SignedParams signedParams = ZHEngyptor.encryptParams(params, "skm");
       postParams = signedParams.toPairs();
       List tmpParams = new ArrayList();
-      if (ZHLoginSDK.getInstance().isCloudMode()) {
+      if (ZHLoginSDK.getInstance().isCloudDevice()) {
         PayUtils.addParam(tmpParams, "yun", "1");
 
         if (mid != null) {
@@ -294,7 +294,7 @@ public final class LoginProtocol extends BaseProtocol {
           PayUtils.addParam(tmpParams, "yun", "0");
         }
       }
-      PayUtils.addEncodedParam(tmpParams, "oc", ZHLoginSDK.getInstance().getOc());
+      PayUtils.addEncodedParam(tmpParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
       PayUtils.addParam(tmpParams, "request_source", appInfo.getRequestSource());
       // Read at send time and always sent, whatever its value.
       String did = SystemPropertyReader.get("ro.droid4x.did");

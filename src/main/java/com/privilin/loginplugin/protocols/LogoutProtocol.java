@@ -42,11 +42,11 @@ public final class LogoutProtocol extends BaseProtocol {
 		} else if (serverResponse.resultCode == 1002) {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
-			taskResult.message = Messages.messageText8;
+			taskResult.message = Messages.msgServerException;
 		} else if (serverResponse.resultCode == 1003) {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
-			taskResult.message = Messages.messageText11;
+			taskResult.message = Messages.msgSessionExpired;
 		} else {
 			taskResult.success = false;
 			taskResult.code = serverResponse.resultCode;
@@ -82,7 +82,7 @@ public final class LogoutProtocol extends BaseProtocol {
 		PayUtils.addParam(tmpParams, "request_source", ZHLoginSDK.getInstance().getAppInfo()
 				.getRequestSource());
 		postParams = signedParams.toPairs();
-		PayUtils.addEncodedParam(tmpParams, "oc", ZHLoginSDK.getInstance().getOc());
+		PayUtils.addEncodedParam(tmpParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		List encryptedParams = ZHEngyptor.encryptValues(tmpParams);
 		postParams.addAll(encryptedParams);
 		// The action name is added last as a plain pair.

@@ -39,7 +39,7 @@ public final class PhoneRegisterProtocol extends BaseProtocol {
 		map.put("mkey", mkey);
 		map.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
 		map.put("dev", ZHLoginSDK.getInstance().getDeviceInfo());
-		map.put("channelID", ZHLoginSDK.getInstance().getChannelId());
+		map.put("channelID", ZHLoginSDK.getInstance().getChannel());
 		map.put("netType", PayUtils.getNetworkType(context));
 		// The timestamp is sent as a decimal string of epoch milliseconds.
 		map.put("timeMillis", System.currentTimeMillis() + "");
@@ -69,7 +69,7 @@ public final class PhoneRegisterProtocol extends BaseProtocol {
 			if (object != null) {
 				// Like the guest login, "token" is required on success. Its absence makes
 				// getString throw JSONException.
-				ZHLoginSDK.getInstance().getLoginPreference().setToken(object.getString("token"));
+				ZHLoginSDK.getInstance().getUserRecordStore().setToken(object.getString("token"));
 				if (object.has("money")) {
 					// Here "money" is read as a JSON number and narrowed to float.
 					loginResult.setPrivilinMoney((float) object.getDouble("money"));
@@ -104,11 +104,11 @@ public final class PhoneRegisterProtocol extends BaseProtocol {
 		}  else if (pr.resultCode == 1002) {
 			taskResult.success = false;
 			taskResult.code = pr.resultCode;
-			taskResult.message = Messages.messageText8;
+			taskResult.message = Messages.msgServerException;
 		}  else if (pr.resultCode == 1003) {
 			taskResult.success = false;
 			taskResult.code = pr.resultCode;
-			taskResult.message = Messages.messageText11;
+			taskResult.message = Messages.msgSessionExpired;
 		} 
 		else {
 			taskResult.success = false;
@@ -148,7 +148,7 @@ public final class PhoneRegisterProtocol extends BaseProtocol {
 		// 增加最新渠道标识
 		List<NameValuePair> extraParams=new ArrayList<>();
 		PayUtils.addParam(extraParams,"request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
-		PayUtils.addEncodedParam(extraParams, "oc", ZHLoginSDK.getInstance().getOcValue());
+		PayUtils.addEncodedParam(extraParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 
 		// The order is signed parameters, then the encrypted extras, then the plain action name.
 		List<NameValuePair> rlt = signedParams.toPairs();

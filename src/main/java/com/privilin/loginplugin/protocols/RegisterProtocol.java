@@ -49,7 +49,7 @@ public final class RegisterProtocol extends BaseProtocol {
 		inputMap.put("pwd", pwd);
 		inputMap.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
 		inputMap.put("dev", ZHLoginSDK.getInstance().getDeviceInfo());
-		inputMap.put("channelID", ZHLoginSDK.getInstance().getChannelId());
+		inputMap.put("channelID", ZHLoginSDK.getInstance().getChannel());
 		inputMap.put("netType", PayUtils.getNetworkType(context));
 		inputMap.put("timeMillis", System.currentTimeMillis() + "");
 		execute(inputMap);
@@ -66,7 +66,7 @@ public final class RegisterProtocol extends BaseProtocol {
 		String pkgName = null;
 		// pkgName stays null outside cloud-game mode. Below, it can only be sent as yun_source in
 		// the branches that check it.
-		if (ZHLoginSDK.getInstance().isCloudGame()) {
+		if (ZHLoginSDK.getInstance().isCloudDevice()) {
 			pkgName = MessageBridge.getInstance().getMid();
 		} else {
 			pkgName = null;
@@ -102,7 +102,7 @@ public final class RegisterProtocol extends BaseProtocol {
 		// "yun" is always sent: "1" in cloud-game mode, else "0". yun_source needs a non-null mid,
 		// and outside cloud-game mode also an SDK package. Since pkgName is only set in cloud-game
 		// mode, the SDK-package branch never adds it.
-		if (ZHLoginSDK.getInstance().isCloudGame()) {
+		if (ZHLoginSDK.getInstance().isCloudDevice()) {
 			// 云游戏客户端的注册请求 ,如果mid为null,不添加yun_source字段
 			PayUtils.addParam(extParameters, "yun", "1");
 
@@ -121,7 +121,7 @@ public final class RegisterProtocol extends BaseProtocol {
 				PayUtils.addParam(extParameters, "yun", "0");
 			}
 		}
-		PayUtils.addEncodedParam(extParameters, "oc", ZHLoginSDK.getInstance().getOcParam());
+		PayUtils.addEncodedParam(extParameters, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		PayUtils.addParam(extParameters, "request_source", apkInfo.getRequestSource());
 		// The did value is read from the system property ro.droid4x.did at build time.
 		PayUtils.addParam(extParameters, "did", SystemPropertyReader.get("ro.droid4x.did"));
@@ -153,7 +153,7 @@ public final class RegisterProtocol extends BaseProtocol {
 				// When a result object is present, "token" is required. getString throws
 				// JSONException if it is absent, and parseResponse propagates that. Every other
 				// field is optional.
-				ZHLoginSDK.getInstance().getAccountStore().saveToken(response.result.getString("token"));
+				ZHLoginSDK.getInstance().getUserRecordStore().setToken(response.result.getString("token"));
 				if (response.result.has("mid")) {
 					userinfo.userId = response.result.getString("mid");
 				}
@@ -274,7 +274,8 @@ public final class RegisterProtocol extends BaseProtocol {
 			// The new user becomes current in memory and is also persisted. Both happen only on
 			// code 1000.
 			ZHLoginSDK.getInstance().setUserInfo(userinfo);
-			ZHLoginSDK.getInstance().getAccountStore().saveUserInfo(userinfo);
+			ZHLoginSDK.getInstance().getUserRecordStore().addUser(userinfo);
+			ZHLoginSDK.getInstance().getUserRecordStore().save();
 
 			result.data = userinfo;
 		} else if (response.resultCode == 1001) {
@@ -284,7 +285,7 @@ public final class RegisterProtocol extends BaseProtocol {
 		} else if (response.resultCode == 1002) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText8;
+			result.message = Messages.msgServerException;
 		} else {
 			result.success = false;
 			result.code = response.resultCode;

@@ -49,13 +49,13 @@ public final class SendCodeProtocol extends BaseProtocol {
 		SignedParams encryptedParams = ZHEngyptor.encryptParams(parameters, "xks");
 
 		// The token is optional here. A user who is not logged in can still request a code.
-		String token = ZHLoginSDK.getInstance().getAccountStore().getToken();
+		String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 		List<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
 		if (token != null) {
 			PayUtils.addParam(values, "token", token);
 		}
 		PayUtils.addParam(values, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
-		PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getOcParam());
+		PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		List<BasicNameValuePair> postParameters = encryptedParams.toPairs();
 		postParameters.addAll(ZHEngyptor.encryptValues(values));
 		postParameters.add(new BasicNameValuePair("a", "send_code"));
@@ -81,7 +81,7 @@ public final class SendCodeProtocol extends BaseProtocol {
 		} else if (response.resultCode == 1003) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText11;
+			result.message = Messages.msgSessionExpired;
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(intent);

@@ -69,11 +69,11 @@ public final class UpdateMessageStatusProtocol extends BaseProtocol {
         } else if (pr.resultCode == 1002) {
             taskResult.success = false;
             taskResult.code = pr.resultCode;
-            taskResult.message = Messages.messageText8;
+            taskResult.message = Messages.msgServerException;
         } else if (pr.resultCode == 1003) {
             taskResult.success = false;
             taskResult.code = pr.resultCode;
-            taskResult.message = Messages.messageText11;
+            taskResult.message = Messages.msgSessionExpired;
 
             // 1003 also broadcasts the host package name plus ".logout".
             Intent backIntent = new Intent();
@@ -97,7 +97,7 @@ public final class UpdateMessageStatusProtocol extends BaseProtocol {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         PayUtils.addParam(params, "cfg", info.appId);
-        String nea = ZHLoginSDK.getInstance().getChannelId();
+        String nea = ZHLoginSDK.getInstance().getChannel();
         // The channel id is sent only when it is neither empty nor null.
         if (!"".equals(nea) && nea != null) {
             PayUtils.addEncodedParam(params, "nea", nea);
@@ -114,7 +114,7 @@ public final class UpdateMessageStatusProtocol extends BaseProtocol {
         PayUtils.addParam(params, "mt", messageType);
 
         List<NameValuePair> rlt = ZHEngyptor.encryptParams(params, "uks").toPairs();
-        String token = ZHLoginSDK.getInstance().getLoginPreference().getToken();
+        String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 
         List<NameValuePair> extraParams =new ArrayList<>();
         // The token is left out entirely when none is stored.
@@ -122,7 +122,7 @@ public final class UpdateMessageStatusProtocol extends BaseProtocol {
             PayUtils.addParam(extraParams, "token", token);
         }
         PayUtils.addParam(extraParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
-        PayUtils.addEncodedParam(extraParams, "oc", ZHLoginSDK.getInstance().getOcValue());
+        PayUtils.addEncodedParam(extraParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
         rlt.addAll(ZHEngyptor.encryptValues(extraParams));
 
         rlt.add(new BasicNameValuePair("a", "update_message_status"));

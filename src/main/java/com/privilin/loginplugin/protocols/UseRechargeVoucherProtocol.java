@@ -62,11 +62,11 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol {
 		} else if (pr.resultCode == 1002) {
 			taskResult.success = false;
 			taskResult.code = pr.resultCode;
-			taskResult.message = Messages.messageText8;
+			taskResult.message = Messages.msgServerException;
 		} else if (pr.resultCode == 1003) {
 			taskResult.success = false;
 			taskResult.code = pr.resultCode;
-			taskResult.message = Messages.messageText11;
+			taskResult.message = Messages.msgSessionExpired;
 
 			Intent backIntent = new Intent();
 			backIntent.setAction(context.getPackageName()
@@ -75,7 +75,7 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol {
 		}else if (pr.resultCode == 1004) {
 			taskResult.success = false;
 			taskResult.code = pr.resultCode;
-			taskResult.message = Messages.messageText14;
+			taskResult.message = Messages.msgVoucherExpired;
 		}
 
 		return taskResult;
@@ -91,7 +91,7 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		PayUtils.addParam(params, "cfg", info.appId);
-		String nea = ZHLoginSDK.getInstance().getChannelId();
+		String nea = ZHLoginSDK.getInstance().getChannel();
 		if (!"".equals(nea) && nea != null) {
 			PayUtils.addEncodedParam(params, "nea", nea);
 		}
@@ -105,7 +105,7 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol {
 		PayUtils.addParam(params, "vi", voucherId);
 
 		List<NameValuePair> rlt = ZHEngyptor.encryptParams(params, "uks").toPairs();
-		String token = ZHLoginSDK.getInstance().getLoginPreference().getToken();
+		String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 
 		List<NameValuePair> extraParams = new ArrayList<>();
 		if (token != null) {
@@ -114,12 +114,12 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol {
 
 		// mid is only fetched in yun mode. In every other mode it stays null.
 		String mid=null;
-		if(ZHLoginSDK.getInstance().isYunMode()){
+		if(ZHLoginSDK.getInstance().isCloudDevice()){
 			mid = MessageBridge.getInstance().getMid();
 		}
 		// "yun" is "1" in yun mode and "0" otherwise. "yun_source" is added only when mid is
 		// non-null.
-		if (ZHLoginSDK.getInstance().isYunMode()) {
+		if (ZHLoginSDK.getInstance().isCloudDevice()) {
 			PayUtils.addParam(extraParams, "yun", "1");
 			if(mid!=null){
 				PayUtils.addParam(extraParams, "yun_source", mid);
@@ -132,7 +132,7 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol {
 		} else {
 			PayUtils.addParam(extraParams, "yun", "0");
 		}
-		PayUtils.addEncodedParam(extraParams, "oc", ZHLoginSDK.getInstance().getOcValue());
+		PayUtils.addEncodedParam(extraParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 
 		PayUtils.addParam(extraParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
 		// All extra parameters, including the token and yun flags, are encrypted as one group

@@ -50,7 +50,7 @@ public final class WeChatLoginProtocol extends BaseProtocol {
 		HashMap localHashMap = new HashMap();
 		localHashMap.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
 		localHashMap.put("devInfo", ZHLoginSDK.getInstance().getDeviceInfo());
-		localHashMap.put("channelID", ZHLoginSDK.getInstance().getChannelId());
+		localHashMap.put("channelID", ZHLoginSDK.getInstance().getChannel());
 		localHashMap.put("netType", PayUtils.getNetworkType(this.context));
 		localHashMap.put("timeMillis", System.currentTimeMillis() + "");
 		localHashMap.put("authResult", paramString);
@@ -105,7 +105,7 @@ public final class WeChatLoginProtocol extends BaseProtocol {
 				// token is read without has(), so a result lacking it throws JSONException out of
 				// parseResponse after the fields above are already written.
 				ZHLoginSDK.getInstance()
-						.getTokenManager()
+						.getUserRecordStore()
 						.setToken(localServerResponse.result.getString("token"));
 				if (localServerResponse.result.has("money"))
 					localZHUserInfo.setPrivilinMoney((float) localServerResponse.result
@@ -239,11 +239,11 @@ public final class WeChatLoginProtocol extends BaseProtocol {
 		} else if (localServerResponse.resultCode == 1002) {
 			localTaskResult.success = false;
 			localTaskResult.code = localServerResponse.resultCode;
-			localTaskResult.message = Messages.messageText8;
+			localTaskResult.message = Messages.msgServerException;
 		} else if (localServerResponse.resultCode == 1003) {
 			localTaskResult.success = false;
 			localTaskResult.code = localServerResponse.resultCode;
-			localTaskResult.message = Messages.messageText11;
+			localTaskResult.message = Messages.msgSessionExpired;
 		} else {
 			localTaskResult.success = false;
 			localTaskResult.code = localServerResponse.resultCode;
@@ -260,7 +260,7 @@ public final class WeChatLoginProtocol extends BaseProtocol {
 		String str1 = null;
 		if (localMap != null) {
 			// mid is taken only in cloud mode; yun_source below is added only when it is non-null.
-			if (ZHLoginSDK.getInstance().isCloudMode()) {
+			if (ZHLoginSDK.getInstance().isCloudDevice()) {
 				str1 = MessageBridge.getInstance().getMid();
 			}
 			AppInfo localAppInfo = (AppInfo) localMap.get("appInfo");
@@ -294,7 +294,7 @@ public final class WeChatLoginProtocol extends BaseProtocol {
 			localObject2 = new ArrayList();
 			// yun is "1" only in cloud mode and "0" otherwise; yun_source may also go out in the
 			// SDK-package case.
-			if (ZHLoginSDK.getInstance().isCloudMode()) {
+			if (ZHLoginSDK.getInstance().isCloudDevice()) {
 				PayUtils.addParam((List) localObject2, "yun", "1");
 				if (str1 != null)
 					PayUtils.addParam((List) localObject2, "yun_source", str1);
@@ -305,7 +305,7 @@ public final class WeChatLoginProtocol extends BaseProtocol {
 			} else {
 				PayUtils.addParam((List) localObject2, "yun", "0");
 			}
-			String str6 = ZHLoginSDK.getInstance().getOcValue();
+			String str6 = ZHLoginSDK.getInstance().getInitChannelId();
 			PayUtils.addEncodedParam((List) localObject2, "oc", str6);
 			PayUtils.addParam((List) localObject2, "request_source",
 					localAppInfo.getRequestSource());

@@ -24,6 +24,10 @@ import org.apache.http.message.BasicNameValuePair;
  *
  */
 public final class ZHProtocol_Analysis extends BaseProtocol {
+	public enum ActionType {
+		openApp, crashLog, openPayView, openRechargeView
+	}
+
 	public ZHProtocol_Analysis(Context context) {
 		super(ApiUrls.acUrl, context);
 	}
@@ -46,7 +50,7 @@ public final class ZHProtocol_Analysis extends BaseProtocol {
 		AppInfo localAppInfo = (AppInfo) localMap.get("appInfo");
 		DeviceInfo localDeviceInfo = (DeviceInfo) localMap.get("devInfo");
 		String str1 = (String) localMap.get("channelID");
-		ZHProtocol_Analysis$ActionType localActionType = (ZHProtocol_Analysis$ActionType) localMap.get("actionType");
+		ActionType localActionType = (ActionType) localMap.get("actionType");
 		String str2 = (String) localMap.get("other");
 		String str3 = (String) localMap.get("netType");
 		String str4 = (String) localMap.get("timeMillis");
@@ -71,13 +75,13 @@ public final class ZHProtocol_Analysis extends BaseProtocol {
 		}
 		// Action codes: openApp 1, crashLog 0, openPayView 2, openRechargeView 9. A null or any
 		// other action leaves "at" out entirely.
-		if (localActionType == ZHProtocol_Analysis$ActionType.openApp)
+		if (localActionType == ActionType.openApp)
 			PayUtils.addParam((List) localObject2, "at", "1");
-		else if (localActionType == ZHProtocol_Analysis$ActionType.crashLog)
+		else if (localActionType == ActionType.crashLog)
 			PayUtils.addParam((List) localObject2, "at", "0");
-		else if (localActionType == ZHProtocol_Analysis$ActionType.openPayView)
+		else if (localActionType == ActionType.openPayView)
 			PayUtils.addParam((List) localObject2, "at", "2");
-		else if (localActionType == ZHProtocol_Analysis$ActionType.openRechargeView)
+		else if (localActionType == ActionType.openRechargeView)
 			PayUtils.addParam((List) localObject2, "at", "9");
 		PayUtils.addParam((List) localObject2, "or", str2);
 		if (localZHUserInfo == null)
@@ -96,7 +100,7 @@ public final class ZHProtocol_Analysis extends BaseProtocol {
 		PayUtils.addParam(localArrayList2, "request_source",
 				localAppInfo.getRequestSource());
 		List localList2 = localSignedParams.toPairs();
-		String str5 = ZHLoginSDK.getInstance().getOcValue();
+		String str5 = ZHLoginSDK.getInstance().getInitChannelId();
 		PayUtils.addEncodedParam(localArrayList2, "oc", str5);
 		Object localObject1 = ZHEngyptor.encryptValues(localArrayList2);
 		localList2.addAll((Collection) localObject1);

@@ -20,7 +20,7 @@ final class AnimationEndListener
     this.owner = paramAnimationHelper;
     this.view = paramView;
     this.action = paramInt;
-    this.pageStack = paramAnimationHelper.container.pageStack;
+    this.pageStack = paramAnimationHelper.container.pages;
   }
 
   // After a page slides out, bring the top page of the stack back in.

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.alipay.android.app.progress.b;
+import com.alipay.android.app.b.b;
 import com.privilin.lib.Utils.Logger2;
 import com.privilin.loginplugin.encrypt.util.SystemPropertyReader;
 

@@ -233,7 +233,7 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
         // Rule 13 is CENTER_IN_PARENT. Together with the margins it keeps the card centred.
         cardParams.addRule(13);
         cardLayout.setLayoutParams(cardParams);
-        cardLayout.setBackgroundDrawable(PayUtils.createShapeDrawable(-2277317, Paint.Style.FILL, this.context));
+        cardLayout.setBackgroundDrawable(PayUtils.createRoundRectDrawable(-2277317, Paint.Style.FILL, this.context));
         this.rootLayout.addView(cardLayout);
         ImageView closeButton = new ImageView(this.context);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(PayUtils.dpToPx(30, this.context), PayUtils.dpToPx(30, this.context));
@@ -650,7 +650,7 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
                 // center instead of stacking it on top like the history pages.
                 if (ZHLoginSDK.getUserInfo().secureLevel != 4)
                 {
-                    SafetyCenterNewView safeCenterView = new SafetyCenterNewView(this.navigator, this.context);
+                    SafetyCenterView safeCenterView = new SafetyCenterView(this.navigator, this.context);
                     this.navigator.replacePage(this, safeCenterView);
                     new DataAnalysisProtocol(this.context).trackEvent("2", "106", "", this.context);
                 }

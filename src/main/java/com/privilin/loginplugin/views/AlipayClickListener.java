@@ -23,7 +23,7 @@ final class AlipayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (PayUtils.isPackageInstalled(this.floatWindow.context, "com.eg.android.AlipayGphone")) {
-            ZHLoginSDK.getInstance().openAlipay();
+            ZHLoginSDK.getInstance().requestAlipaySign();
             new DataAnalysisProtocol(this.floatWindow.context).trackEvent("10", "102", "", this.floatWindow.context);
         } else {
             // Without the package, the float is reset and a toast is shown instead.

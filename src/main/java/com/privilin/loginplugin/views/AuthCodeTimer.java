@@ -18,20 +18,20 @@ final class AuthCodeTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        this.bindView.getCodeButton.setText(PayUtils.getLoginString(this.bindView.context, "zh_bind_getAuthCode_again"));
+        this.bindView.getAuthCodeButton.setText(PayUtils.getLoginString(this.bindView.context, "zh_bind_getAuthCode_again"));
         // This is the same pressed/normal pair as confirmButton below, restoring the active look.
-        this.bindView.getCodeButton.setBackgroundDrawable(PayUtils.createPressedStateDrawable(-3865317, -511957));
-        this.bindView.getCodeButton.setEnabled(true);
-        this.bindView.confirmButton.setEnabled(true);
-        this.bindView.confirmButton.setBackgroundDrawable(PayUtils.createPressedStateDrawable(-3865317, -511957));
+        this.bindView.getAuthCodeButton.setBackgroundDrawable(PayUtils.createPressedStateDrawable(-3865317, -511957));
+        this.bindView.getAuthCodeButton.setEnabled(true);
+        this.bindView.bindButton.setEnabled(true);
+        this.bindView.bindButton.setBackgroundDrawable(PayUtils.createPressedStateDrawable(-3865317, -511957));
     }
 
     @Override
     public final void onTick(long j) {
-        this.bindView.getCodeButton.setEnabled(false);
+        this.bindView.getAuthCodeButton.setEnabled(false);
         // Using one colour for both states gives the disabled button a flat look.
-        this.bindView.getCodeButton.setBackgroundDrawable(PayUtils.createPressedStateDrawable(-10855846, -10855846));
+        this.bindView.getAuthCodeButton.setBackgroundDrawable(PayUtils.createPressedStateDrawable(-10855846, -10855846));
         // Integer division truncates, so 29600 ms left shows 29.
-        this.bindView.getCodeButton.setText((j / 1000) + PayUtils.getLoginString(this.bindView.context, "zh_bind_miao"));
+        this.bindView.getAuthCodeButton.setText((j / 1000) + PayUtils.getLoginString(this.bindView.context, "zh_bind_miao"));
     }
 }

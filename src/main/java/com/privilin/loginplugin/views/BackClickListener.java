@@ -3,7 +3,7 @@ package com.privilin.loginplugin.views;
 import android.view.View;
 
 /**
- * Click listener that passes its LoginView to access$5500 on any click.
+ * Click listener that passes its LoginView to startWeixinLogin on any click.
  */
 final class BackClickListener implements View.OnClickListener
 {
@@ -18,6 +18,6 @@ final class BackClickListener implements View.OnClickListener
     @Override
     public final void onClick ( View view )
     {
-        LoginView.access$5500 ( this.loginView );
+        this.loginView.startWeixinLogin();
     }
 }

@@ -18,7 +18,7 @@ final class FinishClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View event) {
-        ZHLoginSDK.getInstance().imageTextDialogState = 2;
+        ZHLoginSDK.getInstance().loginType = 2;
         dialog.finish();
     }
 }

@@ -88,7 +88,7 @@ final class FloatTouchListener implements View.OnTouchListener {
                         this.floatWindow.expanded = !this.floatWindow.expanded;
                     } else {
                         new DataAnalysisProtocol(this.floatWindow.context).trackEvent("8", "103", PayUtils.joinWithTab("1"), this.floatWindow.context);
-                        this.floatWindow.actionHandler.handleAction("101");
+                        this.floatWindow.actionHandler.onResult("101");
                     }
                     this.floatWindow.resetAutoHide();
                     // A tap that follows a move turns the moving state into its resting shrink

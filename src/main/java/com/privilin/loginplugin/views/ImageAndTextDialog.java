@@ -34,7 +34,7 @@ public class ImageAndTextDialog extends Activity
 	    super.onCreate ( savedInstanceState );
 
 	    // Sends what=1 to the SDK handler before any layout is built, on every onCreate.
-	    Handler mainHandler = ZHLoginSDK.getInstance ( ).getHandler ( this );
+	    Handler mainHandler = ZHLoginSDK.getInstance ( ).getRedDotHandler ( this );
 	    
 	    Message msg = mainHandler.obtainMessage ( );
         msg. what = 1;

@@ -7,7 +7,7 @@ import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.activities.ZHVipPrivilegeActivity;
 import com.privilin.loginplugin.bean.ImageAndTextMessage;
-import com.privilin.loginplugin.protocols.CommonAnalytics;
+import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
 
@@ -26,12 +26,12 @@ final class ImageTextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View event) {
-        CommonAnalytics analytics = new CommonAnalytics(dialog);
+        DataAnalysisProtocol analytics = new DataAnalysisProtocol(dialog);
         // The extra value is the push id and the push type joined by a tab.
-        String pushInfo = PayUtils.joinWithTab(new String[]{dialog.pushMessage.getImageAndTextMessage().getId() + "", dialog.pushMessage.getType() + ""});
-        analytics.sendAnalytics("6", "102", pushInfo, dialog);
+        String pushInfo = PayUtils.joinWithTab(new String[]{dialog.messageInfo.getImageAndTextMessage().getId() + "", dialog.messageInfo.getType() + ""});
+        analytics.trackEvent("6", "102", pushInfo, dialog);
 
-        ImageAndTextMessage message = dialog.pushMessage.getImageAndTextMessage();
+        ImageAndTextMessage message = dialog.messageInfo.getImageAndTextMessage();
         // clickType must be numeric text; otherwise parseInt throws before the dialog is finished.
         // Types other than 1 to 3 only close the dialog.
         switch (Integer.parseInt(message.getClickType())) {
@@ -50,9 +50,9 @@ final class ImageTextClickListener implements View.OnClickListener {
                         ZHLoginSDK.getInstance().getStatus() == 5 &&
                         ZHUserInfo.getInstance().getSecureLevel() != 0) {
 
-                    CommonAnalytics dataAnalysisProtocol = new CommonAnalytics(dialog);
-                    String pushInfo1 = PayUtils.joinWithTab(new String[]{dialog.pushMessage.getImageAndTextMessage().getId() + "", dialog.pushMessage.getType() + ""});
-                    dataAnalysisProtocol.sendAnalytics("6", "102-1", pushInfo1, dialog);
+                    DataAnalysisProtocol dataAnalysisProtocol = new DataAnalysisProtocol(dialog);
+                    String pushInfo1 = PayUtils.joinWithTab(new String[]{dialog.messageInfo.getImageAndTextMessage().getId() + "", dialog.messageInfo.getType() + ""});
+                    dataAnalysisProtocol.trackEvent("6", "102-1", pushInfo1, dialog);
                     Intent intent1 = new Intent(dialog, ZHReChargeActivity.class);
                     dialog.startActivity(intent1);
                     ZHFloateWindow.getInstance().hideFloat();
@@ -62,10 +62,10 @@ final class ImageTextClickListener implements View.OnClickListener {
                 ZHFloateWindow.getInstance().hideFloat();
                 // Tries the main package first, then the alternate one. If neither is installed,
                 // it falls back to opening appWebviewUrl.
-                if (PayUtils.isPackageInstalled(dialog.getApplication(), ZHLoginSDK.getInstance().appPackageName)) {
-                    PayUtils.launchApp(dialog.getApplication(), "", ZHLoginSDK.getInstance().appPackageName);
-                } else if (PayUtils.isPackageInstalled(dialog.getApplication(), ZHLoginSDK.getInstance().altAppPackageName)) {
-                    PayUtils.launchApp(dialog.getApplication(), "", ZHLoginSDK.getInstance().altAppPackageName);
+                if (PayUtils.isPackageInstalled(dialog.getApplication(), ZHLoginSDK.getInstance().privilinPackage)) {
+                    PayUtils.launchApp(dialog.getApplication(), "", ZHLoginSDK.getInstance().privilinPackage);
+                } else if (PayUtils.isPackageInstalled(dialog.getApplication(), ZHLoginSDK.getInstance().assistPackage)) {
+                    PayUtils.launchApp(dialog.getApplication(), "", ZHLoginSDK.getInstance().assistPackage);
                 } else {
                     PayUtils.openUrl(dialog.getApplication(), ZHLoginSDK.appWebviewUrl);
 
@@ -74,7 +74,7 @@ final class ImageTextClickListener implements View.OnClickListener {
             default:
                 break;
         }
-        ZHLoginSDK.getInstance().imageTextDialogState = 2;
+        ZHLoginSDK.getInstance().loginType = 2;
         dialog.finish();
     }
 }

@@ -39,8 +39,8 @@ final class LoginHandler extends Handler
             // register buttons refresh.
             String result = (String) msg.obj;
            
-            this.loginView.loadingPanel.setLoading ( false );
-            this.loginView.loadingPanel.setButtonEnabled ( true );
+            this.loginView.loadingPanel.setPanelVisible ( false );
+            this.loginView.loadingPanel.setCancelEnabled ( true );
             CustomToast.makeToast ( this.context, Gravity.BOTTOM, result, 1 ).show ( );
             this.loginView.updateRegisterButtons ( );
         }
@@ -48,10 +48,10 @@ final class LoginHandler extends Handler
         {
             // 0x73 starts loading and disables the button. In this handler only a 0x72 turns it
             // back on.
-            this.loginView.loadingPanel.setLoading ( true );
+            this.loginView.loadingPanel.setPanelVisible ( true );
             this.loginView.loadingPanel.setMessage ( PayUtils.getLoginString ( this.context, "zh_login_phoneRegisting" ) );
             this.loginView.loadingPanel.setButtonText ( PayUtils.getLoginString ( this.context, "zh_regist_btnNotice" ) );
-            this.loginView.loadingPanel.setButtonEnabled ( false );
+            this.loginView.loadingPanel.setCancelEnabled ( false );
         }
     }
 }

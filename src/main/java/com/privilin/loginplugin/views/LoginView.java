@@ -47,7 +47,7 @@ import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
 import com.privilin.loginplugin.protocols.GetVoucherTotalNumProtocol;
 import com.privilin.loginplugin.resource.ResourceLoader;
 import com.privilin.loginplugin.views.page.PageNavigator;
-import com.privilin.loginplugin.views.page.PageWithFunction;
+import com.privilin.loginplugin.views.page.Page;
 import com.privilin.payPlugin.PayManager;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.manager.SmsRegisterManager;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 /**
  * Description:登陆页面，登陆入口
  */
-public final class LoginView extends PageWithFunction implements View.OnClickListener, TaskListener, OnLoginListener {
+public final class LoginView extends Page implements View.OnClickListener, TaskListener, OnLoginListener {
 
     /**
      * View ids and tag values. onClick dispatches on these, so each clickable view's id must match
@@ -122,7 +122,7 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
         // The listener is registered before the first updateLoginState. That method uses
         // rootLayout, loadingPanel and passwordEdit, so the view must already be built when it
         // runs here.
-        ZHLoginSDK.instance().addLoginListener(this);
+        ZHLoginSDK.getInstance().addLoginListener(this);
         updateLoginState(null);
     }
 
@@ -130,13 +130,13 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
      * @param info 登录失败的错误信息，可为 null
      */
     private void updateLoginState(ZHErrorInfo info) {
-        int status= ZHLoginSDK.instance().getStatus();
+        int status= ZHLoginSDK.getInstance().getStatus();
         Logger2.debug("更新登录UI,此时登录状态为:" + status);
-        ZHUserInfo newInstance =ZHLoginSDK.instance().getLoginUser();
-        ZHErrorInfo errorInfo= ZHLoginSDK.instance().getLastError();
+        ZHUserInfo newInstance =ZHLoginSDK.getUserInfo();
+        ZHErrorInfo errorInfo= ZHLoginSDK.getInstance().getErrorInfo();
         switch (status){
             case 4://登录中
-                ZHLoginSDK.instance();
+                ZHLoginSDK.getInstance();
                 rootLayout.setVisibility(View.VISIBLE);
                 loadingPanel.setPanelVisible(true);
                 loadingPanel.setMessage(PayUtils.getLoginString(context, "zh_login_logining"));
@@ -194,7 +194,7 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
         userRegButton.setText(PayUtils.getLoginString(context, "zh_login_userReg"));
         userRegButton.setTag(BTN_TAG_USER_REG);//显示用户注册
         smsLoginText.setVisibility(View.GONE);
-        if (ZHLoginSDK.isShowTouristLogin) {
+        if (ZHLoginSDK.showTouristLogin) {
             touristButton.setText(PayUtils.getLoginString(context, "zh_login_tourist"));
             touristButton.setTag(BTN_TAG_TOURIST_FLOAT);
             touristButton.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
             loadingPanel.setButtonText(PayUtils.getLoginString(context, "zh_login_cancle"));
             loadingPanel.hideCancelButton();
             // Tourist login passes no user and an empty password, with the last flag set to true.
-            ZHLoginSDK.instance().login(null, "", this, context, true);
+            ZHLoginSDK.getInstance().login(null, "", this, context, true);
         } else {
             String username = usernameEdit.getText().toString();
             String password = passwordEdit.getText().toString();
@@ -225,9 +225,9 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
             // Token login needs all of these: a last user, the same name as that user, a saved
             // token, and the password field still holding the sentinel. Editing either field falls
             // through to validated password login.
-            if (lastUser != null && userInfo.localUserName.equals(lastUser.localUserName) && ZHLoginSDK.instance().getUserManager().getSavedToken() != null && password.equals(savedPasswordPlaceholder)) {
+            if (lastUser != null && userInfo.localUserName.equals(lastUser.localUserName) && ZHLoginSDK.getInstance().getUserRecordStore().getToken() != null && password.equals(savedPasswordPlaceholder)) {
                 PayUtils.hideKeyboard(contentView);
-                ZHLoginSDK.instance();
+                ZHLoginSDK.getInstance();
                 // On cloud devices the whole page is hidden during token login instead of showing
                 // the progress panel.
                 if (PayUtils.isCloudDevice()) {
@@ -239,7 +239,7 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
                     loadingPanel.setButtonText(PayUtils.getLoginString(context,"zh_login_swich"));
                     loadingPanel.hideCancelButton();
                 }
-                ZHLoginSDK.instance().login(userInfo, "", this, context, false);
+                ZHLoginSDK.getInstance().login(userInfo, "", this, context, false);
             } else {
                 // Element 0 is a Boolean for whether the input is valid, and element 1 is the
                 // message. A null or empty result leaves the page unchanged with no feedback.
@@ -247,12 +247,12 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
                 if (data != null && data.size() > 0) {
                     if ((Boolean) data.get(0)) {
                         PayUtils.hideKeyboard(contentView);
-                        ZHLoginSDK.instance();
+                        ZHLoginSDK.getInstance();
                         loadingPanel.setPanelVisible(true);
                         loadingPanel.setMessage(PayUtils.getLoginString(context,"zh_login_logining"));
                         loadingPanel.setButtonText(PayUtils.getLoginString(context,"zh_login_cancle"));
                         loadingPanel.hideCancelButton();
-                        ZHLoginSDK.instance().login(userInfo, password, this, context, false);
+                        ZHLoginSDK.getInstance().login(userInfo, password, this, context, false);
                     } else {
                         CustomToast.makeToast(context, Gravity.BOTTOM, data.get(1).toString(), Toast.LENGTH_SHORT).show();
                     }
@@ -269,13 +269,13 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
         // Both WeChat checks must pass, and then either the current or the old market package must
         // be installed.
         if (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
-            if (!PayUtils.isAppInstalled(context, ZHLoginSDK.instance().marketPackageName)
-                    && !PayUtils.isAppInstalled(context, ZHLoginSDK.instance().oldMarketPackageName)) {
+            if (!PayUtils.isPackageInstalled(context, ZHLoginSDK.getInstance().privilinPackage)
+                    && !PayUtils.isPackageInstalled(context, ZHLoginSDK.getInstance().assistPackage)) {
                 Toast.makeText(context, "未安装星云应用市场，请安装！", Toast.LENGTH_SHORT).show();
             } else {
                 WeixinLogin weixinLogin = new WeixinLogin(context);
                 try {
-                    weixinLogin.startLogin();
+                    weixinLogin.launchWeixinLogin();
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, "星云版本过低，请安装新版本！", Toast.LENGTH_SHORT).show();
                 }
@@ -291,7 +291,7 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
         // onClick.
         mHandler = new LoginHandler(this, context.getMainLooper(), context);
         protocolHelper = new GetVoucherTotalNumProtocol(context);
-        protocolHelper.setListener(ZHLoginSDK.instance());
+        protocolHelper.addListener(ZHLoginSDK.getInstance());
         quickLoginProtocol = new CheckYunTokenProtocol(context);
         payManager = PayManager.getInstance().getChannelManager();
         // This is the sentinel written into the password field when a saved token exists. doLogin
@@ -491,7 +491,7 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
         autoLoginText.setGravity(Gravity.CENTER_VERTICAL);
         autoLoginText.setText(PayUtils.getLoginString(context,"zh_login_autoLogin"));
         autoLoginText.setLayoutParams(autoLoginTextParams);
-        ZHLoginSDK.instance();
+        ZHLoginSDK.getInstance();
         autoLoginCheck.setVisibility(View.VISIBLE);
         autoLoginText.setVisibility(View.VISIBLE);
 
@@ -583,9 +583,9 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
         // The row is hidden only when both options are off. With WeChat shown, the tourist
         // button's visibility is left to updateRegisterButtons; with WeChat off, only the tourist
         // button remains.
-        if (!ZHLoginSDK.isShowWXLogin && !ZHLoginSDK.isShowTouristLogin) {
+        if (!ZHLoginSDK.showWXLogin && !ZHLoginSDK.showTouristLogin) {
             touristLayout.setVisibility(View.GONE);
-        } else if (ZHLoginSDK.isShowWXLogin) {
+        } else if (ZHLoginSDK.showWXLogin) {
             wechatLoginButton.setVisibility(View.VISIBLE);
             dividerLine.setVisibility(View.VISIBLE);
         } else {
@@ -613,8 +613,8 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
         registerPhoneText.setGravity(Gravity.CENTER);
         registerPhoneText.setTextSize(PayUtils.spToPx(10, context));
         // The text stays empty when getPhone returns null.
-        if (ZHLoginSDK.instance().getPhone() != null)
-            registerPhoneText.setText(PayUtils.getLoginString(context, "zh_qq2") + ZHLoginSDK.instance().getPhone());
+        if (ZHLoginSDK.getInstance().getPhone() != null)
+            registerPhoneText.setText(PayUtils.getLoginString(context, "zh_qq2") + ZHLoginSDK.getInstance().getPhone());
         registerPhoneText.setLayoutParams(registerPhoneParams);
 
         TextView versionText = new TextView(context);
@@ -646,7 +646,7 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
 
         // The arrow shows only with two or more saved users. INVISIBLE keeps its 33 dp slot, so
         // the name field width stays the same.
-        if (ZHLoginSDK.instance().getUserManager().getUserList().size() < 2) {
+        if (ZHLoginSDK.getInstance().getUserRecordStore().getUserList().size() < 2) {
             accountDropdownButton.setVisibility(View.INVISIBLE);
         } else {
             accountDropdownButton.setVisibility(View.VISIBLE);
@@ -680,7 +680,7 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
         accountList.setLayoutParams(listParams);
         accountPopupLayout.addView(accountList);
 
-        accountList.setAdapter(new UserAdapter(this,context));
+        accountList.setAdapter(new UserListAdapter(this,context));
 
         WindowManager windowm = (WindowManager) rootLayout.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
@@ -715,7 +715,7 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
         autoLoginCheck.setOnClickListener(new CheckBoxClickListener(this, autoLoginText));
         autoLoginText.setOnCheckedChangeListener(new CheckedChangeListener(this));
 
-        userList = ZHLoginSDK.instance().getUserManager().getUserList();
+        userList = ZHLoginSDK.getInstance().getUserRecordStore().getUserList();
 
         if (userList.size() > 0) {
             // The first entry of the saved user list is taken as the last user and prefills the
@@ -726,19 +726,19 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
         if (lastUser != null) {
             usernameEdit.setText(lastUser.localUserName);
             passwordEdit.requestFocus();
-            if (isAutoLogin && ZHLoginSDK.instance().getUserManager().getSavedToken() != null) {
+            if (isAutoLogin && ZHLoginSDK.getInstance().getUserRecordStore().getToken() != null) {
                 // The sentinel is prefilled so a later doLogin(false) takes the token path without
                 // the user typing a password.
                 passwordEdit.setText(savedPasswordPlaceholder);
                 // When the token needs checking, login waits for onResult from quickLoginProtocol;
                 // otherwise it starts at once, during view creation. With an empty record store
                 // nothing is submitted and only a reload is started, so no login begins here.
-                if (ZHLoginSDK.instance().getUserManager().needsTokenCheck()) {
-                    quickLoginProtocol.setListener(this);
+                if (ZHLoginSDK.getInstance().getUserRecordStore().isRestored()) {
+                    quickLoginProtocol.addListener(this);
                     if(UserRecordStore.getInstance().getUserList().size()>0)
                     quickLoginProtocol.submitUserInfo((ZHUserInfo) UserRecordStore.getInstance().getUserList().get(0));
                     else
-                        UserRecordStore.getInstance().reloadUserList();
+                        UserRecordStore.getInstance().loadState(context);
                 } else {
                     doLogin(false);
                 }
@@ -790,12 +790,10 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
         return super.onBackPressed();
     }
 
-    @Override
     public final void onStart() {
 
     }
 
-    @Override
     public final void onStop() {
 
     }
@@ -805,7 +803,7 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
         if (view.getId() == USER_REG_BUTTON_ID) {
             // The tag is a boxed Integer, so equals compares by value against the int constant.
             if (userRegButton.getTag().equals(BTN_TAG_SMS_REG)) {
-                payManager.startRegister(mHandler, ZHLoginSDK.instance().getRegisterParams());
+                payManager.startRegister(mHandler, ZHLoginSDK.getInstance().getRegPhone());
             } else {
                 RegisterView newPage = new RegisterView(navigator, context);
                 navigator.addPage(newPage, false);
@@ -824,7 +822,7 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
             } else if (touristButton.getTag().equals(BTN_TAG_USER_REG)) {
                 RegisterView newPage = new RegisterView(navigator, context);
                 navigator.addPage(newPage, false);
-                ZHFloateWindow.instance().hideWindow();
+                ZHFloateWindow.getInstance().hideWindow();
             }
         } else if (view.getId() == FORGET_PASSWORD_BUTTON_ID) {
             new DataAnalysisProtocol(context).trackEvent("1", "103", "", context);
@@ -838,7 +836,7 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
         } else if (view.getId() == CLOSE_BUTTON_ID) {
             // The button is disabled first so a second tap cannot cancel and dismiss again.
             closeButton.setEnabled(false);
-            ZHLoginSDK.instance().cancelLogin();//即使登录广播没有发出，只要点击，立刻返回未登录
+            ZHLoginSDK.getInstance().cancelLogin();//即使登录广播没有发出，只要点击，立刻返回未登录
             dismiss();
             new DataAnalysisProtocol(context).trackEvent("1", "105", "", context);
 
@@ -871,11 +869,11 @@ public final class LoginView extends PageWithFunction implements View.OnClickLis
     protected final void onDestroy() {
         // This pairs with the registration in the constructor, so SDK callbacks stop reaching this
         // page once it is destroyed.
-        ZHLoginSDK.instance().removeLoginListener(this);
+        ZHLoginSDK.getInstance().removeLoginListener(this);
         // Status 2 falls into the default branch of updateLoginState, so the next login page
         // starts with the panel hidden instead of replaying the failure.
-        if(ZHLoginSDK.instance().getStatus()== 6){//登录失败时恢复为已登出状态
-            ZHLoginSDK.instance().setStatus(2);
+        if(ZHLoginSDK.getInstance().getStatus()== 6){//登录失败时恢复为已登出状态
+            ZHLoginSDK.getInstance().setStatus(2);
         }
     }
 

@@ -29,8 +29,8 @@ final class LogoutClickListener implements View.OnClickListener
     }
     else
     {
-      ZHLoginSDK.getInstance().resetLoginState();
-      ZHLoginSDK.getInstance().notifyLoginCancelled();
+      ZHLoginSDK.getInstance().cancelLogin();
+      ZHLoginSDK.getInstance().notifyLoginCancel();
     }
     
     DataAnalysisProtocol protocol = new DataAnalysisProtocol(this.context);
@@ -42,7 +42,7 @@ final class LogoutClickListener implements View.OnClickListener
     
     // Both paths end the same way: the event is tracked, then the spinner stops and the cancel
     // message is shown.
-    this.host.loadingPanel.setLoading(false);
-    this.host.loadingPanel.showMessage(PayUtils.getLoginString(this.context, "zh_login_cancle"));    
+    this.host.loadingPanel.setPanelVisible(false);
+    this.host.loadingPanel.setMessage(PayUtils.getLoginString(this.context, "zh_login_cancle"));    
   }
 }

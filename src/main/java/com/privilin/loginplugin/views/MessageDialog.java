@@ -72,7 +72,7 @@ public final class MessageDialog extends AlertDialog {
         params1.leftMargin = PayUtils.dpToPx(10, context);
         params1.rightMargin = PayUtils.dpToPx(10, context);
 
-        scrollView1.setBackgroundDrawable(PayUtils.createRoundRectDrawable(1, Color.TRANSPARENT, -1, PayUtils.dpToPx(10, context)));
+        scrollView1.setBackgroundDrawable(PayUtils.createStrokeDrawable(1, Color.TRANSPARENT, -1, PayUtils.dpToPx(10, context)));
         scrollView1.setVerticalScrollBarEnabled(false);
 
         TextView tv_message = new TextView(context);

@@ -399,8 +399,8 @@ public final class ModifyPwdView extends Page implements View.OnClickListener, T
 					String userName = userId;
 					String oldPwdNew = oldPwdInput.getText().toString();
 					String newPwdNew = newPwdInput.getText().toString();
-					String token = ZHLoginSDK.getInstance().getSession().getToken();
-					String appid = ZHLoginSDK.getInstance().getAppConfig().appId;
+					String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
+					String appid = ZHLoginSDK.getInstance().getAppInfo().appId;
 					HashMap map = new HashMap();
 					map.put("userName", userName);
 					map.put("oldPwd", oldPwdNew);

@@ -313,7 +313,7 @@ public final class NoticeDialog extends AlertDialog {
     public final void show() {
         super.show();
         // The SDK-wide flag is set only after the window is actually shown.
-        ZHLoginSDK.getInstance().setDialogShowing(true);
+        ZHLoginSDK.getInstance().setFloatVisible(true);
         // Back presses and outside touches can no longer dismiss the dialog, so closing always
         // goes through dismiss() and clears the flag.
         setCancelable(false);
@@ -324,6 +324,6 @@ public final class NoticeDialog extends AlertDialog {
         super.dismiss();
         // The flag is cleared after the window is gone. Any close path that skips dismiss() would
         // leave the flag true.
-        ZHLoginSDK.getInstance().setDialogShowing(false);
+        ZHLoginSDK.getInstance().setFloatVisible(false);
     }
 }

@@ -3,14 +3,14 @@ package com.privilin.loginplugin.views;
 import android.view.View;
 
 import com.privilin.loginplugin.ZHLoginSDK;
-import com.privilin.loginplugin.protocols.CommonAnalytics;
+import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
 import com.privilin.payPlugin.PayManager;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 
 /**
- * After preparePay, it only hands the listener and order to the web pay manager; pay is not called
- * here. Then it closes the dialog.
+ * Shows the loading dialog, hands the listener to the web pay manager and submits the order for
+ * the password-free Alipay payment (pay is not called here). Then it closes the dialog.
  */
 final class OrderPayClickListener implements View.OnClickListener {
 
@@ -27,15 +27,15 @@ final class OrderPayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View event) {
-        ZHLoginSDK.getInstance().preparePay();
-        PayManager.getInstance().getWebPayManager().setPayListener(payListener);
-        PayManager.getInstance().getWebPayManager().setPayOrderInfo(payOrderInfo);
+        ZHLoginSDK.getInstance().showLoadingDialog();
+        PayManager.getInstance().getWebPayManager().addListener(payListener);
+        PayManager.getInstance().getWebPayManager().submitOrder(payOrderInfo);
         dialog.dismiss();
 
-        CommonAnalytics dataAnalysisProtocol = new CommonAnalytics(dialog.mContext);
+        DataAnalysisProtocol dataAnalysisProtocol = new DataAnalysisProtocol(dialog.mContext);
         // The price is sent as text through string concatenation, so a goodPrice of 6 is sent as
         // "6".
-        dataAnalysisProtocol.sendAnalytics("10", "404", "" + payOrderInfo.goodPrice, dialog.mContext);
+        dataAnalysisProtocol.trackEvent("10", "404", "" + payOrderInfo.goodPrice, dialog.mContext);
     }
 
 }

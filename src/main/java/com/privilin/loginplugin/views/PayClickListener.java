@@ -3,7 +3,7 @@ package com.privilin.loginplugin.views;
 import android.app.Activity;
 import android.view.View;
 
-import com.privilin.loginplugin.protocols.CommonAnalytics;
+import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
 import com.privilin.payPlugin.PayManager;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
@@ -32,8 +32,8 @@ final class PayClickListener implements View.OnClickListener {
         // The payment starts while the dialog is still showing, because dismiss comes after it.
         PayManager.getInstance().getWebPayManager().pay(payOrderInfo, activity, payListener);
         dialog.dismiss();
-        CommonAnalytics dataAnalysisProtocol = new CommonAnalytics(dialog.mContext);
-        dataAnalysisProtocol.sendAnalytics("10", "403", "", dialog.mContext);
+        DataAnalysisProtocol dataAnalysisProtocol = new DataAnalysisProtocol(dialog.mContext);
+        dataAnalysisProtocol.trackEvent("10", "403", "", dialog.mContext);
     }
 
 }

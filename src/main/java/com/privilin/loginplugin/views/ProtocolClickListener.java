@@ -2,7 +2,7 @@ package com.privilin.loginplugin.views;
 
 import android.view.View;
 
-import com.privilin.loginplugin.protocols.CommonAnalytics;
+import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
 
 /**
  * Like DismissClickListener, but after closing it also reports reportCode as an event under
@@ -23,7 +23,7 @@ final class ProtocolClickListener implements View.OnClickListener {
     public final void onClick(View event) {
         dialog.dismiss();
         ZHFloateWindow.getInstance().restoreFloat();
-        CommonAnalytics analysis = new CommonAnalytics(dialog.mContext);
-        analysis.sendAnalytics("10", reportCode, "", dialog.mContext);
+        DataAnalysisProtocol analysis = new DataAnalysisProtocol(dialog.mContext);
+        analysis.trackEvent("10", reportCode, "", dialog.mContext);
     }
 }

@@ -60,8 +60,8 @@ final class RegisterClickListener implements OnClickListener {
 			new DataAnalysisProtocol(this.context).trackEvent(7 + "", 102+ "", "", this.context);
 		} else if (id == 1048849) {
 			registerView.closeButton.setEnabled(false);
-			ZHLoginSDK.getInstance().onCloseClicked();
-			host.close();
+			ZHLoginSDK.getInstance().notifyRegistCancel();
+			host.clearView();
 			new DataAnalysisProtocol(this.context).trackEvent(7+ "",102+ "", "", this.context);
 		}
 	}

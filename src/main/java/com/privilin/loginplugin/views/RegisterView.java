@@ -95,12 +95,11 @@ public final class RegisterView extends Page implements TaskListener {
 			// later result cannot refresh a page that is no longer shown.
 			this.registerTask.removeListener(this);
 			this.registerTask.stop();
-			SafetyCenterView safetyCenterView = new SafetyCenterView(this.host,
+			SafetyCenterView safetyCenterView = new SafetyCenterView(this.navigator,
 					this.context);
-			this.host.replacePage(this, safetyCenterView);
+			this.navigator.replacePage(this, safetyCenterView);
 			new DataAnalysisProtocol(this.context).trackEvent(7+"", 103+"", "", this.context);
 			ZHLoginSDK.getInstance().setStatus(5);
-			ZHLoginSDK.getInstance().notifyStatusChanged();
 			ZHFloateWindow.getInstance().refresh();
 		} else {
 			// Every status other than Stop, Running and OptSuccess is treated as a failure.

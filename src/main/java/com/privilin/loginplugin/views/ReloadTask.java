@@ -1,7 +1,7 @@
 package com.privilin.loginplugin.views;
 
 /**
- * Runnable that passes its LoginView to access$5900 when run.
+ * Runnable that runs doLogin(false) on its LoginView.
  */
 final class ReloadTask implements Runnable
 {
@@ -16,7 +16,7 @@ final class ReloadTask implements Runnable
     @Override
     public final void run ( )
     {
-        LoginView.access$5900 ( this.loginView );
+        this.loginView.doLogin(false);
     }
     
 }

@@ -2,7 +2,7 @@ package com.privilin.loginplugin.views;
 
 import android.view.View;
 
-import com.privilin.loginplugin.protocols.CommonAnalytics;
+import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
 
 /**
  * Closes the notice dialog, restores the floating window, then reports event "402" under category
@@ -21,8 +21,8 @@ final class ReportClickListener implements View.OnClickListener {
     public final void onClick(View event) {
         dialog.dismiss();
         ZHFloateWindow.getInstance().restoreFloat();
-        CommonAnalytics dataAnalysisProtocol = new CommonAnalytics(dialog.mContext);
-        dataAnalysisProtocol.sendAnalytics("10", "402", "", dialog.mContext);
+        DataAnalysisProtocol dataAnalysisProtocol = new DataAnalysisProtocol(dialog.mContext);
+        dataAnalysisProtocol.trackEvent("10", "402", "", dialog.mContext);
     }
 
 }

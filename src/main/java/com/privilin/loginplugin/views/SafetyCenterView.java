@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privilin.loginplugin.ZHLoginSDK;
-import com.privilin.loginplugin.protocols.CommonAnalytics;
+import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
 import com.privilin.loginplugin.resource.ResourceLoader;
 import com.privilin.loginplugin.views.page.Page;
 import com.privilin.loginplugin.views.page.PageNavigator;
@@ -52,7 +52,7 @@ public final class SafetyCenterView extends Page implements View.OnClickListener
         // A screenOrientation of 1 gives a full-width card. Any other value fixes the card at 390
         // dp wide.
         RelativeLayout.LayoutParams params1 = ZHLoginSDK.screenOrientation == 1 ? new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT) : new RelativeLayout.LayoutParams(PayUtils.dpToPx(390, context), RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl_content_bg.setBackgroundDrawable(PayUtils.createRectDrawable(0xFFFFFFFF, Paint.Style.FILL, context));
+        rl_content_bg.setBackgroundDrawable(PayUtils.createRectDrawable(0xFFFFFFFF, Paint.Style.FILL));
         rl_content_bg.setLayoutParams(params1);
         rl_bg.addView(rl_content_bg);
 
@@ -180,7 +180,7 @@ public final class SafetyCenterView extends Page implements View.OnClickListener
         closeButton.setBackgroundColor(Color.TRANSPARENT);
         closeButton.setPadding(PayUtils.dpToPx(5, context), PayUtils.dpToPx(5, context), PayUtils.dpToPx(5, context), PayUtils.dpToPx(5, context));
         closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        closeButton.setImageDrawable(PayUtils.createStrokeDrawable(
+        closeButton.setImageDrawable(PayUtils.createPressedSelector(
                 loader.getDrawable("close_w_normal.png"),
                 loader.getDrawable("close_w_press.png"),
                 null)
@@ -223,9 +223,9 @@ public final class SafetyCenterView extends Page implements View.OnClickListener
             }
             time = newTime;
 
-            CommonAnalytics dataAnalysisProtocol = new CommonAnalytics(context);
+            DataAnalysisProtocol dataAnalysisProtocol = new DataAnalysisProtocol(context);
             // The analytics event is sent before the page changes.
-            dataAnalysisProtocol.sendAnalytics("2", "106-1", "", context);
+            dataAnalysisProtocol.trackEvent("2", "106-1", "", context);
 
             ZHBindView bindPhoneNumView = new ZHBindView(navigator, context, ZHBindView.BindViewType.bindPhone);
             navigator.replacePage(SafetyCenterView.this, bindPhoneNumView);
@@ -245,8 +245,8 @@ public final class SafetyCenterView extends Page implements View.OnClickListener
             }
 
             time = newTime;
-            CommonAnalytics dataAnalysisProtocol = new CommonAnalytics(context);
-            dataAnalysisProtocol.sendAnalytics("2", "106-2", "", context);
+            DataAnalysisProtocol dataAnalysisProtocol = new DataAnalysisProtocol(context);
+            dataAnalysisProtocol.trackEvent("2", "106-2", "", context);
 
             ZHBindView bindView = new ZHBindView(navigator, context, ZHBindView.BindViewType.bindEmail);
             navigator.replacePage(SafetyCenterView.this, bindView);

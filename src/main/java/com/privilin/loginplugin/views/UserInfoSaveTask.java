@@ -10,7 +10,7 @@ final class UserInfoSaveTask implements Runnable {
     public final void run() {
         ZHLoginSDK sdk = ZHLoginSDK.getInstance();
         // The current user must be added before save() so that the written record includes them.
-        sdk.getUserRecordStore().addUser(ZHLoginSDK.getCurrentUser());
+        sdk.getUserRecordStore().addUser(ZHLoginSDK.getUserInfo());
         sdk.getUserRecordStore().save();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.payPlugin.PayUtils;
+import com.privilin.payPlugin.view.AlwaysMarqueeTextView;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public final class UserListAdapter extends BaseAdapter
   {
     this.host = host;
     // The list is read once here; the adapter never fetches it again.
-    this.users = ZHLoginSDK.getInstance().getUserCache().getUsers();
+    this.users = ZHLoginSDK.getInstance().getUserRecordStore().getUserList();
     this.context = context;
   }
 
@@ -81,7 +82,7 @@ public final class UserListAdapter extends BaseAdapter
       LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 1);
       holder.divider.setBackgroundColor(-2368549);
       holder.divider.setLayoutParams(dividerParams);
-      holder.nameText = new ZHAlwaysMarqueeTextView(this.context);
+      holder.nameText = new AlwaysMarqueeTextView(this.context);
       LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
       textParams.gravity = 16;
       textParams.weight = 1.0F;

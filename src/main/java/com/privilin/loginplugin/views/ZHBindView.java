@@ -48,6 +48,11 @@ import java.util.regex.Pattern;
  */
 public final class ZHBindView extends Page implements View.OnClickListener, TaskListener, OnPasswordForgotListener,
         OnSafeUpListener, OnSendCodeListener {
+    /** The flow this page serves. */
+    public enum BindViewType {
+        bindEmail, bindPhone, ForgotPwd
+    }
+
     private EditText accountInput;
     private ImageButton closeButton;
     Button getAuthCodeButton;
@@ -125,10 +130,10 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
      * Shows a toast and returns false for an empty or malformed account. A type outside the three
      * handled values, null included, returns true without any check.
      */
-    private boolean validateAccount(ZHBindView$BindViewType type,
+    private boolean validateAccount(BindViewType type,
                                     String account) {
         boolean result = true;
-        if (type == ZHBindView$BindViewType.bindEmail) {//email
+        if (type == BindViewType.bindEmail) {//email
             // 是邮箱地址
             if (account == null || account.equals("")) {
                 Toast.makeText(context, "请输入邮箱地址", Toast.LENGTH_SHORT).show();
@@ -139,7 +144,7 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
             } else {
                 result = true;
             }
-        } else if (type == ZHBindView$BindViewType.bindPhone) {//手机号
+        } else if (type == BindViewType.bindPhone) {//手机号
             //是手机号
             if (account == null || account.equals("")) {
                 Toast.makeText(context, "请输入手机号", Toast.LENGTH_SHORT).show();
@@ -150,7 +155,7 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
             } else {
                 result = true;
             }
-        } else if (type == ZHBindView$BindViewType.ForgotPwd) {//忘记密码
+        } else if (type == BindViewType.ForgotPwd) {//忘记密码
             /**
              * 是否是email or phone
              */
@@ -467,7 +472,7 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
         this.bindButton.setOnClickListener(this);
 
          /*绑定数据类型*/
-        ZHBindView$BindViewType data = (ZHBindView$BindViewType) this.data;  //获取绑定对应
+        BindViewType data = (BindViewType) this.data;  //获取绑定对应
 
         /*获取安全等级*/
         if (null != ZHLoginSDK.getInstance().getUserInfo()) {
@@ -483,21 +488,21 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
         }
         authCodeInput.setHint(PayUtils.getLoginString(context,
                 "zh_bind_authCode_hit"));
-        if (data == ZHBindView$BindViewType.bindEmail) {//email
+        if (data == BindViewType.bindEmail) {//email
             titleView.setText(PayUtils.getLoginString(context,
                     "zh_bind_bindEmail_title"));
             accountInput.setHint(PayUtils.getLoginString(context,
                     "zh_bind_bindEmail_account_hint"));
             bindButton.setText(PayUtils.getLoginString(context,
                     "zh_bind_bindEmail"));
-        } else if (data == ZHBindView$BindViewType.bindPhone) {//手机
+        } else if (data == BindViewType.bindPhone) {//手机
             titleView.setText(PayUtils.getLoginString(context,
                     "zh_bind_bindPhone_title"));
             accountInput.setHint(PayUtils.getLoginString(context,
                     "zh_bind_bindPhone_account_hint"));
             bindButton.setText(PayUtils.getLoginString(context,
                     "zh_bind_bindPhone"));
-        } else if (data == ZHBindView$BindViewType.ForgotPwd) {//忘记密码
+        } else if (data == BindViewType.ForgotPwd) {//忘记密码
             passWordLayout.setVisibility(View.VISIBLE);
             titleView.setText(PayUtils.getLoginString(context,
                     "zh_bind_bindPwd_title"));
@@ -548,7 +553,7 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
         } else if (v.getId() == 1056770) {  //发送验证码按钮
 
             String account = accountInput.getText().toString();
-            ZHBindView$BindViewType type = (ZHBindView$BindViewType) data;
+            BindViewType type = (BindViewType) data;
 
 
             if (validateAccount(type, account)) {
@@ -557,7 +562,7 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
                 // present. ForgotPwd sends no user name and uses type 2.
                 String userName = null;
                 int sendType = 1;
-                if (data != ZHBindView$BindViewType.ForgotPwd) {//绑定操作
+                if (data != BindViewType.ForgotPwd) {//绑定操作
                     userName = ZHLoginSDK.getInstance().getUserInfo().getUserId();
                     sendType = 1;
                 } else {//找回密码
@@ -581,7 +586,7 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
             String authCode = this.authCodeInput.getText().toString();  //获取玩家输入的验证码
             String password = this.passwordInput.getText().toString();
             String confirmPassword = this.confirmPasswordInput.getText().toString();
-            ZHBindView$BindViewType type = (ZHBindView$BindViewType) data;  //绑定操作类型
+            BindViewType type = (BindViewType) data;  //绑定操作类型
             if (validateAccount(type, account)) {//返回账户，手机与邮箱是否合法?
 
                 if ((authCode == null) || authCode.equals("")) {//是否有验证码
@@ -591,7 +596,7 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
                     if ((ZHLoginSDK.getInstance().getUserInfo() != null
                             && (ZHLoginSDK.getInstance().getUserInfo().secureLevel == 0
                             || ZHLoginSDK.getInstance().getUserInfo().secureLevel == 5))
-                            || data == ZHBindView$BindViewType.ForgotPwd) {
+                            || data == BindViewType.ForgotPwd) {
                         // The confirm field is checked only after the first password passes, so at
                         // most one toast appears. Any failure returns before a request is sent.
                         if (validatePassword(password, 0) && validatePassword(confirmPassword, passwordCheckMode)) {
@@ -603,7 +608,7 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
                         password = null;
                         confirmPassword = null;
                     }
-                    if (data == ZHBindView$BindViewType.ForgotPwd) {//忘记密码
+                    if (data == BindViewType.ForgotPwd) {//忘记密码
                         forgotPwdManager = new PasswordForgotManager(context);  //创建找回密码任务
                         forgotPwdManager.forgotPassword(this, password, confirmPassword, authCode, account);  //执行找回密码任务
                     } else {//绑定账户操作
@@ -637,7 +642,7 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
     @Override
     public void onPwdForgotFailed(ZHErrorInfo errorInfo) {
         // Only ForgotPwd shows this error, and the buttons are left as they are.
-        if (data == ZHBindView$BindViewType.ForgotPwd) {
+        if (data == BindViewType.ForgotPwd) {
             CustomToast.makeText(context, errorInfo.desc, Toast.LENGTH_LONG).show();
         }
     }
@@ -647,7 +652,7 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
     public void onPwdForgotSuccess() {
 
         finish();
-        if (data == ZHBindView$BindViewType.ForgotPwd) {
+        if (data == BindViewType.ForgotPwd) {
             CustomToast.makeText(context, "找回密码成功", Toast.LENGTH_LONG).show();
         }
     }
@@ -680,7 +685,7 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
         bindProtocol.addListener(this);
         bindProtocol.requestUserInfo();
 
-        if (data == ZHBindView$BindViewType.ForgotPwd) {
+        if (data == BindViewType.ForgotPwd) {
             CustomToast.makeText(context, "密码修改成功", Toast.LENGTH_LONG).show();
         } else {
             CustomToast.makeText(context, "绑定成功", Toast.LENGTH_LONG).show();

@@ -70,7 +70,7 @@ public final class BackMoneyManager implements TaskListener {
 		if (ZHLoginSDK.getInstance().getStatus() == -2) {
 			ZHErrorInfo errorInfo = new ZHErrorInfo();
 			errorInfo.code = ErrorCodes.codeSessionExpired;
-			errorInfo.desc = Messages.sessionExpiredMessage;
+			errorInfo.desc = Messages.msgSessionExpired;
 
 			Message msg = new Message();
 			msg.obj = errorInfo;

@@ -123,7 +123,7 @@ public final class CardOrderManager implements TaskListener {
 	 */
 	void notifySuccess() {
 		if (this.listeners != null) {
-			Iterator iterator = this.listeners.iterator();
+			Iterator iterator = new Vector(this.listeners).iterator();
 			while (iterator.hasNext()) {
 				OnPayListener listener = (OnPayListener) iterator.next();
 				if (listener != null)
@@ -152,6 +152,7 @@ public final class CardOrderManager implements TaskListener {
 			errorInfo.code = 101;
 			errorInfo.desc = "订单信息不正确";
 			notifyFailed(errorInfo);
+			return;
 		}
 		AlipayOrderInfo alipayOrderInfo = new AlipayOrderInfo(
 				this.orderInfo);
@@ -162,12 +163,13 @@ public final class CardOrderManager implements TaskListener {
 	AlipayTask payTask;
 
 	/**
-	 * Same contract as notifySuccess: all listeners are called, then release() drops them and
+	 * Same contract as notifySuccess: all listeners are called (over a copy, since a pay screen
+	 * that closes on the news removes itself), then release() drops them and
 	 * stops the pending requests.
 	 */
-	private void notifyFailed(ZHErrorInfo info) {
+	void notifyFailed(ZHErrorInfo info) {
 		if (this.listeners != null) {
-			Iterator iterator = this.listeners.iterator();
+			Iterator iterator = new Vector(this.listeners).iterator();
 			while (iterator.hasNext()) {
 				OnPayListener listener = (OnPayListener) iterator.next();
 				if (listener != null)
@@ -294,9 +296,9 @@ public final class CardOrderManager implements TaskListener {
 		params.put("other", packageName);
 		params.put("user_orderid", orderNo);
 		params.put("devInfo", deviceInfo);
-		params.put("channelID", ZHLoginSDK.getInstance().getChannelId());
+		params.put("channelID", ZHLoginSDK.getInstance().getChannel());
 		params.put("userParam", userParam);
-		protocol.submitPayOrder(params);
+		protocol.execute(params);
 	}
 
 	/**
@@ -333,7 +335,7 @@ public final class CardOrderManager implements TaskListener {
 					deviceInfo, type, userParam,"", "", "", "", voucher);
 			this.uiHandler.sendEmptyMessage(101);
 		} else {
-			this.balanceProtocol.stop();
+			this.orderProtocol.stop();
 		}
 		return true;
 	}
@@ -367,7 +369,7 @@ public final class CardOrderManager implements TaskListener {
 					cardPassword, cardValue,voucher);
 			this.uiHandler.sendEmptyMessage(101);
 		} else {
-			this.balanceProtocol.stop();
+			this.orderProtocol.stop();
 		}
 		
 		return true;
@@ -397,9 +399,9 @@ public final class CardOrderManager implements TaskListener {
 			}
 			this.voucherProtocol.stop();
 		} else if (task == this.payOrderProtocol) {
-			// onPayRequestFinished is called before the status is checked, so the SDK hears about
+			// sendDismiss is called before the status is checked, so the SDK hears about
 			// both success and failure.
-			ZHLoginSDK.getInstance().onPayRequestFinished();
+			ZHLoginSDK.getInstance().sendDismiss();
 			if (this.payOrderProtocol.getStatus() == AsyncTask.EStatus.OptSuccess) {
 				this.resultHandler.sendEmptyMessage(104);
 				this.resultHandler.post(new PaySuccessToast(this));
@@ -587,7 +589,7 @@ public final class CardOrderManager implements TaskListener {
 						} else {
 							info = new ZHErrorInfo();
 							info.code = ErrorCodes.codeInvalidToken;
-							info.desc = Messages.orderQueryTimeoutMessage;
+							info.desc = Messages.msgOrderSubmitted;
 							message = new Message();
 							message.obj = info;
 							message.what = 105;
@@ -596,7 +598,7 @@ public final class CardOrderManager implements TaskListener {
 					} else {
 						info = new ZHErrorInfo();
 						info.code = ErrorCodes.codeSuccess;
-						info.desc = Messages.orderStatusErrorMessage;
+						info.desc = Messages.msgOrderNotFound;
 						message = new Message();
 						message.obj = info;
 						message.what = 105;
@@ -614,7 +616,7 @@ public final class CardOrderManager implements TaskListener {
 			} else {
 				info = new ZHErrorInfo();
 				info.code = ErrorCodes.codeInvalidToken;
-				info.desc = Messages.orderQueryTimeoutMessage;
+				info.desc = Messages.msgOrderSubmitted;
 				message = new Message();
 				message.obj = info;
 				message.what = 105;

@@ -72,7 +72,7 @@ public final class RechargeRecordManager implements TaskListener{
 		if (ZHLoginSDK.getInstance().getStatus() == -2) {
 			ZHErrorInfo errorInfo = new ZHErrorInfo();
 			errorInfo.code = ErrorCodes.codeSessionExpired ;
-			errorInfo.desc = Messages.messageText1;
+			errorInfo.desc = Messages.msgNotInitialized;
 			
 			Message msg = new Message();
 			msg.obj = errorInfo;

@@ -63,10 +63,10 @@ public final class ConsumeDirectOrderQuery extends BaseProtocol {
         String sd = (String) param.get("appId");
         String did = null;
         // The cloud source id is fetched only in cloud mode and stays null otherwise.
-        if (ZHLoginSDK.getInstance().isCloudMode()) {
+        if (ZHLoginSDK.getInstance().isCloudDevice()) {
             did = MessageBridge.getInstance().getMid();
         }
-        String yz = ZHLoginSDK.getInstance().getSession().getToken();
+        String yz = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 
         ZHUserInfo userInfo = (ZHUserInfo) param.get("userInfo");
 
@@ -90,7 +90,7 @@ public final class ConsumeDirectOrderQuery extends BaseProtocol {
             PayUtils.addParam(values, "token", yz);
         }
         // yun is "1" in cloud mode and "0" in every other case.
-        if (ZHLoginSDK.getInstance().isCloudMode()) {
+        if (ZHLoginSDK.getInstance().isCloudDevice()) {
             PayUtils.addParam(values, "yun", "1");
             if (did != null) {
                 PayUtils.addParam(values, "yun_source", did);
@@ -105,7 +105,7 @@ public final class ConsumeDirectOrderQuery extends BaseProtocol {
                 PayUtils.addParam(values, "yun", "0");
             }
         }
-        PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getOrigin());
+        PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getInitChannelId());
         PayUtils.addParam(values, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
         List<NameValuePair> eValues = ZHEngyptor.encryptValues(values);
         ps.addAll(eValues);
@@ -150,11 +150,11 @@ public final class ConsumeDirectOrderQuery extends BaseProtocol {
         } else if (serverResponse.resultCode == 1002) {
             r.success = false;
             r.code = serverResponse.resultCode;
-            r.message = Messages.messageText8;
+            r.message = Messages.msgServerException;
         } else if (serverResponse.resultCode == 1003) {
             r.success = false;
             r.code = serverResponse.resultCode;
-            r.message = Messages.messageText11;
+            r.message = Messages.msgSessionExpired;
             // 发送用户登出广播
             Intent intent = new Intent();
             intent.setAction(context.getPackageName() + ".logout");

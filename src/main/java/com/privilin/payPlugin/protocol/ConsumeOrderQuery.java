@@ -58,7 +58,7 @@ public final class ConsumeOrderQuery extends BaseProtocol {
         List<NameValuePair> values = new ArrayList<NameValuePair>();
         // Only request_source and oc go through encryptValues. This request sends no cloud flag.
         PayUtils.addParam(values, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
-        PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getOrigin());
+        PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getInitChannelId());
         List<NameValuePair> ps = signedParams.toPairs();
         List<NameValuePair> eValues = ZHEngyptor.encryptValues(values);
         ps.addAll(eValues);
@@ -100,11 +100,11 @@ public final class ConsumeOrderQuery extends BaseProtocol {
         } else if (serverResponse.resultCode == 1002) {
             r.success = false;
             r.code = serverResponse.resultCode;
-            r.message = Messages.messageText8;
+            r.message = Messages.msgServerException;
         } else if (serverResponse.resultCode == 1003) {
             r.success = false;
             r.code = serverResponse.resultCode;
-            r.message = Messages.messageText11;
+            r.message = Messages.msgSessionExpired;
             // 发送用户登出广播
             Intent intent = new Intent();
             intent.setAction(context.getPackageName() + ".logout");

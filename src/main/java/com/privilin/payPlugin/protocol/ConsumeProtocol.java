@@ -8,7 +8,7 @@ import com.privilin.lib.api.ApiUrls;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.constants.ErrorCodes;
 import com.privilin.loginplugin.constants.Messages;
-import com.privilin.loginplugin.encrypt.util.ParamsToken;
+import com.privilin.loginplugin.encrypt.util.SignedParams;
 import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
 import com.privilin.loginplugin.manager.MessageBridge;
 import com.privilin.loginplugin.protocols.BaseProtocol;
@@ -59,11 +59,11 @@ public final class ConsumeProtocol extends BaseProtocol {
 		} else if ( response.resultCode == 1002 ) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText8;
+			result.message = Messages.msgServerException;
 		} else if ( response.resultCode == 1003 ) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText11;
+			result.message = Messages.msgSessionExpired;
 			// The dialog work is posted to the main looper so the prompt is shown on the UI
 			// thread, whichever thread parses the reply.
 			new Handler(context.getMainLooper()).post(new ReloginTask(this));
@@ -87,7 +87,7 @@ public final class ConsumeProtocol extends BaseProtocol {
 		
 		// Values are read by map key, and the local names do not describe them: amount holds appId
 		// and uemail holds other. Every value except devInfo must be a String, or the cast throws.
-		HashMap<String, Object> params = (HashMap<String, Object>) getParams();
+		HashMap<String, Object> params = (HashMap<String, Object>) getInput();
 		String hxb = (String) params.get("userName");
 		String bye = (String) params.get("consumeCoins");
 		String aPass = (String) params.get("goodName");
@@ -111,22 +111,22 @@ public final class ConsumeProtocol extends BaseProtocol {
 		PayUtils.addParam(itemParams, "md", uemail);
 		PayUtils.addParam(itemParams, "wb", amount);
 		PayUtils.addParam(itemParams, "div", PayUtils.encodeDeviceInfo(devInfo));
-		PayUtils.addParam(itemParams, "fc", PayUtils.joinWithTab(devInfo));
+		PayUtils.addParam(itemParams, "fc", PayUtils.encodeOrderParams(devInfo));
 		PayUtils.addEncodedParam(itemParams, "up", userParam);
 		PayUtils.addEncodedParam(itemParams, "cl", cfgCbi);
 		// This is the same literal that GetVoucherProtocol sends as sq.
 		final String version = "1.1.9.7";
 		PayUtils.addParam(itemParams, "wca", version );
 	
-		ParamsToken pt = ZHEngyptor.encryptParams(itemParams, "rj");
+		SignedParams pt = ZHEngyptor.encryptParams(itemParams, "rj");
 		
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		String mid = null;
-		if(ZHLoginSDK.getInstance().isCloudMode()){
+		if(ZHLoginSDK.getInstance().isCloudDevice()){
 			mid = MessageBridge.getInstance().getMid();
 		}
 		// yun is "1" only in cloud mode. yun_source is added only when a mid was obtained.
-		if(ZHLoginSDK.getInstance().isCloudMode()){
+		if(ZHLoginSDK.getInstance().isCloudDevice()){
 			PayUtils.addParam(postParams, "yun", "1");
 			if (mid != null) {
 				PayUtils.addParam(postParams, "yun_source", mid);
@@ -140,8 +140,8 @@ public final class ConsumeProtocol extends BaseProtocol {
 			PayUtils.addParam(postParams, "yun", "0");
 		}
 		
-		PayUtils.addEncodedParam(postParams, "oc", ZHLoginSDK.getInstance().getOc());
-		PayUtils.addParam(postParams, "request_source", ZHLoginSDK.getInstance().getRequestInfo().getRequestSource());
+		PayUtils.addEncodedParam(postParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
+		PayUtils.addParam(postParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
 		
 		// encrypted item params first, then the encrypted request params and the action
 		List<NameValuePair> signedParams = pt.toPairs();

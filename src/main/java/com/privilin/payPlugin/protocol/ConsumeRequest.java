@@ -46,7 +46,7 @@ public final class ConsumeRequest extends BaseProtocol {
         ZHLoginSDK.getInstance();
         // A null user throws here.
         ZHUserInfo userInfo = ZHLoginSDK.getUserInfo();
-        String yz = ZHLoginSDK.getInstance().getSession().getToken();
+        String yz = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("userName", userInfo.userName);
         param.put("pwd", null);
@@ -58,7 +58,7 @@ public final class ConsumeRequest extends BaseProtocol {
         param.put("other", remark);
         param.put("user_orderid", user_orderid);
         param.put("devInfo", info);
-        param.put("channelID", ZHLoginSDK.getInstance().getChannelId());
+        param.put("channelID", ZHLoginSDK.getInstance().getChannel());
         param.put("userParam", userParam);
         param.put("voucher", voucher);
 
@@ -78,7 +78,7 @@ public final class ConsumeRequest extends BaseProtocol {
         String did = null;
         String zc = (String) params.get("token");
         // The cloud source id is fetched only in cloud mode and stays null otherwise.
-        if (ZHLoginSDK.getInstance().isCloudMode()) {
+        if (ZHLoginSDK.getInstance().isCloudDevice()) {
             did = MessageBridge.getInstance().getMid();
         }
         String xz = (String) params.get("consumeCoins");
@@ -119,7 +119,7 @@ public final class ConsumeRequest extends BaseProtocol {
         PayUtils.addParam(values, "vot", voucherData.getVoucher_type());
         PayUtils.addParam(values, "did", SystemPropertyReader.get("ro.droid4x.did"));
         // yun is "1" in cloud mode and "0" otherwise.
-        if (ZHLoginSDK.getInstance().isCloudMode()) {
+        if (ZHLoginSDK.getInstance().isCloudDevice()) {
             PayUtils.addParam(values, "yun", "1");
             if (did != null) {
                 PayUtils.addParam(values, "yun_source", did);
@@ -135,7 +135,7 @@ public final class ConsumeRequest extends BaseProtocol {
             }
         }
         PayUtils.addParam(values, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
-        PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getOrigin());
+        PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getInitChannelId());
         List<NameValuePair> eValues = ZHEngyptor.encryptValues(values);
         ps.addAll(eValues);
         // The action name is appended last and is not encrypted.
@@ -167,11 +167,11 @@ public final class ConsumeRequest extends BaseProtocol {
         } else if (serverResponse.resultCode == 1002) {
             r.success = false;
             r.code = serverResponse.resultCode;
-            r.message = Messages.messageText8;
+            r.message = Messages.msgServerException;
         } else if (serverResponse.resultCode == 1003) {
             r.success = false;
             r.code = serverResponse.resultCode;
-            r.message = Messages.messageText11;
+            r.message = Messages.msgSessionExpired;
             // 发送用户登出广播
             Intent intent = new Intent();
             intent.setAction(context.getPackageName() + ".logout");

@@ -8,7 +8,7 @@ import com.privilin.lib.api.ApiUrls;
 import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.constants.Messages;
-import com.privilin.loginplugin.encrypt.util.ParamsToken;
+import com.privilin.loginplugin.encrypt.util.SignedParams;
 import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
 import com.privilin.loginplugin.protocols.BaseProtocol;
 import com.privilin.loginplugin.protocols.ServerResponse;
@@ -54,11 +54,11 @@ public final class CustomCalculateProtocol extends BaseProtocol {
 		} else if (response.resultCode == 1002) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText8;
+			result.message = Messages.msgServerException;
 		} else if (response.resultCode == 1003) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText11;
+			result.message = Messages.msgSessionExpired;
 			Intent intent = new Intent();
 			// Expiry is signalled by a broadcast named after the host package. For example,
 			// package com.example.game gets action com.example.game.logout.
@@ -73,14 +73,14 @@ public final class CustomCalculateProtocol extends BaseProtocol {
 	protected final List getPostParams() {
 		// appInfo and info must both be present in the parameters, because they are dereferenced
 		// without a check.
-		HashMap<String, Object> params = (HashMap<String, Object>) getParams();
+		HashMap<String, Object> params = (HashMap<String, Object>) getInput();
 		AppInfo appInfo = (AppInfo) params.get("appInfo");
 		ActivityInfo info = (ActivityInfo) params.get("info");
 		List<NameValuePair> itemParams = new ArrayList<NameValuePair>();
 
 		PayUtils.addParam(itemParams, "hba", appInfo.appId);
 
-		PayUtils.addEncodedParam(itemParams, "wes", ZHLoginSDK.getInstance().getLoginId());
+		PayUtils.addEncodedParam(itemParams, "wes", ZHLoginSDK.getInstance().getChannel());
 
 		PayUtils.addParam(itemParams, "csd", info.getImageUrl());
 
@@ -91,23 +91,23 @@ public final class CustomCalculateProtocol extends BaseProtocol {
 		ZHLoginSDK login = ZHLoginSDK.getInstance();
 
 		// A logged-in user is required. ln is sent only when the secure level is nonzero.
-		if (login.getUser().getSecureLevel() != 0) {
+		if (ZHLoginSDK.getUserInfo().getSecureLevel() != 0) {
 
-			PayUtils.addEncodedParam(itemParams, "ln", login.getUser().getUserId());
+			PayUtils.addEncodedParam(itemParams, "ln", ZHLoginSDK.getUserInfo().getUserId());
 		}
 
-		ParamsToken pt = ZHEngyptor.encryptParams(itemParams, "evd");
+		SignedParams pt = ZHEngyptor.encryptParams(itemParams, "evd");
 
 		List<NameValuePair> postParams = pt.toPairs();
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 		List<NameValuePair> cParams = new ArrayList<NameValuePair>();
 		// token is sent only when the session holds one. request_source and oc are always sent.
 		// All three are encrypted and appended after the item params, with the action name last.
 		if (token != null) {
 			PayUtils.addParam(cParams, "token", token);
 		}
-		PayUtils.addParam(cParams, "request_source", ZHLoginSDK.getInstance().getRequestInfo().getRequestSource());
-		PayUtils.addEncodedParam(cParams, "oc", ZHLoginSDK.getInstance().getOc());
+		PayUtils.addParam(cParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+		PayUtils.addEncodedParam(cParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		postParams.addAll(ZHEngyptor.encryptValues(cParams));
 		postParams.add(new BasicNameValuePair("a", "custom_calculate"));
 		return postParams;

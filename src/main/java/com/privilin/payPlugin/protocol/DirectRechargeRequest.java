@@ -50,7 +50,7 @@ public final class DirectRechargeRequest extends BaseProtocol {
         ZHLoginSDK.getInstance();
         // getUserInfo must return a user; a null user throws here.
         ZHUserInfo userInfo = ZHLoginSDK.getUserInfo();
-        String yz = ZHLoginSDK.getInstance().getSession().getToken();
+        String yz = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("userName", userInfo.userName);
         param.put("token", yz);
@@ -62,7 +62,7 @@ public final class DirectRechargeRequest extends BaseProtocol {
         param.put("user_orderid", user_orderid);
         param.put("devInfo", info);
         // The channel id comes from the SDK. The channel argument is sent as pay_type instead.
-        param.put("channelID", ZHLoginSDK.getInstance().getChannelId());
+        param.put("channelID", ZHLoginSDK.getInstance().getChannel());
         param.put("pay_type", channel);
         param.put("userParam", userParam);
         param.put("type_19", type);
@@ -105,7 +105,7 @@ public final class DirectRechargeRequest extends BaseProtocol {
         String cf = (String) params.get("cardFee");
 
         String did = null;
-        if (ZHLoginSDK.getInstance().isCloudMode()) {
+        if (ZHLoginSDK.getInstance().isCloudDevice()) {
             did = MessageBridge.getInstance().getMid();
         }
 
@@ -145,7 +145,7 @@ public final class DirectRechargeRequest extends BaseProtocol {
         // the local did variable.
         PayUtils.addParam(values, "did", SystemPropertyReader.get("ro.droid4x.did"));
         // yun is "1" in cloud mode and "0" otherwise.
-        if (ZHLoginSDK.getInstance().isCloudMode()) {
+        if (ZHLoginSDK.getInstance().isCloudDevice()) {
             PayUtils.addParam(values, "yun", "1");
             if (did != null) {
                 PayUtils.addParam(values, "yun_source", did);
@@ -160,7 +160,7 @@ public final class DirectRechargeRequest extends BaseProtocol {
                 PayUtils.addParam(values, "yun", "0");
             }
         }
-        PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getOrigin());
+        PayUtils.addEncodedParam(values, "oc", ZHLoginSDK.getInstance().getInitChannelId());
         PayUtils.addParam(values, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
         List<NameValuePair> eValues = ZHEngyptor.encryptValues(values);
         ps.addAll(eValues);
@@ -206,7 +206,7 @@ public final class DirectRechargeRequest extends BaseProtocol {
                         req.setPackageName(weixin.getString("package"));
                         req.setSign(weixin.getString("sign"));
 
-                        payInfo.setPayRequest(req);
+                        payInfo.setRequest(req);
                     }
                 }
                 if (serverResponse.result.has("pribetra_weixin")) {
@@ -227,11 +227,11 @@ public final class DirectRechargeRequest extends BaseProtocol {
         } else if (serverResponse.resultCode == 1002) {
             r.success = false;
             r.code = serverResponse.resultCode;
-            r.message = Messages.messageText8;
+            r.message = Messages.msgServerException;
         } else if (serverResponse.resultCode == 1003) {
             r.success = false;
             r.code = serverResponse.resultCode;
-            r.message = Messages.messageText11;
+            r.message = Messages.msgSessionExpired;
             // 发送用户登出广播
             Intent intent = new Intent();
             intent.setAction(context.getPackageName() + ".logout");

@@ -8,7 +8,7 @@ import com.privilin.lib.api.ApiUrls;
 import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.constants.Messages;
-import com.privilin.loginplugin.encrypt.util.ParamsToken;
+import com.privilin.loginplugin.encrypt.util.SignedParams;
 import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
 import com.privilin.loginplugin.protocols.BaseProtocol;
 import com.privilin.loginplugin.protocols.ServerResponse;
@@ -59,11 +59,11 @@ public final class GetActivityProtocol extends BaseProtocol {
 		} else if (response.resultCode == 1002) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText8;
+			result.message = Messages.msgServerException;
 		} else if (response.resultCode == 1003) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText11;
+			result.message = Messages.msgSessionExpired;
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".logout");
 			// Expiry is signalled by the same package-named logout broadcast as the other activity
@@ -77,24 +77,24 @@ public final class GetActivityProtocol extends BaseProtocol {
 	@Override
 	protected final List getPostParams() {
 		// Only appInfo is read, and it must be present.
-		HashMap<String, Object> params = (HashMap<String, Object>) getParams();
+		HashMap<String, Object> params = (HashMap<String, Object>) getInput();
 		AppInfo appInfo = (AppInfo) params.get("appInfo");
 		List<NameValuePair> itemParams = new ArrayList<NameValuePair>();
 
 		PayUtils.addParam(itemParams, "ad", appInfo.appId);
 
-		ParamsToken pt = ZHEngyptor.encryptParams(itemParams, "sn");
+		SignedParams pt = ZHEngyptor.encryptParams(itemParams, "sn");
 
 		List<NameValuePair> postParams = pt.toPairs();
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 		List<NameValuePair> cParams = new ArrayList<NameValuePair>();
 		// token is sent only when the session holds one. It is encrypted along with request_source
 		// and oc, and the plain action name follows.
 		if (token != null) {
 			PayUtils.addParam(cParams, "token", token);
 		}
-		PayUtils.addParam(cParams, "request_source", ZHLoginSDK.getInstance().getRequestInfo().getRequestSource());
-		PayUtils.addEncodedParam(cParams, "oc", ZHLoginSDK.getInstance().getOc());
+		PayUtils.addParam(cParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+		PayUtils.addEncodedParam(cParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		postParams.addAll(ZHEngyptor.encryptValues(cParams));
 		postParams.add(new BasicNameValuePair("a", "getactivity"));
 		return postParams;

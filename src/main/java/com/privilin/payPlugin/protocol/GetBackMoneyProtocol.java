@@ -8,7 +8,7 @@ import com.privilin.lib.api.ApiUrls;
 import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.constants.Messages;
-import com.privilin.loginplugin.encrypt.util.ParamsToken;
+import com.privilin.loginplugin.encrypt.util.SignedParams;
 import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
 import com.privilin.loginplugin.protocols.BaseProtocol;
 import com.privilin.loginplugin.protocols.ServerResponse;
@@ -55,11 +55,11 @@ public final class GetBackMoneyProtocol extends BaseProtocol {
 		} else if (response.resultCode == 1002) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText8;
+			result.message = Messages.msgServerException;
 		} else if (response.resultCode == 1003) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText11;
+			result.message = Messages.msgSessionExpired;
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(intent);
@@ -70,7 +70,7 @@ public final class GetBackMoneyProtocol extends BaseProtocol {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected final List getPostParams() {
-		HashMap<String, Object> params = (HashMap<String, Object>) getParams();
+		HashMap<String, Object> params = (HashMap<String, Object>) getInput();
 		AppInfo appInfo = (AppInfo) params.get("appInfo");
 		// appInfo and info must both be present. info supplies the description, id and name.
 		ActivityInfo info = (ActivityInfo) params.get("info");
@@ -78,7 +78,7 @@ public final class GetBackMoneyProtocol extends BaseProtocol {
 
 		PayUtils.addParam(itemParams, "hba", appInfo.appId);
 
-		PayUtils.addEncodedParam(itemParams, "wes", ZHLoginSDK.getInstance().getLoginId());
+		PayUtils.addEncodedParam(itemParams, "wes", ZHLoginSDK.getInstance().getChannel());
 
 		// The item set matches CustomCalculateProtocol, except that the description replaces the
 		// image URL. Both calls encrypt with "evd".
@@ -91,23 +91,23 @@ public final class GetBackMoneyProtocol extends BaseProtocol {
 		ZHLoginSDK login = ZHLoginSDK.getInstance();
 
 		// A logged-in user is required. ln is sent only when the secure level is nonzero.
-		if (login.getUser().getSecureLevel() != 0) {
+		if (ZHLoginSDK.getUserInfo().getSecureLevel() != 0) {
 
-			PayUtils.addEncodedParam(itemParams, "ln", login.getUser().getUserId());
+			PayUtils.addEncodedParam(itemParams, "ln", ZHLoginSDK.getUserInfo().getUserId());
 		}
 
-		ParamsToken pt = ZHEngyptor.encryptParams(itemParams, "evd");
+		SignedParams pt = ZHEngyptor.encryptParams(itemParams, "evd");
 
 		List<NameValuePair> postParams = pt.toPairs();
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 		List<NameValuePair> cParams = new ArrayList<NameValuePair>();
 		// token is sent only when the session holds one. It is encrypted along with request_source
 		// and oc, and the plain action name follows.
 		if (token != null) {
 			PayUtils.addParam(cParams, "token", token);
 		}
-		PayUtils.addParam(cParams, "request_source", ZHLoginSDK.getInstance().getRequestInfo().getRequestSource());
-		PayUtils.addEncodedParam(cParams, "oc", ZHLoginSDK.getInstance().getOc());
+		PayUtils.addParam(cParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+		PayUtils.addEncodedParam(cParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		postParams.addAll(ZHEngyptor.encryptValues(cParams));
 		postParams.add(new BasicNameValuePair("a", "get_back_money"));
 		return postParams;

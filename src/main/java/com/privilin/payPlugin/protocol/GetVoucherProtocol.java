@@ -9,7 +9,7 @@ import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.constants.Messages;
 import com.privilin.loginplugin.bean.VoucherBean;
-import com.privilin.loginplugin.encrypt.util.ParamsToken;
+import com.privilin.loginplugin.encrypt.util.SignedParams;
 import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
 import com.privilin.loginplugin.protocols.BaseProtocol;
 import com.privilin.loginplugin.protocols.ServerResponse;
@@ -49,18 +49,18 @@ public final class GetVoucherProtocol extends BaseProtocol {
 		} else if (response.resultCode == 1002) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText8;
+			result.message = Messages.msgServerException;
 		} else if (response.resultCode == 1003) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText11;
+			result.message = Messages.msgSessionExpired;
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(intent);
 		} else if (response.resultCode == 1004) {
 			result.success = false;
 			result.code = response.resultCode;
-			result.message = Messages.messageText14;
+			result.message = Messages.msgVoucherExpired;
 		}
 		return result;
 	}
@@ -69,18 +69,18 @@ public final class GetVoucherProtocol extends BaseProtocol {
 	@Override
 	protected final List getPostParams() {
 		// appInfo and voucher must both be present. A logged-in user is also needed for userName.
-		HashMap<String, Object> params = (HashMap<String, Object>) getParams();
+		HashMap<String, Object> params = (HashMap<String, Object>) getInput();
 		AppInfo appInfo = (AppInfo) params.get("appInfo");
 		VoucherBean vocher = (VoucherBean) params.get("voucher");
 		List<NameValuePair> itemParams = new ArrayList<NameValuePair>();
 
 		PayUtils.addParam(itemParams, "cfg", appInfo.appId);
 
-		PayUtils.addEncodedParam(itemParams, "nea", ZHLoginSDK.getInstance().getLoginId());
+		PayUtils.addEncodedParam(itemParams, "nea", ZHLoginSDK.getInstance().getChannel());
 
 		// Device info is read twice: joined with tabs for ixq and encoded for dr.
 		PayUtils.addParam(itemParams, "ixq",
-				PayUtils.joinWithTab(ZHLoginSDK.getInstance().getDeviceInfo()));
+				PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getDeviceInfo()));
 		PayUtils.addParam(itemParams, "dr",
 				PayUtils.encodeDeviceInfo(ZHLoginSDK.getInstance().getDeviceInfo()));
 
@@ -90,23 +90,23 @@ public final class GetVoucherProtocol extends BaseProtocol {
 
 		ZHLoginSDK login = ZHLoginSDK.getInstance();
 
-		PayUtils.addEncodedParam(itemParams, "un", login.getUser().userName);
+		PayUtils.addEncodedParam(itemParams, "un", ZHLoginSDK.getUserInfo().userName);
 
 		PayUtils.addParam(itemParams, "vi", vocher.getId());
 		PayUtils.addParam(itemParams, "vot", vocher.getVoucher_type());
 
-		ParamsToken pt = ZHEngyptor.encryptParams(itemParams, "uks");
+		SignedParams pt = ZHEngyptor.encryptParams(itemParams, "uks");
 
 		List<NameValuePair> postParams = pt.toPairs();
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 		List<NameValuePair> cParams = new ArrayList<NameValuePair>();
 		// token is sent only when the session holds one. oc and request_source are always sent,
 		// and all three are encrypted before the plain action name is added.
 		if (token != null) {
 			PayUtils.addParam(cParams, "token", token);
 		}
-		PayUtils.addEncodedParam(cParams, "oc", ZHLoginSDK.getInstance().getOc());
-		PayUtils.addParam(cParams, "request_source", ZHLoginSDK.getInstance().getRequestInfo()
+		PayUtils.addEncodedParam(cParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
+		PayUtils.addParam(cParams, "request_source", ZHLoginSDK.getInstance().getAppInfo()
 				.getRequestSource());
 		postParams.addAll(ZHEngyptor.encryptValues(cParams));
 		postParams.add(new BasicNameValuePair("a", "get_voucher"));

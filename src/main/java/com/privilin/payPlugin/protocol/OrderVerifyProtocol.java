@@ -74,7 +74,7 @@ public final class OrderVerifyProtocol extends BaseProtocol {
 		}else if(sr.resultCode==1002){
 			taskResult.success=false;
 			taskResult.code=sr.resultCode;
-			taskResult.message=Messages.messageText8;
+			taskResult.message=Messages.msgServerException;
 		}
 		return taskResult;
 	}
@@ -101,15 +101,15 @@ public final class OrderVerifyProtocol extends BaseProtocol {
 		PayUtils.addParam(params, "sz", other);
 		PayUtils.addParam(params, "hn", appId);
 		PayUtils.addParam(params, "pt", type);
-        PayUtils.addParam(params, "xsp", PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getContext()));
-        PayUtils.addParam(params, "bsd", PayUtils.encodeDeviceInfo(ZHLoginSDK.getInstance().getContext()));
+        PayUtils.addParam(params, "xsp", PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+        PayUtils.addParam(params, "bsd", PayUtils.encodeDeviceInfo(ZHLoginSDK.getInstance().getDeviceInfo()));
         PayUtils.addParam(params, "as", "1.1.9.7");
         SignedParams sp = ZHEngyptor.encryptParams(params, "js");
 
         // 不加密的参数
         params = new ArrayList<BasicNameValuePair>();
-        PayUtils.addParam(params, "request_source", ZHLoginSDK.getInstance().getRequestConfig().getRequestSource());
-        PayUtils.addEncodedParam(params, "oc", ZHLoginSDK.getInstance().getOcParam());
+        PayUtils.addParam(params, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+        PayUtils.addEncodedParam(params, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 
 
        //　放在一起

@@ -68,7 +68,7 @@ public final class RechargeProtocol extends BaseProtocol {
 						request.setTimestamp( json.getLong("timestamp"));
 						request.setPackageName(json.getString("package"));
 						request.setSign(json.getString("sign"));
-						payOrder.setPayRequest(request);
+						payOrder.setRequest(request);
 					}
 				}
 				
@@ -90,11 +90,11 @@ public final class RechargeProtocol extends BaseProtocol {
 		}else if(sr.resultCode==1002){
 			taskResult.success=false;
 			taskResult.code=sr.resultCode;
-			taskResult.message=Messages.messageText8;	
+			taskResult.message=Messages.msgServerException;	
 		}else if (sr.resultCode == 1003) {//客户端要求重新登录
 			taskResult.success=false;
 			taskResult.code=sr.resultCode;
-			taskResult.message=Messages.messageText11;
+			taskResult.message=Messages.msgSessionExpired;
 			//发送logout广播，通知游戏客户端logout
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName()+".logout");
@@ -137,10 +137,10 @@ public final class RechargeProtocol extends BaseProtocol {
 		PayUtils.addParam(params, "at", type19);
 		PayUtils.addParam(params, "dm", cardNum);
 		PayUtils.addParam(params, "dn", cardPwd);
-		PayUtils.addParam(params, "sss", PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getContext()));
-        PayUtils.addParam(params, "nnf", PayUtils.encodeDeviceInfo(ZHLoginSDK.getInstance().getContext()));
+		PayUtils.addParam(params, "sss", PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+        PayUtils.addParam(params, "nnf", PayUtils.encodeDeviceInfo(ZHLoginSDK.getInstance().getDeviceInfo()));
         PayUtils.addParam(params, "dfs", "1.1.9.7");
-        PayUtils.addEncodedParam(params, "dps", ZHLoginSDK.getInstance().getDpsParam());
+        PayUtils.addEncodedParam(params, "dps", ZHLoginSDK.getInstance().getChannel());
 		SignedParams sp = ZHEngyptor.encryptParams(params, "qh");
 		
 		// add parameters not to be encrypted
@@ -153,8 +153,8 @@ public final class RechargeProtocol extends BaseProtocol {
 		PayUtils.addParam(params, "cs", clientScene);
 		// did comes from a device system property, not from the input map.
 		PayUtils.addParam(params, "did", SystemPropertyReader.get("ro.droid4x.did"));
-        PayUtils.addParam(params, "request_source", ZHLoginSDK.getInstance().getRequestConfig().getRequestSource());
-        PayUtils.addEncodedParam(params, "oc", ZHLoginSDK.getInstance().getOcParam());
+        PayUtils.addParam(params, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+        PayUtils.addEncodedParam(params, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		
 		List<BasicNameValuePair> formParams = sp.toPairs();
 		formParams.addAll(ZHEngyptor.encryptValues(params));

@@ -17,6 +17,6 @@ final class ReloginDismissListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		reloginTask.consumeProtocol.reloginDialog.dismiss();
-		ZHLoginSDK.getInstance().relogin();
+		ZHLoginSDK.getInstance().login(null, reloginTask.consumeProtocol.context);
 	}
 }

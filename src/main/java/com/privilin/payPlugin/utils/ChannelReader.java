@@ -5,11 +5,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.content.CursorLoader;
+import android.content.CursorLoader;
 
 import com.privilin.lib.Utils.Logger2;
 import com.privilin.loginplugin.ZHLoginSDK;
-import com.privilin.payPlugin.PluginUtils;
+import com.privilin.payPlugin.PayUtils;
 
 public final class ChannelReader {
 
@@ -37,7 +37,7 @@ public final class ChannelReader {
 			}
 
 			//优先判断是否有海马云玩
-			boolean isSkycloudInstalled = PluginUtils.isPackageInstalled(context, ZHLoginSDK.getInstance().velteFenPackageName);
+			boolean isSkycloudInstalled = PayUtils.isPackageInstalled(context, ZHLoginSDK.getInstance().privilinPackage);
 			String skycloudChannel = null;
 			// When cloud play is installed, privilin play is never consulted, even if cloud play's
 			// provider has no channel.
@@ -66,7 +66,7 @@ public final class ChannelReader {
 				}
 			}
 			//后判断海马玩
-			else if(PluginUtils.isPackageInstalled(context, ZHLoginSDK.getInstance().privilinPlayPackageName)){
+			else if(PayUtils.isPackageInstalled(context, ZHLoginSDK.getInstance().assistPackage)){
 				if(channel == null || channel.equals("") || channel.equals("SDK")){
 					Logger2.debug("从海马玩获取channel");
 

@@ -2,7 +2,7 @@ package com.privilin.payPlugin.utils;
 
 import android.os.Message;
 
-import com.privilin.payPlugin.PluginUtils;
+import com.privilin.payPlugin.PayUtils;
 
 import java.lang.ref.SoftReference;
 
@@ -24,7 +24,7 @@ final class ImageLoadRunnable implements Runnable {
 			while (imageLoader.pendingRequests.size() > 0) {
 				ImageRequest request;
 				request = (ImageRequest) imageLoader.pendingRequests.remove(0);
-				request.bitmap = PluginUtils.downloadBitmap(request.url);
+				request.bitmap = PayUtils.downloadBitmap(request.url);
 				imageLoader.cache.put(request.url, new SoftReference(
 						request.bitmap));
 

@@ -2,7 +2,7 @@ package com.privilin.payPlugin.utils;
 
 import android.content.Context;
 
-import com.privilin.payPlugin.PluginUtils;
+import com.privilin.payPlugin.PayUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -327,7 +327,7 @@ public enum PayType {
 		// WEI_XIN is used only inside the SDK package. Elsewhere the entry is dropped entirely,
 		// with no field or list changes.
 		if (index.equals(WEI_XIN.getIndex())) {
-			if (!PluginUtils.isSdkPackage(context)) {
+			if (!PayUtils.isSdkPackage(context)) {
 				return;
 			}
 			if (map.get("limit") != null && !"".equals(map.get("limit"))) {
@@ -357,7 +357,7 @@ public enum PayType {
 		// package. Server data therefore lists at most one of the two WeChat types for a given
 		// context.
 		if (index.equals(HUI_YUAN_WEIXIN.getIndex())) {
-			if(PluginUtils.isSdkPackage(context)){
+			if(PayUtils.isSdkPackage(context)){
 				return;
 			}
 			if (map.get("limit") != null && !"".equals(map.get("limit"))) {

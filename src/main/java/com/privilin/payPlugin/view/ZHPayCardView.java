@@ -34,7 +34,6 @@ import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
 import com.privilin.loginplugin.resource.ResourceLoader;
 import com.privilin.loginplugin.views.LoadingDialog;
 import com.privilin.loginplugin.views.SelectionCallback;
-import com.privilin.loginplugin.views.ZHAlwaysMarqueeTextView;
 import com.privilin.loginplugin.views.ZHSingleSelectCheckBoxs;
 import com.privilin.loginplugin.views.page.Page;
 import com.privilin.loginplugin.views.page.PageNavigator;
@@ -132,7 +131,7 @@ public class ZHPayCardView extends Page implements View.OnClickListener, OnPayLi
                         PayUtils.dpToPx(6, context), PayUtils.dpToPx(5, context));
                 layout.setMinimumHeight(PayUtils.dpToPx(40, context));
                 layout.setLayoutParams(layoutParams);
-                holder.titleText = new ZHAlwaysMarqueeTextView(this.context);
+                holder.titleText = new AlwaysMarqueeTextView(this.context);
                 android.widget.LinearLayout.LayoutParams textParams = new android.widget.LinearLayout.LayoutParams(-1,
                         -2);
                 textParams.gravity = Gravity.CENTER_VERTICAL;

@@ -163,7 +163,7 @@ public class ZHPayLandView extends BasePayView {
 		contact.setTextColor(-10066330);
 		contact.setTextSize(this.textSizes.getContentTextSize());
 		contact.setText(PayUtils.getLoginString(this.context, "zh_qq2")
-				+ ZHLoginSDK.getInstance().getServiceQq());
+				+ ZHLoginSDK.getInstance().getPayCustomService());
 
 		left.addView(contact);
 

@@ -136,7 +136,7 @@ public class ZHPayOrientView extends BasePayView {
 
 		contact.setTextSize(this.textSizes.getTipTextSize());
 		contact.setText(PayUtils.getLoginString(this.context, "zh_qq2")
-				+ ZHLoginSDK.getInstance().getServiceQq());
+				+ ZHLoginSDK.getInstance().getPayCustomService());
 
 		midCell.addView(contact);
 		return scrollView;

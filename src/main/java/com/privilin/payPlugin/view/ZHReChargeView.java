@@ -129,7 +129,7 @@ public class ZHReChargeView extends BaseRechargeView {
         qq.setBackgroundDrawable(PayUtils.createRoundRectDrawable(0xffefefef, Paint.Style.FILL, context));
         qq.setTextColor(0xff666666);
         qq.setTextSize(textSize.getHintTextSize());
-        qq.setText(PayUtils.getLoginString(context, "zh_qq2") + ZHLoginSDK.getInstance().getServiceQQ());
+        qq.setText(PayUtils.getLoginString(context, "zh_qq2") + ZHLoginSDK.getInstance().getPayCustomService());
         contentLayout.addView(qq);
 
         scrollView.addView(contentLayout);

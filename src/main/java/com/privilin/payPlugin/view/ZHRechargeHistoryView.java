@@ -125,7 +125,7 @@ public class ZHRechargeHistoryView extends Page implements View.OnClickListener,
         // 1048577 and 1048578 are the values onClick switches on, so these ids and the cases must
         // stay in sync.
         back.setId(1048577);
-        back.setOnClickListener(self);
+        back.setOnClickListener(this);
         title.addView(back);
 
         // ---------- 关闭
@@ -142,7 +142,7 @@ public class ZHRechargeHistoryView extends Page implements View.OnClickListener,
                 loader.getDrawable("close_w_press.png"), null));
         close.setLayoutParams(closeParams);
         close.setId(1048578);
-        close.setOnClickListener(self);
+        close.setOnClickListener(this);
         title.addView(close);
 
         // ---------------- 横线

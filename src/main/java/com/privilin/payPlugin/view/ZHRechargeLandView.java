@@ -111,7 +111,7 @@ public class ZHRechargeLandView extends BaseRechargeView {
         qqParams.gravity = Gravity.BOTTOM;
         qq.setTextColor(0xff666666);
         qq.setTextSize(textSize.getInfoTextSize());
-        qq.setText(PayUtils.getLoginString(context, "zh_qq2") + ZHLoginSDK.getInstance().getServiceQQ());
+        qq.setText(PayUtils.getLoginString(context, "zh_qq2") + ZHLoginSDK.getInstance().getPayCustomService());
         leftLayout.addView(qq);
 
         //右下选择支付方式部分

@@ -52,7 +52,7 @@ public class HMPay {
 	 * @return 用户信息
 	 */
 	public static ZHPayUserInfo getUserInfo() {
-		return ZHLoginSDK.getInstance().getUserInfo();
+		return ZHLoginSDK.getInstance().getPayUserInfo();
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class HMPay {
 	 * @param activity
 	 */
 	public static void onResume(Activity activity) {
-		ZHLoginSDK.getInstance().onResume(activity);
+		ZHLoginSDK.getInstance().attachActivity(activity);
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class HMPay {
 	 * @param cancelListener
 	 */
 	public static void setLoginCancelListener(OnLoginCancelListener cancelListener) {
-		ZHLoginSDK.getInstance().setLoginCancelListener(cancelListener);
+		ZHLoginSDK.getInstance().addLoginCancelListener(cancelListener);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class HMPay {
 	 * @param loginListener
 	 */
 	public static void setLoginListener(OnLoginListener loginListener) {
-		ZHLoginSDK.getInstance().setLoginListener(loginListener);
+		ZHLoginSDK.getInstance().addLoginListener(loginListener);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class HMPay {
 	 * @param cancelListener
 	 */
 	public static void setRegistCancelListener(OnRegistCancelListener cancelListener) {
-		ZHLoginSDK.getInstance().setRegistCancelListener(cancelListener);
+		ZHLoginSDK.getInstance().addRegistCancelListener(cancelListener);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class HMPay {
 	 */
 	public static void checkTokenLegal(Context context, OnCheckTokenListener checkTokenListener) {
 		// The context is ignored. The check runs against the token PayManager holds.
-		PayManager.getInstance().getTokenChecker().checkToken(checkTokenListener);
+		PayManager.getInstance().getStatisticsManager().checkToken(checkTokenListener);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class HMPay {
 		// Nothing opens and false is returned when no user is logged in or when running on a cloud
 		// device.
 		if (ZHLoginSDK.getInstance().isLogined() && !PayUtils.isCloudDevice()) {
-			ZHLoginSDK.getInstance().openUserCenter(null, context);
+			ZHLoginSDK.getInstance().login((OnLoginListener) null, context);
 			return true;
 		}
 		return false;

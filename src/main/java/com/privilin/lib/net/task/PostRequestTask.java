@@ -126,7 +126,7 @@ public abstract class PostRequestTask extends BaseUrlTask {
 				r = new TaskResult();
 				r.success = false;
 				r.code = -108;
-                r.message = Messages.httpErrorMessage + responseCode;
+                r.message = Messages.msgServerError + responseCode;
 				r.data = getInput();
 			}
 		} catch (Exception e) {
@@ -134,7 +134,7 @@ public abstract class PostRequestTask extends BaseUrlTask {
 			if (r == null) r = new TaskResult();
 			r.success = false;
 			r.code = ErrorCodes.codeLoginFailed;
-            r.message = Messages.requestFailedMessage;
+            r.message = Messages.msgCheckNetwork;
 			r.data = getInput();
 		}
 		return r;

@@ -2,7 +2,7 @@ package com.privilin.loginplugin.encrypt.util;
 
 import android.content.Context;
 
-import com.alipay.android.app.progress.b;
+import com.alipay.android.app.b.b;
 import com.privilin.loginplugin.algorithm.base64.Base64Encoder;
 import com.privilin.payPlugin.PayUtils;
 

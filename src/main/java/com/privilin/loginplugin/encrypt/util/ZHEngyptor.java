@@ -3,7 +3,7 @@ package com.privilin.loginplugin.encrypt.util;
 import android.app.Application;
 import android.content.Context;
 
-import com.alipay.android.app.progress.b;
+import com.alipay.android.app.b.b;
 import com.privilin.lib.Utils.Logger2;
 import com.privilin.loginplugin.algorithm.DesDecryptor;
 import com.privilin.payPlugin.PayUtils;

@@ -205,7 +205,7 @@ final class PropCell {
                 if (owner.checked == index) {
                     cardLayout.setBackgroundDrawable(owner.resources.getDrawable("ZHSelectCell.png"));
                     if (owner.listener != null)
-                        owner.listener.onPropSelected(data);
+                        owner.listener.onPropsClick(data);
                 } else {
                     cardLayout.setBackgroundDrawable(owner.resources.getDrawable("ZHUnSelectCell.png"));
                 }

@@ -110,7 +110,7 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
 
         // A tap overwrites the voucher fields of searchParams, so the last tapped item is the one
         // confirmed.
-        adapter.setVoucherSelectListener(new GameVoucherItemListener(this));
+        adapter.setOnVoucherSelectListener(new GameVoucherItemListener(this));
 
         // Shown instead of the list when page 0 comes back empty or any request fails. It starts
         // out GONE.

@@ -40,13 +40,13 @@ public final class GetActivityProtocol extends BaseProtocol
 		// its token may be null; that case is handled below.
 		HashMap inputData = (HashMap) getInput();
 		AppInfo appInfo = (AppInfo) inputData.get("appInfo");
-		String session = ZHLoginSDK.getInstance().getSession().getToken();
+		String session = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 		List params = new ArrayList();
 		PayUtils.addParam(params, "ad", appInfo.appId);
 		PayUtils.addParam(params, "cd", "1.1.9.7");
 		PayUtils.addParam(params, "csd", appInfo.packageName);
 		// 加密后的通道号
-		PayUtils.addEncodedParam(params, "cl", ZHLoginSDK.getInstance().getChannelId());
+		PayUtils.addEncodedParam(params, "cl", ZHLoginSDK.getInstance().getChannel());
 		// getUserInfo() is dereferenced unconditionally, so a user must be present. The user id is
 		// sent only when the secure level is nonzero.
 		int secureLevel = ZHLoginSDK.getInstance().getUserInfo()
@@ -59,7 +59,7 @@ public final class GetActivityProtocol extends BaseProtocol
 		}
 		// The parameters above are encrypted as one group. The token and request source are
 		// encrypted separately and appended, and the action name is appended last, unencrypted.
-		List ret = ZHEngyptor.encryptParams(params, "sn").toParamList();
+		List ret = ZHEngyptor.encryptParams(params, "sn").toPairs();
 
 		List values = new ArrayList();
 		// The token is left out entirely rather than sent as an empty value.
@@ -68,7 +68,7 @@ public final class GetActivityProtocol extends BaseProtocol
 			PayUtils.addParam(values, "token", session);
 		}
 		PayUtils.addParam(values, "request_source",
-				ZHLoginSDK.getInstance().getConfig().getRequestSource());
+				ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
 		ret.addAll(ZHEngyptor.encryptValues(values));
 		ret.add(new BasicNameValuePair("a", "get_preferential_activity"));
 		return ret;
@@ -213,13 +213,13 @@ public final class GetActivityProtocol extends BaseProtocol
 		{
 			ret.success = false;
 			ret.code = serverResponse.resultCode;
-			ret.message = Messages.messageText8;
+			ret.message = Messages.msgServerException;
 		}
 		else if (serverResponse.resultCode == 1003)
 		{
 			ret.success = false;
 			ret.code = serverResponse.resultCode;
-			ret.message = Messages.messageText11;
+			ret.message = Messages.msgSessionExpired;
 			// As in RechargeRecordProtocol, broadcasts "<package>.logout" alongside the 1003
 			// message.
 			Intent intent = new Intent();

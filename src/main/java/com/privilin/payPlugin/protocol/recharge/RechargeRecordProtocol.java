@@ -42,24 +42,24 @@ public final class RechargeRecordProtocol extends BaseProtocol
         HashMap inputData = (HashMap) getInput();
         AppInfo appInfo = (AppInfo) inputData.get("appInfo");
         ZHUserInfo userInfo = (ZHUserInfo) inputData.get("userInfo");
-        String session = ZHLoginSDK.getInstance().getSession().getToken();
+        String session = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
         List params = new ArrayList();
         PayUtils.addParam(params, "hf", userInfo.userName);
         PayUtils.addParam(params, "vm", appInfo.appId);
         PayUtils.addParam(params, "ab", session);
         PayUtils.addParam(params, "wd",
-                PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getContext()));
+                PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getDeviceInfo()));
         PayUtils.addParam(params, "xo", PayUtils
-                .encodeDeviceInfo(ZHLoginSDK.getInstance().getContext()));
+                .encodeDeviceInfo(ZHLoginSDK.getInstance().getDeviceInfo()));
         PayUtils.addParam(params, "sf", "1.1.9.7");
         // Everything added so far is encrypted together as one group. The two values below go
         // through encryptValues separately and are appended after it.
-        List ret = ZHEngyptor.encryptParams(params, "fv").toParamList();
+        List ret = ZHEngyptor.encryptParams(params, "fv").toPairs();
 
         List values = new ArrayList();
         PayUtils.addParam(values, "request_source",
-                ZHLoginSDK.getInstance().getConfig().getRequestSource());
-        PayUtils.addParam(values, "oc", ZHLoginSDK.getInstance().getOcParam());
+                ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+        PayUtils.addParam(values, "oc", ZHLoginSDK.getInstance().getInitChannelId());
         ret.addAll(ZHEngyptor.encryptValues(values));
         // This pair is added after both encryption calls, so it is sent as given.
         ret.add(new BasicNameValuePair("a", "czlog"));
@@ -101,13 +101,13 @@ public final class RechargeRecordProtocol extends BaseProtocol
         {
             ret.success = false;
             ret.code = serverResponse.resultCode;
-            ret.message = Messages.messageText8;
+            ret.message = Messages.msgServerException;
         }
         else if (serverResponse.resultCode == 1003)
         {
             ret.success = false;
             ret.code = serverResponse.resultCode;
-            ret.message = Messages.messageText11;
+            ret.message = Messages.msgSessionExpired;
             // Also broadcasts "<package>.logout" on the protocol's context, e.g.
             // "com.example.game.logout", so any receiver for that action can react to it.
             Intent intent = new Intent();

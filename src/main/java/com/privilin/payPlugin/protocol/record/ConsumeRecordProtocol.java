@@ -46,11 +46,11 @@ public final class ConsumeRecordProtocol extends BaseProtocol {
 		}else if(sr.resultCode==1002){
 			taskResult.success=false;
 			taskResult.code=sr.resultCode;
-			taskResult.message=Messages.messageText8;
+			taskResult.message=Messages.msgServerException;
 		}else if (sr.resultCode == 1003) {//客户端要求重新登录
 			taskResult.success=false;
 			taskResult.code=sr.resultCode;
-			taskResult.message=Messages.messageText11;
+			taskResult.message=Messages.msgSessionExpired;
 			//发送logout广播，通知游戏客户端logout
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName()+".logout");
@@ -69,15 +69,15 @@ public final class ConsumeRecordProtocol extends BaseProtocol {
 		AppInfo appInfo = (AppInfo) map.get("appInfo");
 		ZHUserInfo userInfo = (ZHUserInfo) map.get("userInfo");
 		// The GUID comes from the SDK's current session, not from the input map.
-		String user_guid = ZHLoginSDK.getInstance().getUserSession().getUserGuid();
+		String user_guid = ZHLoginSDK.getUserInfo().userId;
 		
 		List<BasicNameValuePair> params=new ArrayList<BasicNameValuePair>();
 		PayUtils.addParam(params, "ct", userInfo.userName);
 		PayUtils.addParam(params, "aj", appInfo.appId);
 		PayUtils.addParam(params, "cd", user_guid);
 	
-		PayUtils.addParam(params, "dr",PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getContext()));
-        PayUtils.addParam(params, "kk", PayUtils.encodeDeviceInfo(ZHLoginSDK.getInstance().getContext()));
+		PayUtils.addParam(params, "dr",PayUtils.encodeOrderParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+        PayUtils.addParam(params, "kk", PayUtils.encodeDeviceInfo(ZHLoginSDK.getInstance().getDeviceInfo()));
         PayUtils.addParam(params, "vv", "1.1.9.7");
 		// The first group is encrypted and signed together under "pl". The later pairs are
 		// encrypted value by value.
@@ -85,8 +85,8 @@ public final class ConsumeRecordProtocol extends BaseProtocol {
 
 		// 不加密的参数
 		params = new ArrayList<BasicNameValuePair>();
-        PayUtils.addParam(params, "request_source", ZHLoginSDK.getInstance().getRequestConfig().getRequestSource());
-        PayUtils.addEncodedParam(params, "oc", ZHLoginSDK.getInstance().getOcParam());
+        PayUtils.addParam(params, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+        PayUtils.addEncodedParam(params, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		
 		List<BasicNameValuePair> formParams = sp.toPairs();
 		formParams.addAll(ZHEngyptor.encryptValues(params));

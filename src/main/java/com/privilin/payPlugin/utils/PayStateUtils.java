@@ -6,7 +6,7 @@ import com.privilin.payPlugin.PayManager;
 
 import java.util.ArrayList;
 
-public final class PayUtils {
+public final class PayStateUtils {
 	public static int COLOR_WHITE = 0xFFFFFF;
 	public static int COLOR_IVORY = 0xFFFFF0;
 	public static int BTN_ID_BASE = 0x100003;

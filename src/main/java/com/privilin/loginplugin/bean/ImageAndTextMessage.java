@@ -1,0 +1,79 @@
+package com.privilin.loginplugin.bean;
+
+import java.io.Serializable;
+
+/** 推送的图文消息 */
+public class ImageAndTextMessage implements Serializable {
+	private String id;
+	private String title;
+	private String content;
+	private int displayType;
+	private String vPictrueUrl;
+	private String hPictrueUrl;
+	private String clickUrl;
+	private String clickType;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public int getDisplayType() {
+		return displayType;
+	}
+
+	public void setDisplayType(int displayType) {
+		this.displayType = displayType;
+	}
+
+	public String getvPictrueUrl() {
+		return vPictrueUrl;
+	}
+
+	public void setvPictrueUrl(String vPictrueUrl) {
+		this.vPictrueUrl = vPictrueUrl;
+	}
+
+	public String gethPictrueUrl() {
+		return hPictrueUrl;
+	}
+
+	public void sethPictrueUrl(String hPictrueUrl) {
+		this.hPictrueUrl = hPictrueUrl;
+	}
+
+	public String getClickUrl() {
+		return clickUrl;
+	}
+
+	public void setClickUrl(String clickUrl) {
+		this.clickUrl = clickUrl;
+	}
+
+	public String getClickType() {
+		return clickType;
+	}
+
+	public void setClickType(String clickType) {
+		this.clickType = clickType;
+	}
+}

@@ -1,0 +1,52 @@
+package com.privilin.loginplugin.bean;
+
+import java.io.Serializable;
+
+/** 公告：标题、内容、按钮文字、类型和链接 */
+public class ZHNoticeBean implements Serializable {
+	private String title;
+	private String content;
+	private String button;
+	private String type;
+	private String url;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getButton() {
+		return button;
+	}
+
+	public void setButton(String button) {
+		this.button = button;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

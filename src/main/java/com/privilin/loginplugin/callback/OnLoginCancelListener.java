@@ -1,0 +1,5 @@
+package com.privilin.loginplugin.callback;
+
+public interface OnLoginCancelListener {
+	void onLoginCancel();
+}

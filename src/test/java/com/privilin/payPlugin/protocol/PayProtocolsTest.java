@@ -1,0 +1,149 @@
+package com.privilin.payPlugin.protocol;
+
+import static com.privilin.loginplugin.protocols.ProtocolTestSupport.map;
+import static com.privilin.loginplugin.protocols.ProtocolTestSupport.register;
+import static com.privilin.loginplugin.protocols.ProtocolTestSupport.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.privilin.lib.Utils.TaskResult;
+import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.bean.VoucherBean;
+import com.privilin.loginplugin.constants.Messages;
+import com.privilin.loginplugin.protocols.ProtocolTestSupport;
+import com.privilin.payPlugin.infos.ActivityInfo;
+import com.privilin.payPlugin.model.PayOrder;
+import com.privilin.payPlugin.protocol.getactivity.GetActivityProtocol;
+import com.privilin.payPlugin.protocol.record.ConsumeRecordProtocol;
+import com.privilin.payPlugin.protocol.recharge.RechargeRecordProtocol;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sdkserver.SdkServer;
+
+/** The pay actions of payPlugin.protocol, round-tripped to the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PayProtocolsTest {
+
+	private SdkServer server;
+	private Application app;
+	private ZHLoginSDK sdk;
+	private String name;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ProtocolTestSupport.setUpSdk();
+		app = RuntimeEnvironment.getApplication();
+		sdk = ZHLoginSDK.getInstance();
+		name = "p" + System.nanoTime();
+		register(name, "pw");
+	}
+
+	/** The order fields CardOrderManager hands the order protocols. */
+	private HashMap<String, Object> order(String price, String payType) {
+		return map("userName", name, "pwd", "", "token", sdk.getUserRecordStore().getToken(), "consumeCoins", price,
+				"goodName", "60 gems", "goodDes", "iKiller", "other", "", "appId", sdk.getAppInfo().appId,
+				"user_orderid", "cp-" + System.nanoTime(), "devInfo", sdk.getDeviceInfo(), "channelID", sdk.getChannel(),
+				"pay_type", payType, "userParam", "u1", "voucher", new VoucherBean());
+	}
+
+	private Map status(String orderId) throws Exception {
+		final ConsumeDirectOrderQuery query = new ConsumeDirectOrderQuery(app);
+		return (Map) run(query, () -> query.submitOrderQuery(orderId)).data;
+	}
+
+	@Test
+	public void directOrderStaysUnpaidUntilPaid() throws Exception {
+		TaskResult placed = run(new DirectRechargeRequest(app), order("6", "5"));
+		assertTrue(placed.message, placed.success);
+		PayOrder payOrder = (PayOrder) placed.data;
+		assertEquals("wx" + payOrder.getOrderId(), payOrder.getRequest().getPrepayId());
+		assertEquals(6f, payOrder.getUnitPrice(), 0f);
+		assertEquals("0", status(payOrder.getOrderId()).get("status"));
+
+		server.markPaid(payOrder.getOrderId());
+		assertEquals("1", status(payOrder.getOrderId()).get("status"));
+		TaskResult byId = run(new ConsumeOrderQuery(app), map("orderid", payOrder.getOrderId(), "appId", sdk.getAppInfo().appId));
+		assertEquals("1", ((Map) byId.data).get("status"));
+
+		TaskResult unknown = run(new ConsumeOrderQuery(app), map("orderid", "nope", "appId", sdk.getAppInfo().appId));
+		assertEquals(1001, unknown.code);
+
+		TaskResult notSigned = run(new ConsumeProtocol(app), order("6", "11"));
+		assertEquals(108, notSigned.code);
+		server.markAlipaySigned(name);
+		assertTrue(run(new ConsumeProtocol(app), order("6", "11")).success);
+	}
+
+	@Test
+	public void rechargeThenSpendCoinsAndReadTheLogs() throws Exception {
+		TaskResult broke = run(new ConsumeRequest(app), order("3", ""));
+		assertFalse(broke.success);
+		assertEquals(5, broke.code);
+
+		HashMap<String, String> recharge = new HashMap<String, String>();
+		recharge.put("userName", name);
+		recharge.put("token", sdk.getUserRecordStore().getToken());
+		recharge.put("payCoins", "10");
+		recharge.put("payType", "1");
+		recharge.put("appId", sdk.getAppInfo().appId);
+		TaskResult placed = run(new RechargeProtocol(app), recharge);
+		PayOrder payOrder = (PayOrder) placed.data;
+		assertEquals(10d, payOrder.getAmount(), 0d);
+
+		HashMap<String, String> verify = new HashMap<String, String>();
+		verify.put("userName", name);
+		verify.put("token", sdk.getUserRecordStore().getToken());
+		verify.put("orderid", payOrder.getOrderId());
+		verify.put("appId", sdk.getAppInfo().appId);
+		assertEquals("0", ((Map) run(new OrderVerifyProtocol(app), verify).data).get("verifyCode"));
+		server.markPaid(payOrder.getOrderId());
+		Map verified = (Map) run(new OrderVerifyProtocol(app), verify).data;
+		assertEquals("1", verified.get("verifyCode"));
+		assertEquals(10d, verified.get("money"));
+
+		TaskResult spent = run(new ConsumeRequest(app), order("3", ""));
+		assertTrue(spent.message, spent.success);
+		assertEquals("7.0", spent.data);
+
+		HashMap<String, Object> who = map("appInfo", sdk.getAppInfo(), "userInfo", ZHUserInfo.getInstance());
+		JSONObject recharges = (JSONObject) run(new RechargeRecordProtocol(app), who).data;
+		assertEquals("已支付", recharges.getJSONArray("list").getJSONObject(0).getString("status"));
+		JSONObject spending = (JSONObject) run(new ConsumeRecordProtocol(app), who).data;
+		assertEquals("60 gems", spending.getJSONArray("list").getJSONObject(0).getString("subject"));
+	}
+
+	@Test
+	public void activityVoucherAndBonusQueries() throws Exception {
+		com.privilin.payPlugin.protocol.getactivity.ActivityInfo activity = (com.privilin.payPlugin.protocol.getactivity.ActivityInfo)
+				run(new GetActivityProtocol(app), map("appInfo", sdk.getAppInfo())).data;
+		assertEquals(3, activity.getPriceOptions().size());
+
+		ActivityInfo info = new ActivityInfo();
+		info.setActivityId("1");
+		assertEquals("送0元", run(new CustomCalculateProtocol(app), map("appInfo", sdk.getAppInfo(), "info", info)).data);
+		assertTrue(run(new GetBackMoneyProtocol(app), map("appInfo", sdk.getAppInfo(), "info", info)).success);
+
+		VoucherBean offer = new VoucherBean();
+		offer.setId("2");
+		offer.setVoucher_type("2");
+		TaskResult taken = run(new GetVoucherProtocol(app), map("appInfo", sdk.getAppInfo(), "voucher", offer));
+		assertEquals("2", new JSONObject((String) taken.data).getString("amount"));
+		offer.setId("99");
+		TaskResult gone = run(new GetVoucherProtocol(app), map("appInfo", sdk.getAppInfo(), "voucher", offer));
+		assertEquals(1004, gone.code);
+		assertEquals(Messages.msgVoucherExpired, gone.message);
+	}
+}

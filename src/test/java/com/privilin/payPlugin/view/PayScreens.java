@@ -1,0 +1,120 @@
+package com.privilin.payPlugin.view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.ZHPayUserInfo;
+import com.privilin.loginplugin.callback.OnLoginListener;
+import com.privilin.payPlugin.callback.OnPayListener;
+import com.privilin.payPlugin.infos.ZHPayOrderInfo;
+import com.privilin.plugin.example.HMPayExampleActivity;
+import com.privilin.plugin.privilin.HMPay;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper: the SDK example started against the server stand-in, a guest logged in, and the pay screens opened the way the SDK opens them. */
+final class PayScreens {
+	final List<String> events = new ArrayList<String>();
+	HMPayExampleActivity game;
+
+	PayScreens() throws Exception {
+		sdkserver.SdkServer.start();
+		game = Robolectric.buildActivity(HMPayExampleActivity.class).setup().get();
+		idle(1000);
+		ZHLoginSDK.getInstance().login(null, "", new OnLoginListener() {
+			public void onLoginSuccess(ZHPayUserInfo user) {
+				events.add("login " + user.getUserId());
+			}
+
+			public void onLoginFailed(ZHErrorInfo error) {
+				events.add("loginFailed " + error.desc);
+			}
+
+			public void onLogOut() {
+			}
+		}, game, true);
+		idleUntil(1);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	/** HMPay.pay as a game calls it; returns the pay screen it starts. */
+	Activity pay(float price) throws Exception {
+		ZHPayOrderInfo order = new ZHPayOrderInfo();
+		order.orderNo = "cp-" + System.nanoTime();
+		order.goodName = "60 gems";
+		order.gameName = "iKiller";
+		order.goodPrice = price;
+		HMPay.pay(order, game, new OnPayListener() {
+			public void onPaySuccess(ZHPayOrderInfo info) {
+				events.add("paid " + info.orderNo);
+			}
+
+			public void onPayFailed(ZHPayOrderInfo info, ZHErrorInfo error) {
+				events.add("payFailed " + error.code + " " + error.desc);
+			}
+		});
+		return open(Activity.class);
+	}
+
+	/** Starts the activity the last call asked for. */
+	<T extends Activity> T open(Class<T> type) throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(game).getNextStartedActivity();
+		}
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		idle(300);
+		return type.cast(c.get());
+	}
+
+	/** The first view under root whose text is text. */
+	static View withText(View root, String text) {
+		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = withText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	void click(Activity activity, int id) throws Exception {
+		View view = activity.getWindow().getDecorView().findViewById(id);
+		view.performClick();
+		idle(300);
+	}
+
+	static void idle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void idleUntil(int count) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (events.size() < count && System.currentTimeMillis() < end) {
+			idle(50);
+		}
+	}
+}
