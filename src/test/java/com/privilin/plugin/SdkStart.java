@@ -28,7 +28,6 @@ public class SdkStart {
 	public void start() throws Exception {
 		SdkServer server = SdkServer.start();
 		System.out.println("SDK server stand-in: " + server.baseUrl());
-		sdkserver.SdkServer.start();
 		ActivityController<HMPayExampleActivity> example = Robolectric.buildActivity(HMPayExampleActivity.class).setup();
 		HMPayExampleActivity activity = example.get();
 		run(activity, 1);

@@ -1,0 +1,121 @@
+package com.privilin.loginplugin;
+
+import static com.privilin.plugin.HMPayTest.await;
+import static com.privilin.plugin.HMPayTest.guestLogin;
+import static com.privilin.plugin.HMPayTest.newProcess;
+import static com.privilin.plugin.HMPayTest.nextScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.privilin.loginplugin.activities.ZHLoginActivity;
+import com.privilin.loginplugin.bean.ImageAndTextMessage;
+import com.privilin.loginplugin.bean.ZHMessageInfo;
+import com.privilin.loginplugin.views.ImageAndTextDialog;
+import com.privilin.plugin.HMPayTest;
+import com.privilin.plugin.example.HMPayExampleActivity;
+import com.privilin.plugin.privilin.HMPay;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The SDK core's jobs that start from outside the game's calls: restart, broadcasts, cancels. */
+@RunWith(RobolectricTestRunner.class)
+public class ZHLoginSDKTest {
+	private final HMPayTest example = new HMPayTest();
+	private HMPayExampleActivity game;
+
+	@Before
+	public void startExample() throws Exception {
+		example.startExample();
+		game = example.game;
+	}
+
+	@After
+	public void stopExample() {
+		example.stopExample();
+	}
+
+	@Test
+	public void resumeAfterARestartRestoresTheSavedUser() throws Exception {
+		guestLogin(game);
+		String userId = HMPay.getUserInfo().getUserId();
+		String token = HMPay.getUserInfo().getLoginToken();
+
+		System.out.println("DBG " + android.os.Environment.getExternalStorageState() + " " + java.util.Arrays.toString(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "hm_sdk").list()));
+		newProcess();
+		HMPay.onResume(game);
+		System.out.println("DBG " + ZHLoginSDK.getInstance().getStatus() + " " + ZHLoginSDK.getInstance().getAppInfo().state);
+		assertTrue(HMPay.isLogined());
+		assertEquals(userId, HMPay.getUserInfo().getUserId());
+		assertEquals(token, ZHLoginSDK.getInstance().getUserRecordStore().getToken());
+		HMPay.onPause();
+		HMPay.onResume(game);
+		assertTrue(HMPay.isLogined());
+	}
+
+	@Test
+	public void pushMessageShowsTheImageAndTextDialog() throws Exception {
+		nextScreen();
+		game.sendBroadcast(push(""));
+		assertNull(nextScreen());
+
+		game.sendBroadcast(push("http://127.0.0.1/v.png"));
+		Intent shown = nextScreen();
+		assertEquals(ImageAndTextDialog.class.getName(), shown.getComponent().getClassName());
+		assertEquals("欢迎", ((ZHMessageInfo) shown.getSerializableExtra("messageInfo")).getImageAndTextMessage().getTitle());
+	}
+
+	private Intent push(String pictureUrl) {
+		ImageAndTextMessage message = new ImageAndTextMessage();
+		message.setId("7");
+		message.setTitle("欢迎");
+		message.setvPictrueUrl(pictureUrl);
+		message.sethPictrueUrl(pictureUrl);
+		ZHMessageInfo info = new ZHMessageInfo();
+		info.setType(0);
+		info.setImageAndTextMessage(message);
+		ArrayList<ZHMessageInfo> infos = new ArrayList<ZHMessageInfo>();
+		infos.add(info);
+		Intent intent = new Intent(game.getPackageName() + ".message");
+		intent.putExtra("messageInfos", infos);
+		return intent;
+	}
+
+	@Test
+	public void logoutBroadcastEndsTheSession() throws Exception {
+		guestLogin(game);
+		nextScreen();
+		HMPay.startUserCenter(game);
+		Activity userCenter = Robolectric.buildActivity(ZHLoginActivity.class, nextScreen()).setup().get();
+
+		game.sendBroadcast(new Intent(game.getPackageName() + ".logout"));
+		await(game, "onLogOut");
+		assertTrue(userCenter.isFinishing());
+		assertFalse(HMPay.isLogined());
+	}
+
+	@Test
+	public void cancelListenersHearTheSdkScreens() throws Exception {
+		ZHLoginSDK.getInstance().notifyLoginCancel();
+		ZHLoginSDK.getInstance().notifyRegistCancel();
+		assertEquals("onLoginCancel", await(game, "onLoginCancel"));
+		assertEquals("onRegistCancel", await(game, "onRegistCancel"));
+		HMPay.removeLoginCancelListener(game);
+		ZHLoginSDK.getInstance().notifyLoginCancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(game.events.contains("onLoginCancel"));
+	}
+}
