@@ -34,7 +34,8 @@ import org.json.JSONObject;
  * fixed Android value), dispatches on "a" and answers with the 3DES+Base64 envelope
  * {"resultcode","error","result"}. Accounts, tokens, balances, vouchers, messages and orders are
  * kept in memory; every reply is computed from the request and that state. The KX header and
- * the signature field are not checked. Orders stay unpaid until markPaid (tests only).
+ * the signature field are not checked. Orders stay unpaid until markPaid or paysNewOrders (tests only).
+ * init_sdk knows one app id (HMKey 10001) and offers the update in latestVersion (tests only).
  * start() binds a free port and points the SDK at it through the system property
  * privilin.baseUrl, which ApiUrls reads when it loads.
  */
@@ -59,6 +60,14 @@ public final class SdkServer {
     final Map<String, String> phoneKeys = new HashMap<String, String>();
     final Map<String, String[]> voucherOffers = new LinkedHashMap<String, String[]>();
     public final List<Map<String, String>> events = new ArrayList<Map<String, String>>();
+    /** Tests only: new orders are paid as they are placed, as a pay channel that accepts at once. */
+    public volatile boolean paysNewOrders;
+    /** Tests only: the newest client version and the oldest one still allowed (null: none). */
+    public volatile String latestVersion, oldestVersion;
+    /** Tests only: every request gets HTTP 503, as while the server is down. */
+    public volatile boolean unavailable;
+    /** The one game the server knows: the HMKey meta-data of the manifest. */
+    static final String APP_ID = "10001";
 
     static final class Account {
         String name, password, uid, nickname, mobile = "", aliNoPwdAuth = "0";
@@ -164,6 +173,10 @@ public final class SdkServer {
     private void handle(HttpExchange exchange) {
         String reply;
         try {
+            if (unavailable) {
+                exchange.sendResponseHeaders(503, -1);
+                return;
+            }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             InputStream in = exchange.getRequestBody();
             byte[] buffer = new byte[4096];
@@ -393,15 +406,40 @@ public final class SdkServer {
     }
 
     private JSONObject init(Request r) throws Exception {
+        if (!APP_ID.equals(r.p("lk"))) {
+            throw fail("应用不存在");
+        }
+        // the client compares latestVersion with its own; below oldestVersion the update is forced
+        String version = r.p("vr");
+        JSONObject info = new JSONObject().put("app_webview_url", baseUrl() + "download.php?from=" + version);
+        if (latestVersion != null) {
+            info.put("version", latestVersion);
+        }
         JSONArray payTypes = new JSONArray();
-        String[][] types = {{"1", "支付宝"}, {"3", "银联"}, {"4", "充值卡"}, {"5", "微信"}, {"10", "微信"}, {"11", "支付宝免密"}};
+        String[][] types = {{"1", "支付宝"}, {"3", "银联"}, {"4", "充值卡"}, {"5", "微信"}, {"10", "微信"}, {"11", "支付宝免密"}, {"6", "MO9"}, {"7", "银行卡快捷"}};
         for (String[] t : types) {
             payTypes.put(new JSONObject().put("id", t[0]).put("name", t[1]).put("desc", t[1]).put("limit", 500).put("display", "0"));
         }
-        return new JSONObject().put("forced_up", "0").put("info", "").put("phone", "4000000000")
+        return new JSONObject().put("forced_up", older(version, oldestVersion) ? "1" : "0")
+                .put("info", info.has("version") || "true".equals(r.p("st")) ? info : "").put("phone", "4000000000")
                 .put("pay_custom_service", "4000000001").put("sphone", "10690000").put("show_g_btn", 1)
                 .put("show_wx_btn", 0).put("is_support_haimabi", 1).put("pay_types", payTypes)
                 .put("message_infos", new JSONArray());
+    }
+
+    /** Whether version a is below b, compared number by number; never below a null b. */
+    static boolean older(String a, String b) {
+        if (b == null) {
+            return false;
+        }
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return p < q;
+            }
+        }
+        return false;
     }
 
     private Account newAccount(String name, String password) throws Exception {
@@ -482,7 +520,8 @@ public final class SdkServer {
 
     private JSONObject editPassword(Request r) throws Exception {
         Account a = r.user();
-        if (!a.name.equals(r.e("x2")) || !a.password.equals(r.e("uh"))) {
+        // x2 is the account's name or, from the account centre, its user id
+        if (!(a.name.equals(r.e("x2")) || a.uid.equals(r.e("x2"))) || !a.password.equals(r.e("uh"))) {
             throw fail("原密码错误");
         }
         a.password = r.e("we");
@@ -542,7 +581,7 @@ public final class SdkServer {
     private JSONObject vouchers(Account a, String type) throws Exception {
         JSONArray list = new JSONArray();
         for (JSONObject v : a.vouchers) {
-            if (type.length() == 0 || type.equals(v.getString("type"))) {
+            if (type.length() == 0 || "0".equals(type) || type.equals(v.getString("type"))) {
                 list.put(v);
             }
         }
@@ -623,6 +662,9 @@ public final class SdkServer {
         o.payType = payType;
         o.time = System.currentTimeMillis() / 1000;
         orders.put(o.id, o);
+        if (paysNewOrders) {
+            markPaid(o.id);
+        }
         return o;
     }
 
@@ -691,6 +733,11 @@ public final class SdkServer {
 
     private JSONObject orderStatus(Account a, String orderId) throws Exception {
         Order o = orders.get(orderId);
+        for (Order each : orders.values()) {
+            if (o == null && orderId.equals(each.cpOrderId)) {
+                o = each; // gtdorder names the game's order id (mn = cc)
+            }
+        }
         if (o == null || (a != null && !o.uid.equals(a.uid))) {
             throw fail("订单不存在");
         }

@@ -999,6 +999,7 @@ public final class ZHLoginSDK implements TaskListener {
 							.size() > 0) {
 						userInfo = (ZHUserInfo) UserRecordStore.getInstance().getUserList()
 								.get(0);
+						ZHUserInfo.setInstance(userInfo);
 						payUserInfo = ZHPayUserInfo.getInstance();
 						payUserInfo.setUserName(userInfo.userName);
 						payUserInfo.setUserId(userInfo.userId);
@@ -1286,8 +1287,7 @@ public final class ZHLoginSDK implements TaskListener {
 					}
 				}
 			}
-		} else if (((task == this.registerProtocol) && (this.state == 2) && result.success)
-				|| (this.state == 6)) {
+		} else if ((task == this.registerProtocol) && (this.state == 2 || this.state == 6) && result.success) {
 			try {
 					synchronized (this) {
 						this.userInfo = (ZHUserInfo) result.data;

@@ -1033,7 +1033,7 @@ public final class PayUtils {
                     String[] nativeArray = nativeValue.split("\\.");
                     String[] testArray = testValue.split("\\.");
                     for (int i = 0; i < testArray.length; i++) {
-                        int nativeTmp = Integer.parseInt(nativeArray[i]);
+                        int nativeTmp = i < nativeArray.length ? Integer.parseInt(nativeArray[i]) : 0;
                         int testTmp = Integer.parseInt(testArray[i]);
                         if (nativeTmp <= testTmp) {
                             if (nativeTmp < testTmp) {

@@ -4,6 +4,7 @@ import static com.privilin.plugin.HMPayTest.await;
 import static com.privilin.plugin.HMPayTest.guestLogin;
 import static com.privilin.plugin.HMPayTest.newProcess;
 import static com.privilin.plugin.HMPayTest.nextScreen;
+import static com.privilin.plugin.HMPayTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,14 +51,18 @@ public class ZHLoginSDKTest {
 
 	@Test
 	public void resumeAfterARestartRestoresTheSavedUser() throws Exception {
-		guestLogin(game);
+		String name = register(game, "secret1");
+		HMPay.logOut();
+		await(game, "onLogOut");
+		ZHUserInfo user = ZHUserInfo.getNewInstance();
+		user.setLocalUserName(name);
+		ZHLoginSDK.getInstance().login(user, "secret1", game, game, false);
+		await(game, "onLoginSuccess");
 		String userId = HMPay.getUserInfo().getUserId();
-		String token = HMPay.getUserInfo().getLoginToken();
+		String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
 
-		System.out.println("DBG " + android.os.Environment.getExternalStorageState() + " " + java.util.Arrays.toString(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "hm_sdk").list()));
 		newProcess();
 		HMPay.onResume(game);
-		System.out.println("DBG " + ZHLoginSDK.getInstance().getStatus() + " " + ZHLoginSDK.getInstance().getAppInfo().state);
 		assertTrue(HMPay.isLogined());
 		assertEquals(userId, HMPay.getUserInfo().getUserId());
 		assertEquals(token, ZHLoginSDK.getInstance().getUserRecordStore().getToken());

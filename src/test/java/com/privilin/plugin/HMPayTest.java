@@ -104,6 +104,16 @@ public class HMPayTest {
 		return await(game, "onLogin");
 	}
 
+	private static int players;
+
+	/** Registers a new account, as the register screen does; registering logs it in. */
+	public static String register(HMPayExampleActivity game, String password) throws Exception {
+		String name = "player" + (++players) + System.nanoTime() % 10000;
+		ZHLoginSDK.getInstance().getRegisterProtocol().submit(name, password);
+		await(game, "onLoginSuccess");
+		return name;
+	}
+
 	public static Intent nextScreen() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -136,6 +146,8 @@ public class HMPayTest {
 		ZHLoginSDK.getInstance().login(stranger, "secret1", game, game, false);
 		assertTrue(await(game, "onLogin").startsWith("onLoginFailed"));
 		assertFalse(HMPay.isLogined());
+		HMPay.checkUpdate(game, game, false, HMPay.CHECKUPDATE_FAILED_SHOW_SURE);
+		await(game, "onCheckUpdateSuccess");
 	}
 
 	@Test

@@ -3,7 +3,10 @@ package com.privilin.plugin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+
+import com.privilin.loginplugin.ZHLoginSDK;
 
 import com.privilin.plugin.example.HMPayExampleActivity;
 
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import sdkserver.SdkServer;
 
@@ -27,6 +31,7 @@ public class SdkStart {
 	@Test
 	public void start() throws Exception {
 		SdkServer server = SdkServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		System.out.println("SDK server stand-in: " + server.baseUrl());
 		ActivityController<HMPayExampleActivity> example = Robolectric.buildActivity(HMPayExampleActivity.class).setup();
 		HMPayExampleActivity activity = example.get();
@@ -38,6 +43,13 @@ public class SdkStart {
 		run(activity, 0);
 		Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		System.out.println("login opens: " + (screen == null ? null : screen.getComponent().getClassName()));
+		// the login screen's guest button, then the game's own buttons: user info, log out
+		ZHLoginSDK.getInstance().login(null, "", activity, activity, true);
+		run(activity, 1);
+		activity.findViewById(6).performClick();
+		activity.findViewById(2).performClick();
+		run(activity, 1);
+		System.out.println("callbacks: " + activity.events);
 		example.pause().stop().destroy();
 	}
 

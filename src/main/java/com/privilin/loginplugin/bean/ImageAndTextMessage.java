@@ -37,10 +37,6 @@ public class ImageAndTextMessage implements Serializable {
 		this.content = content;
 	}
 
-	public int getDisplayType() {
-		return displayType;
-	}
-
 	public void setDisplayType(int displayType) {
 		this.displayType = displayType;
 	}

@@ -27,7 +27,7 @@ final class PasswordForgotHandler extends Handler {
             // is unused.
             case 104: {
                 if (this.manager.listeners != null) {
-                    Iterator localIterator = this.manager.listeners.iterator();
+                    Iterator localIterator = new java.util.Vector(this.manager.listeners).iterator();
                     while (localIterator.hasNext()) {
                         OnPasswordForgotListener localOnPasswordForgotListener = (OnPasswordForgotListener) localIterator.next();
                         if (this.manager.listeners != null)

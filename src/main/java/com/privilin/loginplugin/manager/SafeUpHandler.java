@@ -29,7 +29,7 @@ final class SafeUpHandler extends Handler {
             case 104: {
                 ZHUserInfo localUser = (ZHUserInfo) paramMessage.obj;
                 if (this.manager.listeners != null) {
-                    Iterator localIterator = this.manager.listeners.iterator();
+                    Iterator localIterator = new java.util.Vector(this.manager.listeners).iterator();
                     while (localIterator.hasNext()) {
                         OnSafeUpListener localOnSafeUpListener = (OnSafeUpListener) localIterator.next();
                         if (localOnSafeUpListener != null) {

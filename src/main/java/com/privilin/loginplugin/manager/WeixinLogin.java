@@ -53,8 +53,8 @@ public final class WeixinLogin {
 					return;
 				}
 				ZHLoginSDK.getInstance().setStatus(4);
+				protocol.addListener(ZHLoginSDK.getInstance());
 				protocol.submitAuthResult(obj.toString());
-				protocol.execute(ZHLoginSDK.getInstance());
 			} else {
 				Toast.makeText(context, "微信授权失败！", Toast.LENGTH_SHORT).show();
 			}

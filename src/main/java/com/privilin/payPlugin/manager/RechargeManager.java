@@ -12,6 +12,7 @@ import com.privilin.lib.Utils.TaskResult;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.constants.Messages;
 import com.privilin.loginplugin.protocols.GetPrivilinMoneyProtocol;
 import com.privilin.payPlugin.activities.PayWebControlActivity;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
@@ -148,6 +149,11 @@ public final class RechargeManager implements TaskListener {
 				submitOrderStatus();
 			}
 		} else if (task == verifyProtocol) {
+			if (!"1".equals(((HashMap) result.data).get("verifyCode"))) {
+				result.message = Messages.msgOrderSubmitted;
+				fail(result);
+				return;
+			}
 			resultHandler.sendEmptyMessage(106);
 			HashMap<String, String> input = new HashMap<String, String>();
 			input.put("userId", ZHLoginSDK.getUserInfo().getUserId());

@@ -17,7 +17,6 @@ import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.constants.Messages;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,11 +81,15 @@ public class AccountProtocolsTest {
 		assertEquals(1001, run(login, () -> login.login(who, "secret1")).code);
 		assertTrue(run(login, () -> login.login(who, "secret3")).success);
 
+		final GetUserInfoProtocol info = new GetUserInfoProtocol(app);
+		ZHUserInfo.getInstance().setNickName(null);
+		assertTrue(run(info, info::requestUserInfo).success);
+		assertEquals(name, ZHUserInfo.getInstance().getNickName());
+
 		// log out: the token is gone, and a call with it takes the session-expired path
 		String token = sdk.getUserRecordStore().getToken();
 		LogoutProtocol logout = new LogoutProtocol(app);
 		assertTrue(run(logout, map("userId", ZHUserInfo.getInstance().userId, "appId", appId(), "token", token)).success);
-		final GetUserInfoProtocol info = new GetUserInfoProtocol(app);
 		TaskResult expired = run(info, info::requestUserInfo);
 		assertFalse(expired.success);
 		assertEquals(1003, expired.code);

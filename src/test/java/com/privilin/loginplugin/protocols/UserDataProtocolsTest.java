@@ -4,7 +4,6 @@ import static com.privilin.loginplugin.protocols.ProtocolTestSupport.map;
 import static com.privilin.loginplugin.protocols.ProtocolTestSupport.register;
 import static com.privilin.loginplugin.protocols.ProtocolTestSupport.run;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;

@@ -1,6 +1,7 @@
 package com.privilin.loginplugin.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,5 +85,38 @@ public class LoginViewTest {
         waitForStatus(5);
         assertEquals(5, ZHLoginSDK.getInstance().getStatus());
         assertEquals("gamer7788", ZHLoginSDK.getUserInfo().getUserName());
+    }
+
+    @Test
+    public void touristLoginOpensTheSafetyCentreWhichCloses() throws Exception {
+        LoginScreens s = new LoginScreens(false);
+        Activity login = s.tap(1);
+        int before = s.game.events.size();
+        login.findViewById(1048594).performClick();
+        s.waitForEvent("onLoginSuccess", before);
+        assertTrue(ZHLoginSDK.getUserInfo().getUserName().startsWith("guest"));
+        assertEquals(View.VISIBLE, login.findViewById(1050113).getVisibility()); // bind phone
+
+        login.findViewById(1050114).performClick();
+        LoginScreens.idle(800);
+        assertTrue(login.isFinishing());
+        assertEquals(5, ZHLoginSDK.getInstance().getStatus());
+    }
+
+    @Test
+    public void savedTokenLogsInWithoutAPassword() throws Exception {
+        LoginScreens s = new LoginScreens(false);
+        String name = "auto" + System.nanoTime() % 1000000;
+        s.register(name, "secret88").finish();
+        RuntimeEnvironment.getApplication().getSharedPreferences("zh_settings", 0).edit()
+                .putBoolean("auto_login", true).commit();
+        // the game starts again: the SDK is logged out and the record store keeps the token
+        ZHLoginSDK.getInstance().setStatus(2);
+
+        int before = s.game.events.size();
+        Activity login = s.tap(1);
+        s.waitForEvent("onLoginSuccess", before);
+        assertEquals(name, ZHLoginSDK.getUserInfo().getUserName());
+        assertEquals(View.VISIBLE, login.findViewById(1050113).getVisibility()); // level 0: safety centre
     }
 }

@@ -5,25 +5,50 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.bean.VoucherBean;
+import com.privilin.payPlugin.PayUtils;
+import com.privilin.payPlugin.protocol.GetVoucherProtocol;
 import com.privilin.payPlugin.utils.PayType;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasePayViewTest {
 
 	@After
-	public void portrait() {
+	public void portrait() throws Exception {
 		ZHLoginSDK.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		sdkserver.SdkServer.start().paysNewOrders = false;
+	}
+
+	private static String text(Activity screen, String key) {
+		return PayUtils.getLoginString(screen, key);
+	}
+
+	/** The nearest view at or above view that reacts to a tap. */
+	private static View tappable(View view) {
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 
 	@Test
@@ -54,5 +79,121 @@ public class BasePayViewTest {
 		assertNotNull(pay.getWindow().getDecorView().findViewById(PayType.UNION.getLineId()));
 		// A guest is a tourist: no coin row.
 		assertNull(pay.getWindow().getDecorView().findViewById(PayType.PRIVILIN_COIN.getLineId()));
+	}
+
+	@Test
+	public void voucherChosenInThePickerLowersThePrice() throws Exception {
+		PayScreens screens = new PayScreens();
+		// The player takes the server's 2 yuan consume voucher.
+		VoucherBean offer = new VoucherBean();
+		offer.setId("2");
+		offer.setVoucher_type("2");
+		HashMap<String, Object> input = new HashMap<String, Object>();
+		input.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
+		input.put("voucher", offer);
+		new GetVoucherProtocol(screens.game).execute(input);
+		PayScreens.idle(800);
+		Activity pay = screens.pay(6f);
+		View row = PayScreens.withText(pay.getWindow().getDecorView(),
+				text(pay, "voucher_to_use_num") + "1" + text(pay, "zhang"));
+
+		tappable(row).performClick();
+		Activity picker = screens.openFrom(pay);
+		tappable(PayScreens.withText(picker.getWindow().getDecorView(), "消费代金券")).performClick();
+		PayScreens.withText(picker.getWindow().getDecorView(), text(picker, "sure_employ")).performClick();
+		shadowOf(pay).receiveResult(screens.lastIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		PayScreens.idle(100);
+
+		assertNotNull(PayScreens.withText(pay.getWindow().getDecorView(), text(pay, "voucher_amount_tv") + "2"));
+		assertNotNull(PayScreens.withText(pay.getWindow().getDecorView(),
+				text(pay, "zh_pay_money") + "4.0" + text(pay, "zh_pay_yuan")));
+	}
+
+	@Test
+	public void bannerShowsTheActivityToMembersAndSendsGuestsToTheSafetyCenter() throws Exception {
+		PayScreens screens = new PayScreens();
+		Activity guestPay = screens.pay(6f);
+		screens.click(guestPay, 1048585);
+		assertNotNull(PayScreens.withText(guestPay.getWindow().getDecorView(), text(guestPay, "zh_safety_title")));
+
+		// A bound account: the server's activity ("充值", 10|50|100) runs in the banner.
+		ZHLoginSDK.getUserInfo().secureLevel = 1;
+		Activity memberPay = screens.pay(6f);
+		View banner = PayScreens.withText(memberPay.getWindow().getDecorView(), "充值" + text(memberPay, "zh_click_read"));
+		assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
+	}
+
+	@Test
+	public void otherTypesHandTheOrderToTheirChannels() throws Exception {
+		PayScreens screens = new PayScreens();
+		Activity pay = screens.pay(6f);
+
+		screens.click(pay, PayType.UNION.getLineId());
+		screens.click(pay, 1048578);
+		PayScreens.idle(500);
+		ShadowActivity.IntentForResult unionPay = shadowOf(pay).getNextStartedActivityForResult();
+		assertEquals(com.unionpay.uppay.PayActivity.class.getName(), unionPay.intent.getComponent().getClassName());
+		assertEquals("00", unionPay.intent.getStringExtra("mode"));
+
+		// The WeChat plug-in's stand-in answers "-1": not paid.
+		screens.click(pay, PayType.HUI_YUAN_WEIXIN.getLineId());
+		screens.click(pay, 1048578);
+		PayScreens.idle(500);
+		Activity weChat = screens.openFrom(pay);
+		shadowOf(pay).receiveResult(screens.lastIntent, shadowOf(weChat).getResultCode(), shadowOf(weChat).getResultIntent());
+		assertEquals(text(pay, "zh_weixin_pay_fail"), ShadowToast.getTextOfLatestToast());
+
+		screens.click(pay, PayType.MO9.getLineId());
+		screens.click(pay, 1048578);
+		PayScreens.idle(500);
+		Intent web = shadowOf(screens.game).getNextStartedActivity();
+		assertEquals(com.privilin.payPlugin.activities.PayWebControlActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("pay_url").contains("wap_pay.php?order_id="));
+	}
+
+	@Test
+	public void cardPageInPayModeTakesTheCardAndReportsThePurchase() throws Exception {
+		PayScreens screens = new PayScreens();
+		Activity pay = screens.pay(6f);
+		screens.click(pay, PayType.CARD.getLineId());
+		screens.click(pay, 1048578);
+		assertNotNull(PayScreens.withText(pay.getWindow().getDecorView(), text(pay, "zh_card_title_pay")));
+
+		sdkserver.SdkServer.start().paysNewOrders = true;
+		View page = pay.getWindow().getDecorView();
+		((EditText) PayScreens.withText(page, text(pay, "zh_card_number_hint"))).setText("1234567890");
+		((EditText) PayScreens.withText(page, text(pay, "zh_card_pwd_hint"))).setText("0987654321");
+		screens.click(pay, 1052677);
+		screens.idleUntil(2);
+
+		assertTrue(screens.events.toString(), screens.events.get(1).startsWith("paid"));
+		assertNotNull(PayScreens.inDialogs(text(pay, "zh_pay_buy") + "60 gems" + text(pay, "zh_pay_success")));
+	}
+
+	@Test
+	public void weChatInTheSdksOwnAppClosesWhenWeChatReportsACancel() throws Exception {
+		ZHLoginSDK sdk = ZHLoginSDK.getInstance();
+		String sdkApp = sdk.privilinPackage;
+		String here = RuntimeEnvironment.getApplication().getPackageName();
+		// WeChat is offered only inside the SDK's own app, and only with WeChat installed.
+		sdk.privilinPackage = here;
+		android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+		try {
+			PayScreens screens = new PayScreens();
+			Activity pay = screens.pay(6f);
+			screens.click(pay, PayType.WEI_XIN.getLineId());
+			screens.click(pay, 1048578);
+			PayScreens.idle(500);
+
+			// WeChat's pay entry reports the player's cancel (errCode -2).
+			pay.sendBroadcast(new Intent("me.privilin.WXPay").setPackage(here).putExtra("type", 5).putExtra("errorCode", -2));
+			PayScreens.idle(300);
+			assertNotNull(PayScreens.withText(ShadowToast.getLatestToast().getView(), text(pay, "zh_cancel_pay")));
+			assertTrue(pay.isFinishing());
+		} finally {
+			sdk.privilinPackage = sdkApp;
+		}
 	}
 }

@@ -6,18 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.widget.EditText;
 
+import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.payPlugin.PayManager;
+import com.privilin.payPlugin.activities.ZHReChargeActivity;
+import com.privilin.payPlugin.protocol.getactivity.PropsInfo;
 import com.privilin.payPlugin.utils.PayType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseRechargeViewTest {
+
+	@After
+	public void portrait() throws Exception {
+		ZHLoginSDK.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		sdkserver.SdkServer.start().paysNewOrders = false;
+	}
 
 	private Activity openRecharge(PayScreens screens) throws Exception {
 		PayManager.getInstance().getWebRechargeManager().openRecharge(screens.game);
@@ -29,7 +42,8 @@ public class BaseRechargeViewTest {
 		PayScreens screens = new PayScreens();
 		Activity recharge = openRecharge(screens);
 
-		// The server's activity offers 10|50|100.
+		// The server's activity offers 10|50|100; UnionPay takes the payment at once.
+		sdkserver.SdkServer.start().paysNewOrders = true;
 		PayScreens.withText(recharge.getWindow().getDecorView(), "充50元\n送0元").performClick();
 		screens.click(recharge, PayType.UNION.getLineId());
 		screens.click(recharge, 1048578);
@@ -52,5 +66,28 @@ public class BaseRechargeViewTest {
 
 		screens.click(recharge, 1052677);
 		assertEquals("卡号和密码须为1到26位，请检查后重新输入", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void landscapeScreenOffersTheActivityAmountsAndTheChosenProp() throws Exception {
+		ZHLoginSDK.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+		PayScreens screens = new PayScreens();
+		// The props screen's "use" button opens the recharge screen with the chosen prop.
+		PropsInfo prop = new PropsInfo();
+		prop.setId("31");
+		prop.setName("充值返利卡");
+		Intent withProp = new Intent(screens.game, ZHReChargeActivity.class).putExtra("prop", prop);
+		Activity recharge = Robolectric.buildActivity(ZHReChargeActivity.class, withProp).setup().get();
+		PayScreens.idle(500);
+		View root = recharge.getWindow().getDecorView();
+
+		assertEquals(View.VISIBLE, ((View) PayScreens.withText(root, "充值返利卡").getParent()).getVisibility());
+		PayScreens.withText(root, "充100元\n送0元").performClick();
+		assertEquals("100", ((EditText) root.findViewById(1048625)).getText().toString());
+
+		// The props row lets the player pick another prop.
+		((View) PayScreens.withText(root, "充值返利卡").getParent()).performClick();
+		Intent props = shadowOf(recharge).getNextStartedActivityForResult().intent;
+		assertEquals("BaseRechargeView", props.getStringExtra("from"));
 	}
 }

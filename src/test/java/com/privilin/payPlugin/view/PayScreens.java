@@ -27,6 +27,7 @@ import java.util.List;
 final class PayScreens {
 	final List<String> events = new ArrayList<String>();
 	HMPayExampleActivity game;
+	Intent lastIntent;
 
 	PayScreens() throws Exception {
 		sdkserver.SdkServer.start();
@@ -46,6 +47,12 @@ final class PayScreens {
 		}, game, true);
 		idleUntil(1);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		quietFloat();
+	}
+
+	/** The player's float fades on a window root after 3 s, which Robolectric's animation runner cannot draw. */
+	static void quietFloat() {
+		com.privilin.loginplugin.views.ZHFloateWindow.getInstance().hide();
 	}
 
 	/** HMPay.pay as a game calls it; returns the pay screen it starts. */
@@ -64,7 +71,9 @@ final class PayScreens {
 				events.add("payFailed " + error.code + " " + error.desc);
 			}
 		});
-		return open(Activity.class);
+		Activity screen = open(Activity.class);
+		quietFloat();
+		return screen;
 	}
 
 	/** Starts the activity the last call asked for. */
@@ -79,9 +88,19 @@ final class PayScreens {
 		return type.cast(c.get());
 	}
 
-	/** The first view under root whose text is text. */
+	/** Starts the activity that from asked for with startActivityForResult; its intent stays in lastIntent. */
+	Activity openFrom(Activity from) throws Exception {
+		lastIntent = shadowOf(from).getNextStartedActivityForResult().intent;
+		Class<? extends Activity> cls = Class.forName(lastIntent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity screen = Robolectric.buildActivity(cls, lastIntent).setup().get();
+		idle(300);
+		return screen;
+	}
+
+	/** The first view under root whose text, or a text field's hint, is text. */
 	static View withText(View root, String text) {
-		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())
+				|| root instanceof android.widget.EditText && text.equals(String.valueOf(((android.widget.EditText) root).getHint()))) {
 			return root;
 		}
 		if (root instanceof android.view.ViewGroup) {
@@ -91,6 +110,17 @@ final class PayScreens {
 				if (found != null) {
 					return found;
 				}
+			}
+		}
+		return null;
+	}
+
+	/** The view with this text in a dialog on screen. */
+	static View inDialogs(String text) {
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			View found = dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

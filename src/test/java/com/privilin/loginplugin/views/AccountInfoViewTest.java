@@ -1,0 +1,145 @@
+package com.privilin.loginplugin.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.activities.ZHMessageCenterActivity;
+import com.privilin.loginplugin.activities.ZHMyPropsActivity;
+import com.privilin.loginplugin.activities.ZHVipPrivilegeActivity;
+import com.privilin.loginplugin.activities.ZHVoucherActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountInfoViewTest {
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    private static ListView list(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachMenuEntryOpensItsScreen() throws Exception {
+        LoginScreens s = new LoginScreens(false);
+        String name = s.boundAccount("centre", "secret88");
+        String uid = ZHLoginSDK.getUserInfo().getUserId();
+
+        Activity centre = s.tap(4);
+        assertNotNull(LoginScreens.withText(centre.getWindow().getDecorView(), "用户名：" + s.phone)); // the bound phone names the account
+        LoginScreens.click(centre, 1048584);
+        assertEquals(ZHVipPrivilegeActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(next().getStringExtra("url"), next().getStringExtra("url").endsWith("n=" + uid));
+        LoginScreens.open().finish();
+
+        centre = s.tap(4);
+        LoginScreens.click(centre, 1048592);
+        Activity messages = LoginScreens.open();
+        assertTrue(messages instanceof ZHMessageCenterActivity);
+        LoginScreens.idle(500);
+        assertEquals(1, ((android.widget.HeaderViewListAdapter) list(messages.getWindow().getDecorView()).getAdapter()).getWrappedAdapter().getCount());
+        messages.finish();
+
+        centre = s.tap(4);
+        LoginScreens.click(centre, 1048583);
+        assertTrue(LoginScreens.open() instanceof ZHMyPropsActivity);
+
+        centre = s.tap(4);
+        LoginScreens.click(centre, 1048585);
+        assertTrue(LoginScreens.open() instanceof ZHVoucherActivity);
+
+        centre = s.tap(4);
+        LoginScreens.click(centre, 1048581);
+        assertNotNull(LoginScreens.withText(centre.getWindow().getDecorView(), "充值记录"));
+        centre = s.tap(4);
+        LoginScreens.click(centre, 1048582);
+        assertNotNull(LoginScreens.withText(centre.getWindow().getDecorView(), "消费记录"));
+
+        centre = s.tap(4);
+        LoginScreens.click(centre, 1048577);
+        assertTrue(centre.isFinishing());
+        assertNotNull(LoginScreens.open());
+
+        centre = s.tap(4);
+        LoginScreens.click(centre, 1048580);
+        assertTrue(centre.isFinishing());
+        assertEquals(2, ZHLoginSDK.getInstance().getStatus());
+        assertEquals("onLogOut", s.game.events.get(s.game.events.size() - 1));
+    }
+
+    @Test
+    public void changePasswordTakesTheNewOneOnTheServer() throws Exception {
+        LoginScreens s = new LoginScreens(false);
+        String name = s.boundAccount("pwd", "secret88");
+        Activity centre = s.tap(4);
+        LoginScreens.click(centre, 1048578);
+        List<EditText> fields = new ArrayList<EditText>();
+        LoginScreens.edits(centre.getWindow().getDecorView(), fields);
+        fields.get(0).setText("secret88");
+        fields.get(1).setText("better99");
+        fields.get(2).setText("better99");
+        LoginScreens.click(centre, 1049858);
+        LoginScreens.idle(800);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        ZHLoginSDK.getInstance().logOut();
+        LoginScreens.waitFor(2);
+        Activity login = s.tap(1);
+        fields.clear();
+        LoginScreens.edits(login.getWindow().getDecorView(), fields);
+        fields.get(0).setText(name);
+        fields.get(1).setText("better99");
+        LoginScreens.click(login, 1048580);
+        LoginScreens.waitFor(5);
+        assertEquals(5, ZHLoginSDK.getInstance().getStatus());
+    }
+
+    @Test
+    public void floatRedDotStaysUntilTheNewEntriesAreOpened() throws Exception {
+        LoginScreens s = new LoginScreens(false);
+        s.boundAccount("dot", "secret88");
+        s.gameController.pause().resume();
+        LoginScreens.idle(300);
+        ZHFloateWindow window = ZHFloateWindow.getInstance();
+        View dot = ((ViewGroup) window.floatView.getChildAt(0)).getChildAt(0);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        Activity centre = s.tap(4);
+        LoginScreens.click(centre, 1048584);
+        centre = s.tap(4);
+        LoginScreens.click(centre, 1048577);
+        s.gameController.pause().resume();
+        LoginScreens.idle(300);
+        assertFalse(dot.getVisibility() == View.VISIBLE);
+    }
+}
