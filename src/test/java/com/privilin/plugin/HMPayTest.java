@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.privilin.lib.Utils.Logger2;
 import com.privilin.loginplugin.UserRecordStore;
@@ -63,6 +65,21 @@ public class HMPayTest {
 
 	/** The SDK's singletons as a new process has them; files, preferences and database stay. */
 	public static void newProcess() throws Exception {
+		Field old = ZHLoginSDK.class.getDeclaredField("instance");
+		old.setAccessible(true);
+		if (old.get(null) != null) {
+			// the old process is gone: answers to its requests still in flight reach no one
+			Handler gone = new Handler(Looper.getMainLooper()) {
+				@Override
+				public void dispatchMessage(Message msg) {
+				}
+			};
+			for (String name : new String[] {"handler", "redDotHandler"}) {
+				Field field = ZHLoginSDK.class.getDeclaredField(name);
+				field.setAccessible(true);
+				field.set(old.get(null), gone);
+			}
+		}
 		set(ZHLoginSDK.class, "instance", null);
 		set(ZHLoginSDK.class, "application", null);
 		set(ZHLoginSDK.class, "userDao", null);
