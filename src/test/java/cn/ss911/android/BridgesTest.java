@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.privilin.loginplugin.views.LoginScreens;
 import com.tencent.android.tpush.XGPushManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -94,7 +95,7 @@ public class BridgesTest {
 		WebViewBridge.openWebView(6, "http://127.0.0.1/news", "A very long news title", "Back");
 		shadowOf(Looper.getMainLooper()).idle();
 		View layer = root.findViewWithTag(WebViewBridge.TAG);
-		WebView web = find(layer, WebView.class);
+		WebView web = (WebView) LoginScreens.first(layer, WebView.class::isInstance);
 		assertEquals("http://127.0.0.1/news", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/news");
 		assertEquals("javascript:HtmlViewer.onPageLoad(document.title)", shadowOf(web).getLastLoadedUrl());
@@ -145,20 +146,5 @@ public class BridgesTest {
 		game.pause().resume();
 		assertEquals("{\"id\":1}", awaitLua("xgpush").getString("customContent"));
 		assertFalse(game.get().isFinishing());
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

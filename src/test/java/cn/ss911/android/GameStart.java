@@ -21,6 +21,8 @@ public class GameStart {
 		System.out.println("channel name: " + iKillerAndroid.getAnyPlatChannelName());
 		System.out.println("finishing: " + game.get().isFinishing());
 		System.out.println("sent to the scripts: " + Cocos2dxLuaJavaBridge.calls);
+		System.out.println("plug-in results: " + com.elravik.framework.UserWrapper.results + " "
+				+ com.elravik.framework.IAPWrapper.results);
 		print(game.get().getWindow().getDecorView(), "");
 		game.pause().stop().destroy();
 	}

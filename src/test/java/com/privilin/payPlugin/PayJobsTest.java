@@ -2,17 +2,17 @@ package com.privilin.payPlugin;
 
 import static com.privilin.loginplugin.protocols.ProtocolTestSupport.map;
 import static com.privilin.loginplugin.protocols.ProtocolTestSupport.run;
+import static com.privilin.loginplugin.views.LoginScreens.idle;
+import static com.privilin.payPlugin.view.PayScreens.click;
+import static com.privilin.payPlugin.view.PayScreens.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
@@ -25,10 +25,10 @@ import com.pribetra.plugin.api.PribetraPayActivity;
 import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.payPlugin.callback.OnCheckOrderListener;
-import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.payPlugin.protocol.GetVoucherProtocol;
 import com.privilin.payPlugin.utils.PayType;
+import com.privilin.payPlugin.view.PayScreens;
 import com.privilin.plugin.HMPayTest;
 import com.privilin.plugin.example.HMPayExampleActivity;
 import com.privilin.plugin.privilin.HMPay;
@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
@@ -69,19 +68,7 @@ public class PayJobsTest {
 
 	/** HMPay.pay as a game calls it; the results land in the example's events. */
 	private void pay(float price) {
-		order.orderNo = "cp-" + System.nanoTime();
-		order.goodName = "60 gems";
-		order.gameName = "iKiller";
-		order.goodPrice = price;
-		HMPay.pay(order, game, new OnPayListener() {
-			public void onPaySuccess(ZHPayOrderInfo info) {
-				game.events.add("paid " + info.orderNo);
-			}
-
-			public void onPayFailed(ZHPayOrderInfo info, ZHErrorInfo error) {
-				game.events.add("payFailed " + error.code + " " + error.desc);
-			}
-		});
+		PayScreens.pay(order, price, game, game.events);
 	}
 
 	/** Starts the screen the last step asked for. */
@@ -92,44 +79,18 @@ public class PayJobsTest {
 		return start(intent == null ? shadowOf(game).getNextStartedActivity() : intent);
 	}
 
-	private static Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-		idle(300);
-		return c.get();
-	}
-
-	private static void click(Activity screen, int id) throws Exception {
-		screen.getWindow().getDecorView().findViewById(id).performClick();
-		idle(300);
-	}
-
-	private static View find(View root, String text) {
-		if (root instanceof TextView && (text.equals(((TextView) root).getText().toString())
-				|| root instanceof EditText && text.equals(String.valueOf(((EditText) root).getHint())))) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	/** Opens the recharge screen (RechargeManager's) and asks to recharge 10 through the channel. */
+	private Activity recharge10(PayType channel) throws Exception {
+		PayManager.getInstance().getWebRechargeManager().openRecharge(game);
+		Activity recharge = open();
+		((EditText) recharge.getWindow().getDecorView().findViewById(1048625)).setText("10");
+		click(recharge, channel.getLineId());
+		click(recharge, PAY);
+		return recharge;
 	}
 
 	private static View find(Activity screen, String key) {
-		return find(screen.getWindow().getDecorView(), PayUtils.getLoginString(screen, key));
-	}
-
-	private static void idle(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
+		return PayScreens.withText(screen.getWindow().getDecorView(), PayUtils.getLoginString(screen, key));
 	}
 
 	@Test
@@ -151,11 +112,7 @@ public class PayJobsTest {
 
 		// Recharge by card (RechargeManager's screen); the card channel accepts the card.
 		server.paysNewOrders = true;
-		PayManager.getInstance().getWebRechargeManager().openRecharge(game);
-		Activity recharge = open();
-		((EditText) recharge.getWindow().getDecorView().findViewById(1048625)).setText("10");
-		click(recharge, PayType.CARD.getLineId());
-		click(recharge, PAY);
+		Activity recharge = recharge10(PayType.CARD);
 		((EditText) find(recharge, "zh_card_number_hint")).setText("1234567890");
 		((EditText) find(recharge, "zh_card_pwd_hint")).setText("0987654321");
 		click(recharge, 1052677);
@@ -265,11 +222,7 @@ public class PayJobsTest {
 		try {
 			for (boolean paid : new boolean[] {false, true}) {
 				server.paysNewOrders = paid;
-				PayManager.getInstance().getWebRechargeManager().openRecharge(game);
-				Activity recharge = open();
-				((EditText) recharge.getWindow().getDecorView().findViewById(1048625)).setText("10");
-				click(recharge, PayType.ALI.getLineId());
-				click(recharge, PAY);
+				Activity recharge = recharge10(PayType.ALI);
 				idle(1500);
 				assertEquals(paid ? 90 : 0, shadowOf(recharge).getResultCode());
 				assertEquals(paid ? 10.0 : 0.0, server.balance(player), 0.001);

@@ -1,5 +1,6 @@
 package com.privilin.plugin;
 
+import static com.privilin.loginplugin.views.LoginScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,8 +15,6 @@ import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.privilin.plugin.example.HMPayExampleActivity;
 import com.privilin.plugin.privilin.HMPay;
@@ -65,23 +64,8 @@ public class UpdateCheckTest {
 	private static Dialog dialog(String message) {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && find(d.getWindow().getDecorView(), message) != null) {
+			if (d.isShowing() && withText(d.getWindow().getDecorView(), message) != null) {
 				return d;
-			}
-		}
-		return null;
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
 			}
 		}
 		return null;
@@ -95,7 +79,7 @@ public class UpdateCheckTest {
 			Thread.sleep(20);
 		}
 		assertNotNull("no dialog " + message, d);
-		return find(d.getWindow().getDecorView(), button);
+		return withText(d.getWindow().getDecorView(), button);
 	}
 
 	/** Taps a button of the dialog showing message, as the user does. */

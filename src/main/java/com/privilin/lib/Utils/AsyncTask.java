@@ -126,7 +126,7 @@ public abstract class AsyncTask {
 			status = EStatus.Stop;
 			
 			try {
-				Iterator it = this.listeners.iterator();
+				Iterator it = new ArrayList(this.listeners).iterator();
 				while (it.hasNext()) {
 					TaskListener l = (TaskListener) it.next();
 					try {

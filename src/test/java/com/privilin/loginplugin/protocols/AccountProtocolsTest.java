@@ -1,46 +1,26 @@
 package com.privilin.loginplugin.protocols;
 
-import static com.privilin.loginplugin.protocols.ProtocolTestSupport.map;
-import static com.privilin.loginplugin.protocols.ProtocolTestSupport.register;
-import static com.privilin.loginplugin.protocols.ProtocolTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.privilin.lib.Utils.TaskResult;
-import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.constants.Messages;
 
 import java.util.HashMap;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import sdkserver.SdkServer;
 
 /** Sign-up, sign-in and account actions of loginplugin.protocols, round-tripped to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountProtocolsTest {
-
-	private SdkServer server;
-	private Application app;
-	private ZHLoginSDK sdk;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ProtocolTestSupport.setUpSdk();
-		app = RuntimeEnvironment.getApplication();
-		sdk = ZHLoginSDK.getInstance();
-	}
+public class AccountProtocolsTest extends ProtocolTestSupport {
 
 	private String appId() {
 		return sdk.getAppInfo().appId;

@@ -3,6 +3,7 @@ package com.privilin.loginplugin.protocols;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.privilin.lib.Utils.AsyncTask;
 import com.privilin.lib.Utils.TaskListener;
@@ -14,24 +15,27 @@ import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import sdkserver.SdkServer;
 
-/** Runs the SDK's protocols against the server stand-in, with the SDK set up as a game's init does. */
-public final class ProtocolTestSupport {
+/** Runs the SDK's protocols against the server stand-in, with the SDK set up as a game's init does; protocol tests extend it. */
+public abstract class ProtocolTestSupport {
+	protected SdkServer server;
+	protected Application app;
+	protected ZHLoginSDK sdk;
 
-	private ProtocolTestSupport() {
-	}
-
-	public static SdkServer setUpSdk() throws Exception {
-		SdkServer server = SdkServer.start();
+	@Before
+	public void setUpSdk() throws Exception {
+		server = SdkServer.start();
 		if (ZHLoginSDK.getInstance().getDeviceInfo() == null) {
 			Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 			ZHLoginSDK.getInstance().init(game, null, false, null, false, 0);
 		}
-		return server;
+		app = RuntimeEnvironment.getApplication();
+		sdk = ZHLoginSDK.getInstance();
 	}
 
 	/** Starts the task and waits for the result its listeners get. */

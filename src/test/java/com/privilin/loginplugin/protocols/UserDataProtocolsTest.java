@@ -1,15 +1,9 @@
 package com.privilin.loginplugin.protocols;
 
-import static com.privilin.loginplugin.protocols.ProtocolTestSupport.map;
-import static com.privilin.loginplugin.protocols.ProtocolTestSupport.register;
-import static com.privilin.loginplugin.protocols.ProtocolTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.privilin.lib.Utils.TaskResult;
-import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.bean.PushBean;
 import com.privilin.loginplugin.bean.ResponseBean;
@@ -20,28 +14,13 @@ import com.privilin.payPlugin.protocol.GetVoucherProtocol;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import sdkserver.SdkServer;
 
 /** Init, the user's vouchers, messages, balance, props, Alipay signing and analytics, round-tripped. */
 @RunWith(RobolectricTestRunner.class)
-public class UserDataProtocolsTest {
-
-	private SdkServer server;
-	private Application app;
-	private ZHLoginSDK sdk;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ProtocolTestSupport.setUpSdk();
-		app = RuntimeEnvironment.getApplication();
-		sdk = ZHLoginSDK.getInstance();
-	}
+public class UserDataProtocolsTest extends ProtocolTestSupport {
 
 	@Test
 	public void initReadsTheServersSettings() throws Exception {

@@ -14,6 +14,7 @@ import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.plugin.example.HMPayExampleActivity;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,20 +108,25 @@ public final class LoginScreens {
         ((EditText) activity.getWindow().getDecorView().findViewById(id)).setText(text);
     }
 
-    /** The first view under root whose text is text. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+    /** The first view at or under root that match accepts, or null. */
+    public static View first(View root, Predicate<View> match) {
+        if (match.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                View found = first(((ViewGroup) root).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The first view under root whose text is text. */
+    public static View withText(View root, String text) {
+        return first(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
     }
 
     public static void edits(View root, List<EditText> found) {

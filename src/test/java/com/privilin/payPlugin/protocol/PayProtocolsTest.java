@@ -1,16 +1,10 @@
 package com.privilin.payPlugin.protocol;
 
-import static com.privilin.loginplugin.protocols.ProtocolTestSupport.map;
-import static com.privilin.loginplugin.protocols.ProtocolTestSupport.register;
-import static com.privilin.loginplugin.protocols.ProtocolTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.privilin.lib.Utils.TaskResult;
-import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.bean.VoucherBean;
 import com.privilin.loginplugin.constants.Messages;
@@ -29,24 +23,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import sdkserver.SdkServer;
 
 /** The pay actions of payPlugin.protocol, round-tripped to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PayProtocolsTest {
+public class PayProtocolsTest extends ProtocolTestSupport {
 
-	private SdkServer server;
-	private Application app;
-	private ZHLoginSDK sdk;
 	private String name;
 
 	@Before
-	public void setUp() throws Exception {
-		server = ProtocolTestSupport.setUpSdk();
-		app = RuntimeEnvironment.getApplication();
-		sdk = ZHLoginSDK.getInstance();
+	public void registerPlayer() throws Exception {
 		name = "p" + System.nanoTime();
 		register(name, "pw");
 	}

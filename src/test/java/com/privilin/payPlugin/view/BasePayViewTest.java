@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.bean.VoucherBean;
+import com.privilin.loginplugin.views.LoginScreens;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.protocol.GetVoucherProtocol;
 import com.privilin.payPlugin.utils.PayType;
@@ -56,13 +57,13 @@ public class BasePayViewTest {
 		PayScreens screens = new PayScreens();
 		Activity pay = screens.pay(6f);
 
-		screens.click(pay, 1048578);
+		PayScreens.click(pay, 1048578);
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 
-		screens.click(pay, PayType.ALI.getLineId());
+		PayScreens.click(pay, PayType.ALI.getLineId());
 		ImageView mark = (ImageView) pay.getWindow().getDecorView().findViewById(PayType.ALI.getBtnId());
 		assertNotNull(mark.getDrawable());
-		screens.click(pay, 1048578);
+		PayScreens.click(pay, 1048578);
 		screens.idleUntil(2);
 		// The Alipay stand-in answers unpaid: the game hears of the failure and the screen closes.
 		assertTrue(screens.events.toString(), screens.events.get(1).startsWith("payFailed"));
@@ -92,7 +93,7 @@ public class BasePayViewTest {
 		input.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
 		input.put("voucher", offer);
 		new GetVoucherProtocol(screens.game).execute(input);
-		PayScreens.idle(800);
+		LoginScreens.idle(800);
 		Activity pay = screens.pay(6f);
 		View row = PayScreens.withText(pay.getWindow().getDecorView(),
 				text(pay, "voucher_to_use_num") + "1" + text(pay, "zhang"));
@@ -102,7 +103,7 @@ public class BasePayViewTest {
 		tappable(PayScreens.withText(picker.getWindow().getDecorView(), "消费代金券")).performClick();
 		PayScreens.withText(picker.getWindow().getDecorView(), text(picker, "sure_employ")).performClick();
 		shadowOf(pay).receiveResult(screens.lastIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		PayScreens.idle(100);
+		LoginScreens.idle(100);
 
 		assertNotNull(PayScreens.withText(pay.getWindow().getDecorView(), text(pay, "voucher_amount_tv") + "2"));
 		assertNotNull(PayScreens.withText(pay.getWindow().getDecorView(),
@@ -113,7 +114,7 @@ public class BasePayViewTest {
 	public void bannerShowsTheActivityToMembersAndSendsGuestsToTheSafetyCenter() throws Exception {
 		PayScreens screens = new PayScreens();
 		Activity guestPay = screens.pay(6f);
-		screens.click(guestPay, 1048585);
+		PayScreens.click(guestPay, 1048585);
 		assertNotNull(PayScreens.withText(guestPay.getWindow().getDecorView(), text(guestPay, "zh_safety_title")));
 
 		// A bound account: the server's activity ("充值", 10|50|100) runs in the banner.
@@ -128,24 +129,24 @@ public class BasePayViewTest {
 		PayScreens screens = new PayScreens();
 		Activity pay = screens.pay(6f);
 
-		screens.click(pay, PayType.UNION.getLineId());
-		screens.click(pay, 1048578);
-		PayScreens.idle(500);
+		PayScreens.click(pay, PayType.UNION.getLineId());
+		PayScreens.click(pay, 1048578);
+		LoginScreens.idle(500);
 		ShadowActivity.IntentForResult unionPay = shadowOf(pay).getNextStartedActivityForResult();
 		assertEquals(com.unionpay.uppay.PayActivity.class.getName(), unionPay.intent.getComponent().getClassName());
 		assertEquals("00", unionPay.intent.getStringExtra("mode"));
 
 		// The WeChat plug-in's stand-in answers "-1": not paid.
-		screens.click(pay, PayType.HUI_YUAN_WEIXIN.getLineId());
-		screens.click(pay, 1048578);
-		PayScreens.idle(500);
+		PayScreens.click(pay, PayType.HUI_YUAN_WEIXIN.getLineId());
+		PayScreens.click(pay, 1048578);
+		LoginScreens.idle(500);
 		Activity weChat = screens.openFrom(pay);
 		shadowOf(pay).receiveResult(screens.lastIntent, shadowOf(weChat).getResultCode(), shadowOf(weChat).getResultIntent());
 		assertEquals(text(pay, "zh_weixin_pay_fail"), ShadowToast.getTextOfLatestToast());
 
-		screens.click(pay, PayType.MO9.getLineId());
-		screens.click(pay, 1048578);
-		PayScreens.idle(500);
+		PayScreens.click(pay, PayType.MO9.getLineId());
+		PayScreens.click(pay, 1048578);
+		LoginScreens.idle(500);
 		Intent web = shadowOf(screens.game).getNextStartedActivity();
 		assertEquals(com.privilin.payPlugin.activities.PayWebControlActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("pay_url").contains("wap_pay.php?order_id="));
@@ -155,15 +156,15 @@ public class BasePayViewTest {
 	public void cardPageInPayModeTakesTheCardAndReportsThePurchase() throws Exception {
 		PayScreens screens = new PayScreens();
 		Activity pay = screens.pay(6f);
-		screens.click(pay, PayType.CARD.getLineId());
-		screens.click(pay, 1048578);
+		PayScreens.click(pay, PayType.CARD.getLineId());
+		PayScreens.click(pay, 1048578);
 		assertNotNull(PayScreens.withText(pay.getWindow().getDecorView(), text(pay, "zh_card_title_pay")));
 
 		sdkserver.SdkServer.start().paysNewOrders = true;
 		View page = pay.getWindow().getDecorView();
 		((EditText) PayScreens.withText(page, text(pay, "zh_card_number_hint"))).setText("1234567890");
 		((EditText) PayScreens.withText(page, text(pay, "zh_card_pwd_hint"))).setText("0987654321");
-		screens.click(pay, 1052677);
+		PayScreens.click(pay, 1052677);
 		screens.idleUntil(2);
 
 		assertTrue(screens.events.toString(), screens.events.get(1).startsWith("paid"));
@@ -183,13 +184,13 @@ public class BasePayViewTest {
 		try {
 			PayScreens screens = new PayScreens();
 			Activity pay = screens.pay(6f);
-			screens.click(pay, PayType.WEI_XIN.getLineId());
-			screens.click(pay, 1048578);
-			PayScreens.idle(500);
+			PayScreens.click(pay, PayType.WEI_XIN.getLineId());
+			PayScreens.click(pay, 1048578);
+			LoginScreens.idle(500);
 
 			// WeChat's pay entry reports the player's cancel (errCode -2).
 			pay.sendBroadcast(new Intent("me.privilin.WXPay").setPackage(here).putExtra("type", 5).putExtra("errorCode", -2));
-			PayScreens.idle(300);
+			LoginScreens.idle(300);
 			assertNotNull(PayScreens.withText(ShadowToast.getLatestToast().getView(), text(pay, "zh_cancel_pay")));
 			assertTrue(pay.isFinishing());
 		} finally {

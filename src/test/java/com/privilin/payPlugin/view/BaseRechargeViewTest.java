@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.views.LoginScreens;
 import com.privilin.payPlugin.PayManager;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
 import com.privilin.payPlugin.protocol.getactivity.PropsInfo;
@@ -45,9 +46,9 @@ public class BaseRechargeViewTest {
 		// The server's activity offers 10|50|100; UnionPay takes the payment at once.
 		sdkserver.SdkServer.start().paysNewOrders = true;
 		PayScreens.withText(recharge.getWindow().getDecorView(), "充50元\n送0元").performClick();
-		screens.click(recharge, PayType.UNION.getLineId());
-		screens.click(recharge, 1048578);
-		PayScreens.idle(1500);
+		PayScreens.click(recharge, PayType.UNION.getLineId());
+		PayScreens.click(recharge, 1048578);
+		LoginScreens.idle(1500);
 
 		assertEquals(90, shadowOf(recharge).getResultCode());
 		Intent result = shadowOf(recharge).getResultIntent();
@@ -60,11 +61,11 @@ public class BaseRechargeViewTest {
 		Activity recharge = openRecharge(screens);
 		EditText amount = (EditText) recharge.getWindow().getDecorView().findViewById(1048625);
 		amount.setText("30");
-		screens.click(recharge, PayType.CARD.getLineId());
-		screens.click(recharge, 1048578);
+		PayScreens.click(recharge, PayType.CARD.getLineId());
+		PayScreens.click(recharge, 1048578);
 		assertNotNull(PayScreens.withText(recharge.getWindow().getDecorView(), "充值卡充值"));
 
-		screens.click(recharge, 1052677);
+		PayScreens.click(recharge, 1052677);
 		assertEquals("卡号和密码须为1到26位，请检查后重新输入", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -78,7 +79,7 @@ public class BaseRechargeViewTest {
 		prop.setName("充值返利卡");
 		Intent withProp = new Intent(screens.game, ZHReChargeActivity.class).putExtra("prop", prop);
 		Activity recharge = Robolectric.buildActivity(ZHReChargeActivity.class, withProp).setup().get();
-		PayScreens.idle(500);
+		LoginScreens.idle(500);
 		View root = recharge.getWindow().getDecorView();
 
 		assertEquals(View.VISIBLE, ((View) PayScreens.withText(root, "充值返利卡").getParent()).getVisibility());

@@ -1,16 +1,17 @@
 package com.privilin.payPlugin.view;
 
+import static com.privilin.loginplugin.views.LoginScreens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHPayUserInfo;
 import com.privilin.loginplugin.callback.OnLoginListener;
+import com.privilin.loginplugin.views.LoginScreens;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.plugin.example.HMPayExampleActivity;
@@ -18,13 +19,12 @@ import com.privilin.plugin.privilin.HMPay;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Test helper: the SDK example started against the server stand-in, a guest logged in, and the pay screens opened the way the SDK opens them. */
-final class PayScreens {
+public final class PayScreens {
 	final List<String> events = new ArrayList<String>();
 	HMPayExampleActivity game;
 	Intent lastIntent;
@@ -57,7 +57,14 @@ final class PayScreens {
 
 	/** HMPay.pay as a game calls it; returns the pay screen it starts. */
 	Activity pay(float price) throws Exception {
-		ZHPayOrderInfo order = new ZHPayOrderInfo();
+		pay(new ZHPayOrderInfo(), price, game, events);
+		Activity screen = open(Activity.class);
+		quietFloat();
+		return screen;
+	}
+
+	/** HMPay.pay as a game calls it, with order filled in for a new purchase at price; the results land in events. */
+	public static void pay(ZHPayOrderInfo order, float price, Activity game, final List<String> events) {
 		order.orderNo = "cp-" + System.nanoTime();
 		order.goodName = "60 gems";
 		order.gameName = "iKiller";
@@ -71,9 +78,6 @@ final class PayScreens {
 				events.add("payFailed " + error.code + " " + error.desc);
 			}
 		});
-		Activity screen = open(Activity.class);
-		quietFloat();
-		return screen;
 	}
 
 	/** Starts the activity the last call asked for. */
@@ -82,37 +86,28 @@ final class PayScreens {
 		if (intent == null) {
 			intent = shadowOf(game).getNextStartedActivity();
 		}
+		return type.cast(start(intent));
+	}
+
+	/** Starts the activity the intent names. */
+	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
 		idle(300);
-		return type.cast(c.get());
+		return screen;
 	}
 
 	/** Starts the activity that from asked for with startActivityForResult; its intent stays in lastIntent. */
 	Activity openFrom(Activity from) throws Exception {
 		lastIntent = shadowOf(from).getNextStartedActivityForResult().intent;
-		Class<? extends Activity> cls = Class.forName(lastIntent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity screen = Robolectric.buildActivity(cls, lastIntent).setup().get();
-		idle(300);
-		return screen;
+		return start(lastIntent);
 	}
 
 	/** The first view under root whose text, or a text field's hint, is text. */
-	static View withText(View root, String text) {
-		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())
-				|| root instanceof android.widget.EditText && text.equals(String.valueOf(((android.widget.EditText) root).getHint()))) {
-			return root;
-		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = withText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	public static View withText(View root, String text) {
+		return LoginScreens.first(root, view -> view instanceof android.widget.TextView
+				&& text.equals(((android.widget.TextView) view).getText().toString())
+				|| view instanceof android.widget.EditText && text.equals(String.valueOf(((android.widget.EditText) view).getHint())));
 	}
 
 	/** The view with this text in a dialog on screen. */
@@ -126,19 +121,10 @@ final class PayScreens {
 		return null;
 	}
 
-	void click(Activity activity, int id) throws Exception {
+	public static void click(Activity activity, int id) throws Exception {
 		View view = activity.getWindow().getDecorView().findViewById(id);
 		view.performClick();
 		idle(300);
-	}
-
-	static void idle(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	void idleUntil(int count) throws InterruptedException {
