@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * A plain HTTP server on loopback that takes the SDK's form POST to ac.php, decrypts each value
  * with the device key the SDK derives from the Wi-Fi MAC (property sdkserver.mac, default the
  * fixed Android value), dispatches on "a" and answers with the 3DES+Base64 envelope
- * {"resultcode","error","result"}. Accounts, tokens, balances, vouchers, messages and orders are
+ * {"resultcode","error","result"}. Accounts, tokens, balances, vouchers, props, messages and orders are
  * kept in memory; every reply is computed from the request and that state. The KX header and
  * the signature field are not checked. Orders stay unpaid until markPaid or paysNewOrders (tests only).
  * init_sdk knows one app id (HMKey 10001) and offers the update in latestVersion (tests only).
@@ -74,6 +74,7 @@ public final class SdkServer {
         double money;
         int secureLevel;
         final List<JSONObject> vouchers = new ArrayList<JSONObject>();
+        final List<JSONObject> props = new ArrayList<JSONObject>();
         final List<JSONObject> messages = new ArrayList<JSONObject>();
         final List<String> readMessages = new ArrayList<String>();
     }
@@ -334,11 +335,9 @@ public final class SdkServer {
             case "money":
                 return userInfo(r.user());
             case "dot_remind":
-                r.user();
-                return new JSONObject().put("props_num", 0);
+                return new JSONObject().put("props_num", r.user().props.size());
             case "getprops":
-                r.user();
-                return new JSONObject().put("props_list", new JSONArray());
+                return props(r.user(), Integer.parseInt(r.p("pn")), Integer.parseInt(r.p("lt")));
             case "get_vouchers":
                 return vouchers(r.user(), r.p("vot"));
             case "get_voucher_total_num":
@@ -587,6 +586,21 @@ public final class SdkServer {
         }
         return new JSONObject().put("total_page_num", "1").put("voucher_num", String.valueOf(list.length()))
                 .put("voucher_list", list);
+    }
+
+    /** Tests only: hands the player a recharge-rebate card (usable, state "1"), as a promotion would. */
+    public synchronized void giveProp(String loginName, String title, String scale) throws Exception {
+        accounts.get(loginName).props.add(new JSONObject().put("prop_type", "1").put("prop_info", new JSONObject()
+                .put("prop_id", String.valueOf(nextId++)).put("prop_title", title).put("prop_scale", scale)
+                .put("prop_begin_time", "2026-01-01").put("prop_time", "2099-12-31").put("prop_state", "1")
+                .put("prop_rule", "充值返" + scale)));
+    }
+
+    /** Page pn (from 1) of lt props. */
+    private JSONObject props(Account a, int page, int limit) throws Exception {
+        List<JSONObject> all = a.props;
+        int from = Math.min(Math.max(page - 1, 0) * limit, all.size());
+        return new JSONObject().put("props_list", new JSONArray(all.subList(from, Math.min(from + limit, all.size()))));
     }
 
     private JSONObject takeVoucher(Account a, String offerId) throws Exception {

@@ -18,6 +18,11 @@ import com.privilin.loginplugin.activities.ZHMessageCenterActivity;
 import com.privilin.loginplugin.activities.ZHMyPropsActivity;
 import com.privilin.loginplugin.activities.ZHVipPrivilegeActivity;
 import com.privilin.loginplugin.activities.ZHVoucherActivity;
+import com.privilin.loginplugin.bean.VoucherBean;
+import com.privilin.loginplugin.protocols.ProtocolTestSupport;
+import com.privilin.payPlugin.activities.ZHReChargeActivity;
+import com.privilin.payPlugin.protocol.GetVoucherProtocol;
+import com.privilin.payPlugin.protocol.getactivity.PropsInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +71,9 @@ public class AccountInfoViewTest {
 
         centre = s.tap(4);
         LoginScreens.click(centre, 1048585);
-        assertTrue(LoginScreens.open() instanceof ZHVoucherActivity);
+        Activity vouchers = LoginScreens.open();
+        assertTrue(vouchers instanceof ZHVoucherActivity);
+        LoginScreens.close(vouchers); // its VoucherFragment is one instance, which a screen left open would keep
 
         centre = s.tap(4);
         LoginScreens.click(centre, 1048581);
@@ -130,5 +137,53 @@ public class AccountInfoViewTest {
         s.gameController.pause().resume();
         LoginScreens.idle(300);
         assertFalse(dot.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void voucherScreenListsTheVoucherThePlayerHolds() throws Exception {
+        LoginScreens s = new LoginScreens(false);
+        s.boundAccount("voucher", "secret88");
+        VoucherBean offer = new VoucherBean(); // the server's 2-yuan consume voucher
+        offer.setId("2");
+        offer.setVoucher_type("2");
+        ProtocolTestSupport.run(new GetVoucherProtocol(s.game),
+                ProtocolTestSupport.map("appInfo", ZHLoginSDK.getInstance().getAppInfo(), "voucher", offer));
+
+        Activity centre = s.tap(4);
+        LoginScreens.click(centre, 1048585);
+        Activity vouchers = LoginScreens.open();
+        LoginScreens.idle(500);
+        View root = vouchers.getWindow().getDecorView();
+        assertEquals(1, ((android.widget.HeaderViewListAdapter) list(root).getAdapter()).getWrappedAdapter().getCount());
+        assertNotNull(LoginScreens.withText(root, "消费代金券"));
+        LoginScreens.close(vouchers);
+    }
+
+    @Test
+    public void propsScreenUsesTheChosenPropForARecharge() throws Exception {
+        LoginScreens s = new LoginScreens(false);
+        String name = s.boundAccount("props", "secret88");
+        s.server.giveProp(name, "充返卡", "10%");
+
+        Activity centre = s.tap(4);
+        LoginScreens.click(centre, 1048583);
+        Activity props = LoginScreens.open();
+        LoginScreens.idle(500);
+        assertNotNull(LoginScreens.withText(props.getWindow().getDecorView(), "充返卡"));
+        LoginScreens.click(props, 1048580); // use: from the account centre it opens a recharge with the prop
+        assertEquals(ZHReChargeActivity.class.getName(), next().getComponent().getClassName());
+        Activity recharge = LoginScreens.open();
+        View row = LoginScreens.withText(recharge.getWindow().getDecorView(), "充返卡");
+        assertNotNull(row);
+
+        ((View) row.getParent()).performClick(); // the recharge's prop row picks again
+        assertEquals("BaseRechargeView", next().getStringExtra("from"));
+        props = LoginScreens.open();
+        LoginScreens.idle(500);
+        LoginScreens.click(props, 1048580);
+        assertTrue(props.isFinishing());
+        assertEquals(999, shadowOf(props).getResultCode());
+        assertEquals("充返卡", ((PropsInfo) shadowOf(props).getResultIntent().getSerializableExtra("prop")).getName());
+        recharge.finish();
     }
 }

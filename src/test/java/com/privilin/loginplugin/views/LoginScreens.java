@@ -56,9 +56,20 @@ public final class LoginScreens {
             return null;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        started.put(screen.get(), screen);
         idle(100);
-        return activity;
+        return screen.get();
+    }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> started =
+            new java.util.HashMap<>();
+
+    /** Closes a screen open() started, through onDestroy, as Android does after finish(). */
+    public static void close(Activity activity) throws Exception {
+        activity.finish();
+        started.remove(activity).pause().stop().destroy();
+        idle(50);
     }
 
     /** Registers a new account through the login screen; it is left logged in on the safety centre. */
