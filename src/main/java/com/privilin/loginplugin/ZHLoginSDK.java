@@ -884,6 +884,11 @@ public final class ZHLoginSDK implements TaskListener {
 		this.state = 2;
 	}
 
+	/** 变更状态:通知 actionCallbacks(消息 -2) */
+	public final void notifyStatusChanged() {
+		handler.obtainMessage(0xfffffffe).sendToTarget();
+	}
+
 	public final void sendDismiss() {
 		handler.obtainMessage(0xffffffff).sendToTarget();
 	}

@@ -621,14 +621,6 @@ public final class PayUtils {
         return new Base64Encoder().encode(content.getBytes());
     }
 
-    public static String encodeOrderParams(Context context) {
-        return encodeOrderParams(ZHLoginSDK.getInstance().getDeviceInfo());
-    }
-
-    public static String encodeDeviceInfo(Context context) {
-        return encodeDeviceInfo(ZHLoginSDK.getInstance().getDeviceInfo());
-    }
-
     /*
      * 拼接参数
      */

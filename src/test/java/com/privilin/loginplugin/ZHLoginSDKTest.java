@@ -16,8 +16,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.privilin.loginplugin.activities.ZHLoginActivity;
+import com.privilin.loginplugin.activities.ZHVoucherActivity;
 import com.privilin.loginplugin.bean.ImageAndTextMessage;
 import com.privilin.loginplugin.bean.ZHMessageInfo;
+import com.privilin.loginplugin.views.CustomAlertDialog;
 import com.privilin.loginplugin.views.ImageAndTextDialog;
 import com.privilin.plugin.HMPayTest;
 import com.privilin.plugin.example.HMPayExampleActivity;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The SDK core's jobs that start from outside the game's calls: restart, broadcasts, cancels. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,22 @@ public class ZHLoginSDKTest {
 		game.sendBroadcast(new Intent(game.getPackageName() + ".logout"));
 		await(game, "onLogOut");
 		assertTrue(userCenter.isFinishing());
+		assertFalse(HMPay.isLogined());
+	}
+
+	@Test
+	public void voucherScreenReloginDialogLogsOutWithoutOpeningTheLogin() throws Exception {
+		guestLogin(game);
+		Activity vouchers = Robolectric.buildActivity(ZHVoucherActivity.class).setup().get();
+		game.sendBroadcast(new Intent(game.getPackageName() + ".logout"));
+		await(game, "onLogOut");
+		assertTrue(vouchers.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+		CustomAlertDialog relogin = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+		relogin.getRightButton().performClick();
+		assertFalse(relogin.isShowing());
+		assertNull(nextScreen());
 		assertFalse(HMPay.isLogined());
 	}
 

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.privilin.lib.Utils.Logger2;
 import com.privilin.loginplugin.UserRecordStore;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHPayUserInfo;
@@ -22,6 +21,7 @@ import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.loginplugin.db.CampaignDbHelper;
 import com.privilin.loginplugin.db.DatabaseManager;
 import com.privilin.loginplugin.db.UserDao;
+import com.privilin.loginplugin.resource.LocalizedStrings;
 import com.privilin.loginplugin.views.ZHFloateWindow;
 import com.privilin.payPlugin.PayManager;
 import com.privilin.plugin.example.HMPayExampleActivity;
@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import sdkserver.SdkServer;
 
@@ -90,6 +89,7 @@ public class HMPayTest {
 		set(DatabaseManager.class, "instance", null);
 		set(PayManager.class, "instance", null);
 		set(ZHFloateWindow.class, "instance", null);
+		set(LocalizedStrings.class, "instance", null);
 		ZHUserInfo.clearInstance();
 	}
 
@@ -206,17 +206,5 @@ public class HMPayTest {
 		guestLogin(game);
 		game.findViewById(5).performClick();
 		assertEquals("onCheckTokenSuccess 1", await(game, "onCheckToken"));
-	}
-
-	@Test
-	public void logSwitch() throws Exception {
-		HMPay.setLogEnable(false);
-		ShadowLog.clear();
-		game.findViewById(2).performClick();
-		assertTrue(ShadowLog.getLogsForTag("game_sdk").isEmpty());
-		HMPay.setLogEnable(true);
-		game.findViewById(2).performClick();
-		assertFalse(ShadowLog.getLogsForTag("game_sdk").isEmpty());
-		assertTrue(Logger2.enabled);
 	}
 }

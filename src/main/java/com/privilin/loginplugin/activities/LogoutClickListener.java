@@ -3,7 +3,6 @@ package com.privilin.loginplugin.activities;
 import android.view.View;
 
 import com.privilin.loginplugin.ZHLoginSDK;
-import com.privilin.loginplugin.callback.OnLoginListener;
 
 final class LogoutClickListener
     implements android.view.View.OnClickListener
@@ -18,8 +17,8 @@ final class LogoutClickListener
     @Override
     public final void onClick(View view)
     {
-        // The receiver's dialog is dismissed before the SDK opens the login again.
+        // The receiver's dialog is dismissed before the logout goes through the SDK.
         receiver.logoutDialog.dismiss();
-        ZHLoginSDK.getInstance().login((OnLoginListener) null, view.getContext());
+        ZHLoginSDK.getInstance().logOut();
     }
 }

@@ -100,6 +100,7 @@ public final class RegisterView extends Page implements TaskListener {
 			this.navigator.replacePage(this, safetyCenterView);
 			new DataAnalysisProtocol(this.context).trackEvent(7+"", 103+"", "", this.context);
 			ZHLoginSDK.getInstance().setStatus(5);
+			ZHLoginSDK.getInstance().notifyStatusChanged();
 			ZHFloateWindow.getInstance().refresh();
 		} else {
 			// Every status other than Stop, Running and OptSuccess is treated as a failure.

@@ -39,6 +39,7 @@ public class ZHFloateWindow implements View.OnClickListener {
     Context context;
     LinearLayout floatView;
     View menuView;
+    private TextView menuText;
     View activityBadge;
     View messageBadge;
     LinearLayout.LayoutParams iconParams;
@@ -114,8 +115,7 @@ public class ZHFloateWindow implements View.OnClickListener {
 
         FrameLayout menu = new FrameLayout(ctx);
         menu.setBackground(PayUtils.createRoundRectDrawable(-1, Paint.Style.FILL, ctx));
-        TextView menuText = new TextView(ctx);
-        menuText.setText(PayUtils.getLoginString(ctx, "zh_float_menu"));
+        menuText = new TextView(ctx);
         menuText.setTextColor(Color.DKGRAY);
         menuText.setPadding(size / 3, size / 4, size / 3, size / 4);
         menu.addView(menuText);
@@ -272,6 +272,8 @@ public class ZHFloateWindow implements View.OnClickListener {
     /** Opens the menu beside the icon. */
     void hideFloatHandle() {
         floatView.clearAnimation();
+        // looked up here: the SDK builds the float before it loads its strings
+        menuText.setText(PayUtils.getLoginString(context, "zh_float_menu"));
         menuView.setVisibility(View.VISIBLE);
         boolean left = floateState == FloateState.shrinkToLeft || floateState == FloateState.moveToLeft;
         TranslateAnimation slide = new TranslateAnimation(left ? -iconParams.width : iconParams.width, 0, 0, 0);

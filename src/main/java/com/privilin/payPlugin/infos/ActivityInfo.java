@@ -21,10 +21,6 @@ public class ActivityInfo {
 		return activityName;
 	}
 
-	public void setActivityName(String activityName) {
-		this.activityName = activityName;
-	}
-
 	public String getDescription() {
 		return description;
 	}

@@ -430,35 +430,13 @@ public final class CardOrderManager implements TaskListener {
 					// lets the caller tell a pending WeChat payment apart from a failed start.
 					this.wxPaying = false;
 					if (payOrder.getRequest() != null) {
-						IWXAPI wxApi = WXAPIFactory.createWXAPI(
-								this.hostActivity, null);
-						wxApi.registerApp(payOrder.getRequest()
-								.getAppId());
 						// Payment is sent only when WeChat is installed and supports the API.
 						// Otherwise the failure goes to uiHandler, not resultHandler, so listeners
 						// are not notified from here.
-						if ((wxApi.isWXAppInstalled())
-								&& (wxApi.isWXAppSupportAPI())) {
+						if (sendWeixinPay(this.hostActivity, payOrder.getRequest())) {
 							this.wxPaying = true;
 							new DataAnalysisProtocol(this.application)
 									.trackEvent("4", "104", "", this.application);
-							PayRequest payRequest = payOrder
-									.getRequest();
-							PayReq payReq = new PayReq();
-							payReq.appId = payRequest.getAppId();
-							payReq.partnerId = payRequest
-									.getPartnerId();
-							payReq.prepayId = payRequest
-									.getPrepayId();
-							payReq.packageValue = payRequest
-									.getPackageName();
-							payReq.nonceStr = payRequest
-									.getNonceStr();
-							payReq.timeStamp = String
-									.valueOf(payRequest.getTimestamp());
-							payReq.sign = payRequest.getSign();
-							boolean success=wxApi.sendReq(payReq);
-							Logger2.debug("weixin send result:" + success);
 						} else {
 							info = new ZHErrorInfo();
 							info.code = result.code;
@@ -732,6 +710,34 @@ public final class CardOrderManager implements TaskListener {
 				startPayActivity(activity);
 			}
 		}
+	}
+
+	/** Hands the order to WeChat; false when WeChat is missing or too old, and nothing is sent. */
+	static boolean sendWeixinPay(Activity activity, PayRequest payRequest) {
+		IWXAPI wxApi = WXAPIFactory.createWXAPI(
+				activity, null);
+		wxApi.registerApp(payRequest
+				.getAppId());
+		if (!(wxApi.isWXAppInstalled())
+				|| !(wxApi.isWXAppSupportAPI())) {
+			return false;
+		}
+		PayReq payReq = new PayReq();
+		payReq.appId = payRequest.getAppId();
+		payReq.partnerId = payRequest
+				.getPartnerId();
+		payReq.prepayId = payRequest
+				.getPrepayId();
+		payReq.packageValue = payRequest
+				.getPackageName();
+		payReq.nonceStr = payRequest
+				.getNonceStr();
+		payReq.timeStamp = String
+				.valueOf(payRequest.getTimestamp());
+		payReq.sign = payRequest.getSign();
+		boolean success=wxApi.sendReq(payReq);
+		Logger2.debug("weixin send result:" + success);
+		return true;
 	}
 
 	public final boolean isWxPaying() {

@@ -22,11 +22,14 @@ import com.privilin.payPlugin.model.PayOrder;
 import com.privilin.payPlugin.protocol.OrderVerifyProtocol;
 import com.privilin.payPlugin.protocol.RechargeProtocol;
 import com.privilin.payPlugin.utils.PayType;
+import com.pribetra.plugin.api.PribetraPlugin;
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
 
 import java.util.HashMap;
 
 /**
- * 充值海马币:corder 下单,按充值方式付款(支付宝、充值卡、网页),再以 order_verify 验证订单并刷新余额。
+ * 充值海马币:corder 下单,按充值方式付款(支付宝、银联、微信、汇元微信、充值卡、网页),再以 order_verify 验证订单并刷新余额。
  * 结果以消息交给 resultHandler:101 下单中,103 验证中,104 成功,105 失败(obj 为 ZHErrorInfo),106 刷新余额。
  */
 public final class RechargeManager implements TaskListener {
@@ -42,6 +45,7 @@ public final class RechargeManager implements TaskListener {
 	private String payType;
 	private String orderId;
 	private float money;
+	private boolean wxPaying;
 
 	public RechargeManager(Context context) {
 		this.context = context;
@@ -112,6 +116,31 @@ public final class RechargeManager implements TaskListener {
 		resultHandler.sendEmptyMessage(103);
 	}
 
+	/** 银联的付款结果(pay_result):success 验证订单,fail 与 cancel 以 105 报告。 */
+	public final void onPayResult(Intent data) {
+		String payResult = data.getStringExtra("pay_result");
+		TaskResult result = new TaskResult();
+		if ("success".equalsIgnoreCase(payResult)) {
+			submitOrderStatus();
+		} else if ("fail".equalsIgnoreCase(payResult)) {
+			result.code = 4006;
+			result.message = "订单支付失败";
+			fail(result);
+		} else if ("cancel".equalsIgnoreCase(payResult)) {
+			result.code = 6001;
+			result.message = "用户中途取消支付操作";
+			fail(result);
+		}
+	}
+
+	/** 从微信返回时验证一次订单。 */
+	public final void onResume() {
+		if (wxPaying) {
+			wxPaying = false;
+			submitOrderStatus();
+		}
+	}
+
 	private void fail(TaskResult result) {
 		ZHErrorInfo info = new ZHErrorInfo();
 		info.code = result.code;
@@ -145,6 +174,17 @@ public final class RechargeManager implements TaskListener {
 						? PayType.MO9.getName() : PayType.PP.getName());
 				intent.putExtra("is_from_pay_view", false);
 				activity.startActivity(intent);
+			} else if (PayType.UNION.getIndex().equals(payType)) {
+				UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null, orderId, "00");
+			} else if (PayType.WEI_XIN.getIndex().equals(payType)) {
+				wxPaying = CardOrderManager.sendWeixinPay(activity, order.getRequest());
+				if (!wxPaying) {
+					result.message = "未安装微信或者微信版本过低";
+					fail(result);
+				}
+			} else if (PayType.HUI_YUAN_WEIXIN.getIndex().equals(payType)) {
+				// Comma-separated: pay type, type name, order id, then 30.
+				PribetraPlugin.pay(activity, order.getPayType() + "," + order.getPayTypeName() + "," + orderId + "," + 30);
 			} else {
 				submitOrderStatus();
 			}

@@ -324,11 +324,31 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView
 		}
 	}
 
+	/** The props screen's choice (999), Heepay's answer (4128, respCode), else UnionPay's (pay_result). */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 999 && data != null) {
-			setPropsInfo((PropsInfo) data.getExtras().get("prop"));
+		if (data == null) {
+			return;
 		}
+		if (resultCode == 999) {
+			setPropsInfo((PropsInfo) data.getExtras().get("prop"));
+		} else if (resultCode == 4128) {
+			String respCode = data.getExtras().getString("respCode");
+			if ("01".equals(respCode) || "00".equals(respCode)) {
+				rechargeManager.submitOrderStatus();
+			}
+			if ("-1".equals(respCode)) {
+				Toast.makeText(context, PayUtils.getLoginString(context, "zh_weixin_pay_fail"), Toast.LENGTH_SHORT).show();
+			}
+		} else {
+			rechargeManager.onPayResult(data);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		rechargeManager.onResume();
 	}
 
 	@Override

@@ -7,8 +7,13 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.payPlugin.PayUtils;
+import com.privilin.plugin.HMPayTest;
+import com.privilin.plugin.example.HMPayExampleActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZHFloateWindowTest {
@@ -57,5 +63,25 @@ public class ZHFloateWindowTest {
         assertEquals(width - window.iconParams.width, ZHFloateWindow.windowParams.x);
         assertTrue(activity.getSharedPreferences("zh_float", 0).getInt("y", -1) > 0);
         assertEquals(1, actions.size());
+    }
+
+    @Test
+    public void tapAfterTheSdkStartedOpensTheMenuWithItsText() throws Exception {
+        sdkserver.SdkServer.start();
+        HMPayTest.newProcess();
+        ActivityController<HMPayExampleActivity> example = Robolectric.buildActivity(HMPayExampleActivity.class).setup();
+        HMPayExampleActivity game = example.get();
+        HMPayTest.await(game, "onCheckUpdate");
+        HMPayTest.guestLogin(game); // a new player has no password-free Alipay: a tap opens the menu
+        example.pause().resume(); // the game's onResume shows the float
+        ZHFloateWindow window = ZHFloateWindow.getInstance();
+        View icon = window.floatView.getChildAt(0);
+        touch(icon, MotionEvent.ACTION_DOWN, 20, 200);
+        touch(icon, MotionEvent.ACTION_UP, 20, 200);
+
+        assertEquals(View.VISIBLE, window.menuView.getVisibility());
+        assertEquals(PayUtils.getLoginString(game, "zh_float_menu"),
+                ((TextView) ((ViewGroup) window.menuView).getChildAt(0)).getText().toString());
+        window.hide();
     }
 }

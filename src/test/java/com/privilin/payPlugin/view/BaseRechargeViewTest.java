@@ -13,9 +13,12 @@ import android.widget.EditText;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.views.LoginScreens;
 import com.privilin.payPlugin.PayManager;
+import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
 import com.privilin.payPlugin.protocol.getactivity.PropsInfo;
 import com.privilin.payPlugin.utils.PayType;
+import com.pribetra.plugin.api.PribetraPayActivity;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,21 +41,43 @@ public class BaseRechargeViewTest {
 		return screens.open(Activity.class);
 	}
 
+	/** Picks the type, recharges, and hands the pay app's answer back to the recharge screen. */
+	private static void rechargeThroughApp(PayScreens screens, Activity recharge, PayType type) throws Exception {
+		PayScreens.click(recharge, type.getLineId());
+		PayScreens.click(recharge, 1048578);
+		LoginScreens.idle(500);
+		Activity app = screens.openFrom(recharge);
+		shadowOf(recharge).receiveResult(screens.lastIntent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
+		LoginScreens.idle(1500);
+	}
+
 	@Test
-	public void preferentialAmountAndTypeRechargeAndHandTheBalanceBack() throws Exception {
+	public void unionPayAndHeepayRechargesCountOnlyWhenTheirAppPays() throws Exception {
 		PayScreens screens = new PayScreens();
 		Activity recharge = openRecharge(screens);
-
-		// The server's activity offers 10|50|100; UnionPay takes the payment at once.
-		sdkserver.SdkServer.start().paysNewOrders = true;
 		PayScreens.withText(recharge.getWindow().getDecorView(), "充50元\n送0元").performClick();
-		PayScreens.click(recharge, PayType.UNION.getLineId());
-		PayScreens.click(recharge, 1048578);
-		LoginScreens.idle(1500);
 
+		// The pay apps answer unpaid unless a test sets them paid.
+		rechargeThroughApp(screens, recharge, PayType.UNION);
+		assertNotNull(PayScreens.inDialogs("用户中途取消支付操作"));
+		rechargeThroughApp(screens, recharge, PayType.HUI_YUAN_WEIXIN);
+		assertEquals(PayUtils.getLoginString(recharge, "zh_weixin_pay_fail"), ShadowToast.getTextOfLatestToast());
+		assertEquals(0f, ZHLoginSDK.getUserInfo().getPrivilinMoney(), 0.001f);
+
+		// Paid apps (and the channels' notices paying the orders): each recharge counts and the balance goes back.
+		sdkserver.SdkServer.start().paysNewOrders = true;
+		PayActivity.payResult = "success";
+		PribetraPayActivity.respCode = "01";
+		try {
+			rechargeThroughApp(screens, recharge, PayType.UNION);
+			rechargeThroughApp(screens, recharge, PayType.HUI_YUAN_WEIXIN);
+		} finally {
+			PayActivity.payResult = "cancel";
+			PribetraPayActivity.respCode = "-1";
+		}
+		assertEquals(100f, ZHLoginSDK.getUserInfo().getPrivilinMoney(), 0.001f);
 		assertEquals(90, shadowOf(recharge).getResultCode());
-		Intent result = shadowOf(recharge).getResultIntent();
-		assertEquals(Float.class, result.getExtras().get("privilinCoin").getClass());
+		assertEquals(Float.class, shadowOf(recharge).getResultIntent().getExtras().get("privilinCoin").getClass());
 	}
 
 	@Test

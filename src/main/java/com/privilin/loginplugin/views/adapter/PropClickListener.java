@@ -21,6 +21,7 @@ final class PropClickListener implements android.view.View.OnClickListener {
         // ignored.
         if ("1".equals(info.getState())) {
             owner.cardLayout.setBackgroundDrawable(owner.owner.resources.getDrawable("ZHSelectCell.png"));
+            PropsAdapter.resetChecked(owner.owner.checked);
             // This must be set before notifyDataSetChanged, because bind compares checked with
             // each row's index. The listener fires here and again from that rebind.
             owner.owner.checked = index;

@@ -44,6 +44,13 @@ public final class PropsAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 	
+	/**
+	 * Takes the row checked before a tap moves checked on. The notifyDataSetChanged that follows
+	 * redraws that row unselected, so nothing else is reset here.
+	 */
+	static void resetChecked(int checked){
+	}
+
 	public void appendItems(List data){
 		this.items.addAll(data);
 		this.notifyDataSetChanged();

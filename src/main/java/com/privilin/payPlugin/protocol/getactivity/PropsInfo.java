@@ -35,10 +35,6 @@ public class PropsInfo implements Serializable {
 		this.name = name;
 	}
 
-	public String getPropsType() {
-		return propsType;
-	}
-
 	public void setPropsType(String propsType) {
 		this.propsType = propsType;
 	}
