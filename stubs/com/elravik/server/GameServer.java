@@ -2,8 +2,9 @@
  * Stand-in for the game's own server, the one the plug-in framework posts to (the real one is not
  * part of this repository). It listens on loopback only; PluginHelper finds it through the system
  * property elravik.gameServer (else "gameServer" in assets/pluginConfig.properties).
- *   POST /login {channel, ticket, ...}: the login check. It trusts the app store's ticket and
- *     answers {"status":"ok","common":{"uid"},"ext"}, the uid made from channel and ticket.
+ *   POST /login {channel, ticket, ...}: the login check. A ticket the app store issued (the store's
+ *     HttpService, in this process, keeps them) is answered {"status":"ok","common":{"uid"},"ext"},
+ *     the uid made from channel and ticket; any other ticket is refused.
  *   POST /order {uid, Product_Name, Product_Price, ...}: a new order, answered
  *     {"status":"ok","data":{"order_id","channel_product_id"}}; each product name gets its own
  *     channel product number, in the order they are first asked for.
@@ -11,6 +12,7 @@
  */
 package com.elravik.server;
 
+import com.selrovan.usersdk.HttpService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -79,6 +81,9 @@ public class GameServer implements HttpHandler {
 		String ticket = params.get("ticket");
 		if (isEmpty(channel) || isEmpty(ticket)) {
 			return fail(1, "channel and ticket are needed");
+		}
+		if (!HttpService.getInstance(null).issued(ticket)) {
+			return fail(3, "ticket not issued by the store");
 		}
 		String uid = channel + "_" + Integer.toHexString(ticket.hashCode());
 		JSONObject common = new JSONObject().put("uid", uid).put("channel", channel);

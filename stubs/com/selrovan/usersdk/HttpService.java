@@ -1,7 +1,9 @@
 /* Stand-in for the app store's (YYH) user SDK and its server, which are not rebuilt: the accounts, tickets,
  * activities and private letters are kept in this process. A name is signed up by its first login;
- * after that only its password signs in. Answers reach the caller's handler as message 1 with a
- * HttpManager.QueuedRequest holding the JSON answer.
+ * after that only its password signs in. A quick account gets a name of the store's and no password
+ * until it is reset (or first logged in with); a QQ or Weibo sign-in is the account its user id
+ * names. The game's server asks issued() whether the store gave out a ticket. Answers reach the
+ * caller's handler as message 1 with a HttpManager.QueuedRequest holding the JSON answer.
  */
 package com.selrovan.usersdk;
 
@@ -35,13 +37,49 @@ public class HttpService {
 	}
 
 	public synchronized void login(String username, String encodedPassword, Handler handler, int requestId) {
+		if (passwords.get(username) == null) {
+			setPassword(username, encodedPassword);
+		}
+		answer(handler, requestId, username, passwords.get(username).equals(encodedPassword));
+	}
+
+	/** A QQ or Weibo sign-in: the platform's user id names the account. */
+	public synchronized void thirdLogin(String userId, Handler handler, int requestId) {
+		if (!passwords.containsKey(userId)) {
+			setPassword(userId, UUID.randomUUID().toString());
+		}
+		answer(handler, requestId, userId, true);
+	}
+
+	public synchronized void createQuickAccount(Handler handler, int requestId) {
+		String username = "quick_" + UUID.randomUUID().toString().substring(0, 8);
+		setPassword(username, null);
+		answer(handler, requestId, username, true);
+	}
+
+	public synchronized void resetPassword(String username, String encodedPassword, Handler handler, int requestId) {
+		boolean known = passwords.containsKey(username);
+		if (known) {
+			setPassword(username, encodedPassword);
+		}
+		answer(handler, requestId, username, known);
+	}
+
+	public synchronized boolean issued(String ticket) {
+		return tickets.containsKey(ticket);
+	}
+
+	private void setPassword(String username, String encodedPassword) {
+		if (ticketOf(username) == null) {
+			tickets.put(UUID.randomUUID().toString(), username);
+		}
+		passwords.put(username, encodedPassword);
+	}
+
+	private void answer(Handler handler, int requestId, String username, boolean ok) {
 		try {
-			if (!passwords.containsKey(username)) {
-				passwords.put(username, encodedPassword);
-				tickets.put(UUID.randomUUID().toString(), username);
-			}
 			JSONObject answer = new JSONObject();
-			if (!passwords.get(username).equals(encodedPassword)) {
+			if (!ok) {
 				answer.put("status", 1).put("message", "wrong account name or password");
 			} else {
 				JSONObject account = new JSONObject().put("userName", username).put("ticket", ticketOf(username));

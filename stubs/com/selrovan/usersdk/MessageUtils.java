@@ -1,5 +1,5 @@
 /* Stand-in for the app store's (YYH) user SDK: takes the store's activities and private letters from the
- * server's answers ({"status":0,"list":[titles]}) and keeps their titles, newest last, where the
+ * server's answers ({"status":0,"list":[titles]}) and keeps the last fetch's titles, newest last, where the
  * store's notice screens (not in this build) and a run can read them.
  */
 package com.selrovan.usersdk;
@@ -30,6 +30,7 @@ public class MessageUtils {
 				return;
 			}
 			JSONArray list = json.getJSONArray("list");
+			into.clear();
 			for (int i = 0; i < list.length(); i++) {
 				into.add(list.getString(i));
 			}

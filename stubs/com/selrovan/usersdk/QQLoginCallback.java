@@ -1,4 +1,6 @@
-/* Stand-in for the app store's (YYH) user SDK: the outcome of a QQ sign-in, shown on the login form. */
+/* Stand-in for the app store's (YYH) user SDK: the outcome of a QQ sign-in on the login form. A QQ user id
+ * signs in with the store (the form's request 258); an error is toasted.
+ */
 package com.selrovan.usersdk;
 
 public class QQLoginCallback {
@@ -6,6 +8,10 @@ public class QQLoginCallback {
 
 	public QQLoginCallback(YYHLoginFragment fragment) {
 		this.fragment = fragment;
+	}
+
+	public void onComplete(String userId) {
+		fragment.mHttpService.thirdLogin("qq_" + userId, fragment.mHttpHandler, 258);
 	}
 
 	public void onError(String msg) {

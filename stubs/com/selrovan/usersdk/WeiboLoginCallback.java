@@ -1,4 +1,6 @@
-/* Stand-in for the app store's (YYH) user SDK: the outcome of a Weibo sign-in, shown on the login form. */
+/* Stand-in for the app store's (YYH) user SDK: the outcome of a Weibo sign-in on the login form. A Weibo user
+ * id signs in with the store (the form's request 259); an error is toasted.
+ */
 package com.selrovan.usersdk;
 
 public class WeiboLoginCallback {
@@ -6,6 +8,10 @@ public class WeiboLoginCallback {
 
 	public WeiboLoginCallback(YYHLoginFragment fragment) {
 		this.fragment = fragment;
+	}
+
+	public void onComplete(String userId) {
+		fragment.mHttpService.thirdLogin("weibo_" + userId, fragment.mHttpHandler, 259);
 	}
 
 	public void onError(String msg) {

@@ -1,6 +1,6 @@
 /* Stand-in for the app store's (YYH) user SDK: the base of its screens. mHttpHandler gets the answers of
  * mHttpService (what 1 = answered, else a network error), closes the progress dialog and hands
- * them to the screen.
+ * them to the screen; it is public so that YYHSDKAPI can answer the login form's quick sign-up.
  */
 package com.selrovan.usersdk;
 
@@ -16,7 +16,7 @@ public abstract class YYHFragment extends Fragment {
 	protected Activity mActivity;
 	protected HttpService mHttpService;
 	private ProgressDialog mDialog;
-	protected final Handler mHttpHandler = new Handler(Looper.getMainLooper()) {
+	public final Handler mHttpHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message message) {
 			if (mDialog != null) {

@@ -1,21 +1,28 @@
 /*
  * Stand-in for the app store's (YYH) SDK entry point; the store's sign-in and billing service is not
  * rebuilt. login shows the project's own YYHLoginFragment over the game and, once it signs in,
- * makes that account the current one and starts YYHMessageService. The other store screens
- * (quick sign-up, register, password retrieval, account centre) are only named in a toast; the
- * tool bar is a flag. startPay takes no money: it answers unpaid (onPayFaild), unless a test has
- * set paid.
+ * makes that account the current one and starts YYHMessageService. The form's quick sign-up has the
+ * store create a quick account (the form's request 260), or, for the quick account the form holds,
+ * reset its password to the one typed (request 261). The account centre asks whether to switch:
+ * another account signed in through the form is reported to onSwitchAccount. Register and password
+ * retrieval are only named in a toast; the tool bar is a flag. startPay takes no money: it answers
+ * unpaid (onPayFaild), unless a test has set paid.
  */
 package com.yyh.sdk;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.selrovan.usersdk.Account;
 import com.selrovan.usersdk.AccountManager;
+import com.selrovan.usersdk.ErrorMsg;
 import com.selrovan.usersdk.GlobalUtils;
+import com.selrovan.usersdk.HttpService;
 import com.selrovan.usersdk.LoginFragmentListener;
+import com.selrovan.usersdk.PrefUtil;
 import com.selrovan.usersdk.ResUtils;
 import com.selrovan.usersdk.YYHLoginFragment;
 import com.selrovan.usersdk.YYHMessageService;
@@ -56,7 +63,14 @@ public class YYHSDKAPI {
 
 			@Override
 			public void onQuickLogin() {
-				GlobalUtils.showToast(activity, "quick sign-up: not in this build");
+				String username = PrefUtil.getString("yyh_quick_login_username", null);
+				if (username == null) {
+					HttpService.getInstance(activity).createQuickAccount(fragment.mHttpHandler, 260);
+				} else {
+					String password = ((TextView) fragment.getView().findViewById(ResUtils.getId("password"))).getText().toString();
+					PrefUtil.putString("yyh_quick_login_password", password);
+					HttpService.getInstance(activity).resetPassword(username, PrefUtil.encode(password), fragment.mHttpHandler, 261);
+				}
 			}
 
 			@Override
@@ -82,8 +96,29 @@ public class YYHSDKAPI {
 		sAccountCallback.onLogout();
 	}
 
-	public static void openAccountCenter(Activity activity) {
-		GlobalUtils.showToast(activity, "account centre: " + AccountManager.getCurrentUser().userName);
+	public static void openAccountCenter(final Activity activity) {
+		final Account current = AccountManager.getCurrentUser();
+		GlobalUtils.ask(activity, "account centre: " + current.userName, "switch account", "close", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
+					login(activity, new LoginCallback() {
+						@Override
+						public void onLoginCancel() {
+						}
+
+						@Override
+						public void onLoginError(Activity activity, ErrorMsg error) {
+						}
+
+						@Override
+						public void onLoginSuccess(Activity activity, Account account) {
+							sAccountCallback.onSwitchAccount(current, account);
+						}
+					});
+				}
+			}
+		});
 	}
 
 	public static void showToolbar(boolean show) {

@@ -34,8 +34,9 @@ public class IAPOnlineSelrovan implements InterfaceIAP
 	private static String     notifyUrl = "http://pay.vendor.example/v5/SelrovanPayNotice/selrovanPayNotice/";
 	
 	/**
-	 * context must be an Activity or the cast throws. Init is reported as 5/6, also when the
-	 * shared wrapper is already inited.
+	 * context must be an Activity or the cast throws. Init codes 5/6 come only if this call
+	 * actually runs init; if the shared wrapper is already inited, initSDK calls no listener and
+	 * nothing is reported.
 	 */
 	public IAPOnlineSelrovan(Context context)
 	{

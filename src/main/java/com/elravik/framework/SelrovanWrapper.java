@@ -58,7 +58,8 @@ public class SelrovanWrapper {
 
 	/**
 	 * The SDK is set up only on the first call; later calls just swap mContext and the user
-	 * adapter and report success to listener. SELROVAN_ACCOUNT_APPID must parse as a decimal int.
+	 * adapter, return true and never invoke listener. SELROVAN_ACCOUNT_APPID must parse as a
+	 * decimal int.
 	 */
 	public boolean initSDK(Activity act, Hashtable<String, String> curInfo,  ILoginCallback listener, Object adapter) {
 		LogD("curInfo:" + curInfo.toString());
@@ -69,7 +70,6 @@ public class SelrovanWrapper {
 			this.mUserAdapter = (UserSelrovan)adapter;
 		}
 		if (mIsInited) {
-			listener.onSuccessed(0, "init succeed!");
 			return mIsInited;
 		}
         mIsInited = true;

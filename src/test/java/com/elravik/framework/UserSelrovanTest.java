@@ -2,8 +2,12 @@ package com.elravik.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
 
 import com.selrovan.usersdk.AccountManager;
 import com.yyh.sdk.YYHSDKAPI;
@@ -15,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +39,9 @@ public class UserSelrovanTest {
 	}
 
 	@Test
-	public void bothPluginsReportInitAtTheStart() {
+	public void onlyTheFirstInitIsReportedAtTheStart() {
 		assertEquals(Arrays.asList("0 init success"), UserWrapper.results);
-		assertEquals(Arrays.asList("5 init success"), IAPWrapper.results);
+		assertEquals(Arrays.asList(), IAPWrapper.results);
 	}
 
 	@Test
@@ -61,6 +66,23 @@ public class UserSelrovanTest {
 	}
 
 	@Test
+	public void aTicketTheStoreDidNotIssueIsRefused() throws Exception {
+		SelrovanWrapper.getInstance().getAccessToken("made-up", new ILoginCallback() {
+			@Override
+			public void onSuccessed(int ret, String msg) {
+				((UserSelrovan) user).actionResult(ret, msg);
+			}
+
+			@Override
+			public void onFailed(int ret, String msg) {
+				((UserSelrovan) user).actionResult(ret, msg);
+			}
+		});
+		assertEquals("5 error_no=3error=ticket not issued by the store", StartedGame.await(UserWrapper.results, "5 "));
+		assertFalse(user.isLogined());
+	}
+
+	@Test
 	public void logoutReportsAndClearsTheLogin() throws Exception {
 		run.login("player1", "secret1");
 		((UserSelrovan) user).logout();
@@ -79,7 +101,28 @@ public class UserSelrovanTest {
 		((UserSelrovan) user).enterPlatform();
 		((UserSelrovan) user).showToolBar(0);
 		assertEquals("9 enter platform", StartedGame.await(UserWrapper.results, "9 "));
-		assertEquals("account centre: player1", ShadowToast.getTextOfLatestToast());
+		assertEquals("account centre: player1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertTrue(YYHSDKAPI.toolbarShown);
+	}
+
+	@Test
+	public void switchInTheAccountCentreIsCheckedByTheGameServer() throws Exception {
+		run.login("player1", "secret1");
+		String firstUid = user.getUserID();
+		switchTo("player2", "secret2");
+		String result = StartedGame.await(UserWrapper.results, "15 ");
+		assertEquals("15 " + user.getUserID(), result);
+		assertNotEquals(firstUid, user.getUserID());
+		run.server.stop();
+		switchTo("player3", "secret3");
+		assertEquals("16 onError", StartedGame.await(UserWrapper.results, "16 "));
+		assertFalse(user.isLogined());
+	}
+
+	private void switchTo(String name, String password) {
+		((UserSelrovan) user).enterPlatform();
+		StartedGame.idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run.typeLogin(name, password);
 	}
 }

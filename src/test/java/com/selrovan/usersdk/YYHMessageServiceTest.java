@@ -33,14 +33,14 @@ public class YYHMessageServiceTest {
 	}
 
 	@Test
-	public void loginStartsTheServiceThatFetchesActivitiesAndLetters() throws Exception {
+	public void loginStartsTheServiceThatKeepsWhatTheLastFetchBrought() throws Exception {
 		HttpService.activities.clear();
 		HttpService.activities.add("double gems weekend");
 		HttpService.letters.put("player9", Arrays.asList("welcome, player9"));
 		run.login("player9", "secret9");
 		Intent started = shadowOf(run.game.get().getApplication()).getNextStartedService();
 		assertEquals(YYHMessageService.ACTION, started.getAction());
-		Robolectric.buildService(YYHMessageService.class, started).create().startCommand(0, 1);
+		Robolectric.buildService(YYHMessageService.class, started).create().startCommand(0, 1).startCommand(0, 2);
 		StartedGame.idle();
 		assertEquals(Arrays.asList("double gems weekend"), MessageUtils.activities);
 		assertEquals(Arrays.asList("welcome, player9"), MessageUtils.letters);
