@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -36,6 +38,8 @@ import org.json.JSONObject;
  * kept in memory; every reply is computed from the request and that state. The KX header and
  * the signature field are not checked. Orders stay unpaid until markPaid or paysNewOrders (tests only).
  * init_sdk knows one app id (HMKey 10001) and offers the update in latestVersion (tests only).
+ * Voucher offers, recharge-back activities, the app's push messages and the WeChat-login switch
+ * start empty or off; tests and runs add them (offerVoucher, holdActivity, holdMessage, weixinLogin).
  * start() binds a free port and points the SDK at it through the system property
  * privilin.baseUrl, which ApiUrls reads when it loads.
  */
@@ -66,6 +70,12 @@ public final class SdkServer {
     public volatile String latestVersion, oldestVersion;
     /** Tests only: every request gets HTTP 503, as while the server is down. */
     public volatile boolean unavailable;
+    /** Whether init_sdk tells the login screen to show its WeChat button (show_wx_btn). */
+    public volatile boolean weixinLogin;
+    /** Recharge-back activities by app id: {title, amounts ("10|50|100"), percent given back}. */
+    public final Map<String, String[]> activities = new ConcurrentHashMap<String, String[]>();
+    /** Push messages for the app, sent to the player by init_sdk's message_infos. */
+    public final List<JSONObject> appMessages = new CopyOnWriteArrayList<JSONObject>();
     /** The one game the server knows: the HMKey meta-data of the manifest. */
     static final String APP_ID = "10001";
 
@@ -118,8 +128,6 @@ public final class SdkServer {
         http = server;
         http.createContext("/ac.php", this::handle);
         http.start();
-        voucherOffers.put("1", new String[] {"充值代金券", "1", "5"});
-        voucherOffers.put("2", new String[] {"消费代金券", "2", "2"});
     }
 
     private static int portOf(String url) {
@@ -149,6 +157,24 @@ public final class SdkServer {
     /** The verification code last sent to a phone or e-mail address (what the user would read). */
     public synchronized String sentCode(String phoneOrEmail) {
         return codes.get(phoneOrEmail);
+    }
+
+    /** Offers a voucher players can claim by its id (get_voucher); type 1 turns into coins, 2 pays a purchase. */
+    public synchronized void offerVoucher(String id, String title, String type, String amount) {
+        voucherOffers.put(id, new String[] {title, type, amount});
+    }
+
+    /** Runs a recharge-back activity for the app: each amount recharged brings percent of it back. */
+    public void holdActivity(String appId, String title, String amounts, int percent) {
+        activities.put(appId, new String[] {title, amounts, String.valueOf(percent)});
+    }
+
+    /** Holds an image-and-text message for the app, as a push the player sees after init. */
+    public synchronized void holdMessage(String title, String content, String pictureUrl) throws Exception {
+        appMessages.add(new JSONObject().put("id", nextId++).put("type", 0).put("push_time", System.currentTimeMillis() / 1000)
+                .put("image_and_text_message", new JSONObject().put("id", String.valueOf(nextId++)).put("title", title)
+                        .put("content", content).put("display_type", 1).put("vertical_picture_url", pictureUrl)
+                        .put("horizontal_picture_url", pictureUrl).put("click_type", "0")));
     }
 
     /** Marks the account signed for Alipay password-free payment, as Alipay's notice would. */
@@ -350,6 +376,12 @@ public final class SdkServer {
             case "get_message_list":
                 return messages(r.user());
             case "update_message_status":
+                for (JSONObject m : appMessages) {
+                    // the app's push, read before anyone logs in
+                    if (tokens.get(r.p("token")) == null && m.getJSONObject("image_and_text_message").getString("id").equals(r.p("mn"))) {
+                        return new JSONObject();
+                    }
+                }
                 return readMessage(r.user(), r.p("mn"));
             case "alipay_sign": {
                 Account a = r.user();
@@ -383,13 +415,22 @@ public final class SdkServer {
                 return verify(r);
             case "get_preferential_activity":
             case "getactivity":
-                return activity(r);
-            case "get_back_money":
                 r.user();
-                return new JSONObject().put("back_moneys", "");
+                return activity(activities.get(r.p("ad")));
+            case "get_back_money": {
+                // the bonus of each of the activity's amounts
+                r.user();
+                String[] act = activities.get(r.p("hba"));
+                StringBuilder backs = new StringBuilder();
+                for (String each : act == null ? new String[0] : act[1].split("\\|")) {
+                    backs.append(backs.length() > 0 ? "|" : "").append(bonus(act, each));
+                }
+                return new JSONObject().put("back_moneys", backs);
+            }
             case "custom_calculate":
+                // csd, where it differs from get_back_money, is the amount the player entered
                 r.user();
-                return new JSONObject().put("back_money", "送0元");
+                return new JSONObject().put("back_money", "送" + bonus(activities.get(r.p("hba")), r.p("csd")) + "元");
             case "czlog":
                 return records(r.user(), true);
             case "xflog": {
@@ -417,13 +458,15 @@ public final class SdkServer {
         JSONArray payTypes = new JSONArray();
         String[][] types = {{"1", "支付宝"}, {"3", "银联"}, {"4", "充值卡"}, {"5", "微信"}, {"10", "微信"}, {"11", "支付宝免密"}, {"6", "MO9"}, {"7", "银行卡快捷"}};
         for (String[] t : types) {
-            payTypes.put(new JSONObject().put("id", t[0]).put("name", t[1]).put("desc", t[1]).put("limit", 500).put("display", "0"));
+            // password-free Alipay is no row of its own ("3": hidden); PayUtils.pay takes it for signed players
+            payTypes.put(new JSONObject().put("id", t[0]).put("name", t[1]).put("desc", t[1]).put("limit", 500)
+                    .put("display", "11".equals(t[0]) ? "3" : "0"));
         }
         return new JSONObject().put("forced_up", older(version, oldestVersion) ? "1" : "0")
                 .put("info", info.has("version") || "true".equals(r.p("st")) ? info : "").put("phone", "4000000000")
                 .put("pay_custom_service", "4000000001").put("sphone", "10690000").put("show_g_btn", 1)
-                .put("show_wx_btn", 0).put("is_support_haimabi", 1).put("pay_types", payTypes)
-                .put("message_infos", new JSONArray());
+                .put("show_wx_btn", weixinLogin ? 1 : 0).put("is_support_haimabi", 1).put("pay_types", payTypes)
+                .put("message_infos", new JSONArray(appMessages));
     }
 
     /** Whether version a is below b, compared number by number; never below a null b. */
@@ -721,6 +764,9 @@ public final class SdkServer {
         o.subject = r.p("sw");
         o.body = r.p("an");
         o.cpOrderId = r.p("cc");
+        if (!o.paid) {
+            throw fail("支付宝扣款未完成");
+        }
         return new JSONObject();
     }
 
@@ -775,13 +821,24 @@ public final class SdkServer {
         return new JSONObject().put("verify", o.paid ? "1" : "0").put("money", a.money).put("rewards", 0);
     }
 
-    private JSONObject activity(Request r) throws Exception {
-        r.user();
-        return new JSONObject()
-                .put("title", "充值").put("ltitle", "充值")
-                .put("charge_back_card", new JSONObject().put("id", "0").put("name", "").put("scale", "0").put("count", "0"))
-                .put("charge_back_activity", new JSONObject().put("title", "充值").put("ltitle", "充值")
-                        .put("ipad_ltitle", "充值").put("defprice", "10|50|100").put("price", "10").put("actprice", ""));
+    /** Whole yuan an activity gives back for a recharge of amount; none without an activity. */
+    private static long bonus(String[] act, String amount) throws Exception {
+        return act == null ? 0 : (long) (amount(amount) * Integer.parseInt(act[2]) / 100);
+    }
+
+    /** The app's activity, as getactivity (title at the top) and get_preferential_activity (its rows) read it. */
+    private JSONObject activity(String[] act) throws Exception {
+        if (act == null) {
+            throw fail("暂无充返活动");
+        }
+        JSONArray rows = new JSONArray();
+        for (String each : act[1].split("\\|")) {
+            rows.put(new JSONArray().put("充" + each + "元").put("送" + bonus(act, each) + "元").put(each));
+        }
+        return new JSONObject().put("title", act[0]).put("ltitle", act[0]).put("price", act[1])
+                .put("charge_back_card", new JSONObject())
+                .put("charge_back_activity", new JSONObject().put("title", act[0]).put("ltitle", act[0])
+                        .put("defprice", act[1]).put("actprice", rows.toString()));
     }
 
     private JSONObject records(Account a, boolean recharges) throws Exception {

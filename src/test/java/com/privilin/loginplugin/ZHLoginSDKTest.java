@@ -16,14 +16,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.privilin.loginplugin.activities.ZHLoginActivity;
-import com.privilin.loginplugin.bean.ImageAndTextMessage;
 import com.privilin.loginplugin.bean.ZHMessageInfo;
 import com.privilin.loginplugin.views.ImageAndTextDialog;
 import com.privilin.plugin.HMPayTest;
 import com.privilin.plugin.example.HMPayExampleActivity;
 import com.privilin.plugin.privilin.HMPay;
-
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import sdkserver.SdkServer;
 
 /** The SDK core's jobs that start from outside the game's calls: restart, broadcasts, cancels. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,32 +70,33 @@ public class ZHLoginSDKTest {
 		assertTrue(HMPay.isLogined());
 	}
 
-	@Test
-	public void pushMessageShowsTheImageAndTextDialog() throws Exception {
-		nextScreen();
-		game.sendBroadcast(push(""));
-		assertNull(nextScreen());
-
-		game.sendBroadcast(push("http://127.0.0.1/v.png"));
-		Intent shown = nextScreen();
-		assertEquals(ImageAndTextDialog.class.getName(), shown.getComponent().getClassName());
-		assertEquals("欢迎", ((ZHMessageInfo) shown.getSerializableExtra("messageInfo")).getImageAndTextMessage().getTitle());
+	/** The game starts again: init brings the messages the server holds for it. */
+	private void restart() throws Exception {
+		example.stopExample();
+		example.startExample();
+		game = example.game;
 	}
 
-	private Intent push(String pictureUrl) {
-		ImageAndTextMessage message = new ImageAndTextMessage();
-		message.setId("7");
-		message.setTitle("欢迎");
-		message.setvPictrueUrl(pictureUrl);
-		message.sethPictrueUrl(pictureUrl);
-		ZHMessageInfo info = new ZHMessageInfo();
-		info.setType(0);
-		info.setImageAndTextMessage(message);
-		ArrayList<ZHMessageInfo> infos = new ArrayList<ZHMessageInfo>();
-		infos.add(info);
-		Intent intent = new Intent(game.getPackageName() + ".message");
-		intent.putExtra("messageInfos", infos);
-		return intent;
+	@Test
+	public void messageTheServerHoldsOpensThePushDialogAfterInit() throws Exception {
+		SdkServer server = SdkServer.start();
+		// init hands the messages on once it names a version the game has (1.0: no update)
+		server.latestVersion = "1.0";
+		try {
+			server.holdMessage("欢迎", "", "");
+			restart();
+			assertNull(nextScreen()); // no picture, no dialog
+
+			server.appMessages.clear();
+			server.holdMessage("欢迎", "新版本上线", "http://127.0.0.1/v.png");
+			restart();
+			Intent shown = nextScreen();
+			assertEquals(ImageAndTextDialog.class.getName(), shown.getComponent().getClassName());
+			assertEquals("新版本上线", ((ZHMessageInfo) shown.getSerializableExtra("messageInfo")).getImageAndTextMessage().getContent());
+		} finally {
+			server.appMessages.clear();
+			server.latestVersion = null;
+		}
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.bean.VoucherBean;
 import com.privilin.loginplugin.protocols.BindPhoneOrEmailProtocol;
 import com.privilin.loginplugin.protocols.SendCodeProtocol;
@@ -33,7 +34,8 @@ import com.privilin.plugin.HMPayTest;
 import com.privilin.plugin.example.HMPayExampleActivity;
 import com.privilin.plugin.privilin.HMPay;
 
-import org.json.JSONObject;
+import java.util.HashMap;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -130,25 +132,44 @@ public class PayJobsTest {
 	}
 
 	@Test
-	public void voucherCoveringThePricePaysAlone() throws Exception {
+	public void voucherPaysA2YuanItemOnlyOnceATestOffersIt() throws Exception {
 		HMPayTest.register(game, "secret1");
-		// The player takes the server's consume voucher (2 yuan).
 		VoucherBean offer = new VoucherBean();
-		offer.setId("2");
+		offer.setId("v" + System.nanoTime());
 		offer.setVoucher_type("2");
-		JSONObject taken = new JSONObject(String.valueOf(run(new GetVoucherProtocol(game),
-				map("appInfo", ZHLoginSDK.getInstance().getAppInfo(), "voucher", offer)).data));
+		HashMap<String, Object> claim = map("appInfo", ZHLoginSDK.getInstance().getAppInfo(), "voucher", offer);
+		// The server offers no voucher of its own: a fresh player can claim none.
+		assertEquals(1004, run(new GetVoucherProtocol(game), claim).code);
 
+		server.offerVoucher(offer.getId(), "消费代金券", "2", "2");
+		run(new GetVoucherProtocol(game), claim);
 		pay(2f);
 		Activity cashier = open();
-		((View) find(cashier, "voucher_game").getParent()).performClick();
-		Intent picker = shadowOf(cashier).getNextStartedActivityForResult().intent;
-		VoucherBean voucher = new VoucherBean();
-		voucher.setId(taken.getString("id"));
-		voucher.setAmount(taken.getString("amount"));
-		shadowOf(cashier).receiveResult(picker, 1101, new Intent().putExtra("voucher", voucher));
+		PayScreens.pickVoucher(cashier, find(cashier, "voucher_game"), "消费代金券");
 		click(cashier, PAY);
 		assertEquals("paid " + order.orderNo, HMPayTest.await(game, "paid"));
+	}
+
+	@Test
+	public void signedPlayersSmallPayGoesThroughThePasswordFreeDialogUnpaidUnlessATestPays() throws Exception {
+		String player = HMPayTest.register(game, "secret1");
+		// The player signs up with Alipay for password-free payment and logs in again.
+		HMPay.logOut();
+		HMPayTest.await(game, "onLogOut");
+		server.markAlipaySigned(player);
+		ZHUserInfo user = ZHUserInfo.getNewInstance();
+		user.setLocalUserName(player);
+		ZHLoginSDK.getInstance().login(user, "secret1", game, game, false);
+		HMPayTest.await(game, "onLoginSuccess");
+
+		for (boolean paid : new boolean[] {false, true}) {
+			server.paysNewOrders = paid;
+			pay(5f);
+			idle(300);
+			PayScreens.inDialogs(PayType.ALI_MM.getName()).performClick();
+			assertEquals(paid ? "paid " + order.orderNo : "payFailed 1001 支付宝扣款未完成",
+					HMPayTest.await(game, paid ? "paid" : "payFailed"));
+		}
 	}
 
 	@Test

@@ -217,7 +217,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView
 	@Override
 	public void onGetSuccess(ActivityInfo activityInfo) {
 		optionsLayout.removeAllViews();
-		ArrayList options = activityInfo.getPriceOptions();
+		ArrayList options = activityInfo.getActivityPrices().isEmpty() ? activityInfo.getPriceOptions() : activityInfo.getActivityPrices();
 		for (Object item : options) {
 			// {"充10元", "送0元", "10"}
 			final String[] option = (String[]) item;

@@ -143,7 +143,8 @@ public class AccountInfoViewTest {
     public void voucherScreenListsTheVoucherThePlayerHolds() throws Exception {
         LoginScreens s = new LoginScreens(false);
         s.boundAccount("voucher", "secret88");
-        VoucherBean offer = new VoucherBean(); // the server's 2-yuan consume voucher
+        s.server.offerVoucher("2", "消费代金券", "2", "2");
+        VoucherBean offer = new VoucherBean();
         offer.setId("2");
         offer.setVoucher_type("2");
         ProtocolTestSupport.run(new GetVoucherProtocol(s.game),

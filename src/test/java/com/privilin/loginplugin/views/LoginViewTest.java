@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sdkserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginViewTest {
@@ -59,6 +66,40 @@ public class LoginViewTest {
         LoginScreens.idle(800);
         assertTrue(login.isFinishing());
         assertEquals(5, ZHLoginSDK.getInstance().getStatus());
+    }
+
+    /** Taps the login screen's WeChat button and answers the maker's app's question with button. */
+    private static void weixin(Activity login, int button) throws Exception {
+        LoginScreens.withText(login.getWindow().getDecorView(), "微信登录").performClick();
+        LoginScreens.open();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        LoginScreens.idle(100);
+    }
+
+    @Test
+    public void weixinLoginSignsInThroughTheMakersAppAndARefusalFails() throws Exception {
+        SdkServer.start().weixinLogin = true;
+        try {
+            LoginScreens s = new LoginScreens(false);
+            // WeChat and the maker's assistant app are on the device.
+            for (String app : new String[] {"com.tencent.mm", ZHLoginSDK.getInstance().assistPackage}) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = app;
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
+            int before = s.game.events.size();
+            weixin(s.tap(1), DialogInterface.BUTTON_POSITIVE);
+            s.waitForEvent("onLoginSuccess", before);
+            assertTrue(ZHLoginSDK.getUserInfo().getUserName().startsWith("wx"));
+
+            ZHLoginSDK.getInstance().logOut();
+            LoginScreens.waitFor(2);
+            weixin(s.tap(1), DialogInterface.BUTTON_NEGATIVE);
+            assertEquals("微信授权失败！", ShadowToast.getTextOfLatestToast());
+            assertEquals(2, ZHLoginSDK.getInstance().getStatus());
+        } finally {
+            SdkServer.start().weixinLogin = false;
+        }
     }
 
     @Test

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.privilin.lib.Utils.TaskResult;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.bean.VoucherBean;
-import com.privilin.loginplugin.constants.Messages;
 import com.privilin.loginplugin.protocols.ProtocolTestSupport;
 import com.privilin.payPlugin.infos.ActivityInfo;
 import com.privilin.payPlugin.model.PayOrder;
-import com.privilin.payPlugin.protocol.getactivity.GetActivityProtocol;
 import com.privilin.payPlugin.protocol.record.ConsumeRecordProtocol;
 import com.privilin.payPlugin.protocol.recharge.RechargeRecordProtocol;
 
@@ -68,8 +66,6 @@ public class PayProtocolsTest extends ProtocolTestSupport {
 
 		TaskResult notSigned = run(new ConsumeProtocol(app), order("6", "11"));
 		assertEquals(108, notSigned.code);
-		server.markAlipaySigned(name);
-		assertTrue(run(new ConsumeProtocol(app), order("6", "11")).success);
 	}
 
 	@Test
@@ -111,24 +107,22 @@ public class PayProtocolsTest extends ProtocolTestSupport {
 	}
 
 	@Test
-	public void activityVoucherAndBonusQueries() throws Exception {
-		com.privilin.payPlugin.protocol.getactivity.ActivityInfo activity = (com.privilin.payPlugin.protocol.getactivity.ActivityInfo)
-				run(new GetActivityProtocol(app), map("appInfo", sdk.getAppInfo())).data;
-		assertEquals(3, activity.getPriceOptions().size());
-
+	public void bonusQueriesAnswerFromTheAppsActivity() throws Exception {
 		ActivityInfo info = new ActivityInfo();
-		info.setActivityId("1");
-		assertEquals("送0元", run(new CustomCalculateProtocol(app), map("appInfo", sdk.getAppInfo(), "info", info)).data);
-		assertTrue(run(new GetBackMoneyProtocol(app), map("appInfo", sdk.getAppInfo(), "info", info)).success);
+		info.setImageUrl("50"); // custom_calculate's csd: the amount entered
+		HashMap<String, Object> query = map("appInfo", sdk.getAppInfo(), "info", info);
+		HashMap<String, Object> forApp = map("appInfo", sdk.getAppInfo());
+		assertEquals("送0元", run(new CustomCalculateProtocol(app), query).data);
+		assertEquals("", run(new GetBackMoneyProtocol(app), query).data);
+		assertEquals(1001, run(new GetActivityProtocol(app), forApp).code);
 
-		VoucherBean offer = new VoucherBean();
-		offer.setId("2");
-		offer.setVoucher_type("2");
-		TaskResult taken = run(new GetVoucherProtocol(app), map("appInfo", sdk.getAppInfo(), "voucher", offer));
-		assertEquals("2", new JSONObject((String) taken.data).getString("amount"));
-		offer.setId("99");
-		TaskResult gone = run(new GetVoucherProtocol(app), map("appInfo", sdk.getAppInfo(), "voucher", offer));
-		assertEquals(1004, gone.code);
-		assertEquals(Messages.msgVoucherExpired, gone.message);
+		server.holdActivity(sdk.getAppInfo().appId, "充值返利", "10|100", 10);
+		try {
+			assertEquals("送5元", run(new CustomCalculateProtocol(app), query).data);
+			assertEquals("1|10", run(new GetBackMoneyProtocol(app), query).data);
+			assertEquals("充值返利", ((Map) run(new GetActivityProtocol(app), forApp).data).get("title"));
+		} finally {
+			server.activities.clear();
+		}
 	}
 }

@@ -38,18 +38,11 @@ public class BasePayViewTest {
 	public void portrait() throws Exception {
 		ZHLoginSDK.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		sdkserver.SdkServer.start().paysNewOrders = false;
+		sdkserver.SdkServer.start().activities.clear();
 	}
 
 	private static String text(Activity screen, String key) {
 		return PayUtils.getLoginString(screen, key);
-	}
-
-	/** The nearest view at or above view that reacts to a tap. */
-	private static View tappable(View view) {
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		return view;
 	}
 
 	@Test
@@ -85,7 +78,8 @@ public class BasePayViewTest {
 	@Test
 	public void voucherChosenInThePickerLowersThePrice() throws Exception {
 		PayScreens screens = new PayScreens();
-		// The player takes the server's 2 yuan consume voucher.
+		// The player takes the 2 yuan consume voucher the server offers.
+		sdkserver.SdkServer.start().offerVoucher("2", "消费代金券", "2", "2");
 		VoucherBean offer = new VoucherBean();
 		offer.setId("2");
 		offer.setVoucher_type("2");
@@ -98,12 +92,7 @@ public class BasePayViewTest {
 		View row = PayScreens.withText(pay.getWindow().getDecorView(),
 				text(pay, "voucher_to_use_num") + "1" + text(pay, "zhang"));
 
-		tappable(row).performClick();
-		Activity picker = screens.openFrom(pay);
-		tappable(PayScreens.withText(picker.getWindow().getDecorView(), "消费代金券")).performClick();
-		PayScreens.withText(picker.getWindow().getDecorView(), text(picker, "sure_employ")).performClick();
-		shadowOf(pay).receiveResult(screens.lastIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		LoginScreens.idle(100);
+		PayScreens.pickVoucher(pay, row, "消费代金券");
 
 		assertNotNull(PayScreens.withText(pay.getWindow().getDecorView(), text(pay, "voucher_amount_tv") + "2"));
 		assertNotNull(PayScreens.withText(pay.getWindow().getDecorView(),
@@ -117,7 +106,8 @@ public class BasePayViewTest {
 		PayScreens.click(guestPay, 1048585);
 		assertNotNull(PayScreens.withText(guestPay.getWindow().getDecorView(), text(guestPay, "zh_safety_title")));
 
-		// A bound account: the server's activity ("充值", 10|50|100) runs in the banner.
+		// A bound account: the app's activity runs in the banner.
+		sdkserver.SdkServer.start().holdActivity(ZHLoginSDK.getInstance().getAppInfo().appId, "充值", "10|50|100", 10);
 		ZHLoginSDK.getUserInfo().secureLevel = 1;
 		Activity memberPay = screens.pay(6f);
 		View banner = PayScreens.withText(memberPay.getWindow().getDecorView(), "充值" + text(memberPay, "zh_click_read"));

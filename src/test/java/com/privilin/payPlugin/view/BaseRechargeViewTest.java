@@ -2,6 +2,7 @@ package com.privilin.payPlugin.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.views.LoginScreens;
@@ -31,6 +33,12 @@ public class BaseRechargeViewTest {
 	public void portrait() throws Exception {
 		ZHLoginSDK.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		sdkserver.SdkServer.start().paysNewOrders = false;
+		sdkserver.SdkServer.start().activities.clear();
+	}
+
+	/** Runs the app's recharge-back activity: 10% back on 10, 50 or 100. */
+	private static void holdActivity() throws Exception {
+		sdkserver.SdkServer.start().holdActivity(ZHLoginSDK.getInstance().getAppInfo().appId, "充值返利", "10|50|100", 10);
 	}
 
 	private Activity openRecharge(PayScreens screens) throws Exception {
@@ -39,13 +47,19 @@ public class BaseRechargeViewTest {
 	}
 
 	@Test
-	public void preferentialAmountAndTypeRechargeAndHandTheBalanceBack() throws Exception {
+	public void amountsShowTheActivitysBonusAndRechargeHandsTheBalanceBack() throws Exception {
 		PayScreens screens = new PayScreens();
-		Activity recharge = openRecharge(screens);
+		// Without an activity no amount shows a bonus.
+		Activity plain = openRecharge(screens);
+		assertNull(LoginScreens.first(plain.getWindow().getDecorView(),
+				view -> view instanceof TextView && ((TextView) view).getText().toString().contains("送")));
+		plain.finish();
 
-		// The server's activity offers 10|50|100; UnionPay takes the payment at once.
+		holdActivity();
+		Activity recharge = openRecharge(screens);
+		// UnionPay takes the payment at once.
 		sdkserver.SdkServer.start().paysNewOrders = true;
-		PayScreens.withText(recharge.getWindow().getDecorView(), "充50元\n送0元").performClick();
+		PayScreens.withText(recharge.getWindow().getDecorView(), "充50元\n送5元").performClick();
 		PayScreens.click(recharge, PayType.UNION.getLineId());
 		PayScreens.click(recharge, 1048578);
 		LoginScreens.idle(1500);
@@ -73,6 +87,7 @@ public class BaseRechargeViewTest {
 	public void landscapeScreenOffersTheActivityAmountsAndTheChosenProp() throws Exception {
 		ZHLoginSDK.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		PayScreens screens = new PayScreens();
+		holdActivity();
 		// The props screen's "use" button opens the recharge screen with the chosen prop.
 		PropsInfo prop = new PropsInfo();
 		prop.setId("31");
@@ -83,7 +98,7 @@ public class BaseRechargeViewTest {
 		View root = recharge.getWindow().getDecorView();
 
 		assertEquals(View.VISIBLE, ((View) PayScreens.withText(root, "充值返利卡").getParent()).getVisibility());
-		PayScreens.withText(root, "充100元\n送0元").performClick();
+		PayScreens.withText(root, "充100元\n送10元").performClick();
 		assertEquals("100", ((EditText) root.findViewById(1048625)).getText().toString());
 
 		// The props row lets the player pick another prop.

@@ -22,7 +22,7 @@ public class HistoryViewsTest {
 		PayScreens screens = new PayScreens();
 		com.privilin.payPlugin.PayManager.getInstance().getWebRechargeManager().openRecharge(screens.game);
 		Activity recharge = screens.open(Activity.class);
-		PayScreens.withText(recharge.getWindow().getDecorView(), "充10元\n送0元").performClick();
+		((android.widget.EditText) recharge.getWindow().getDecorView().findViewById(1048625)).setText("10");
 		PayScreens.click(recharge, com.privilin.payPlugin.utils.PayType.UNION.getLineId());
 		PayScreens.click(recharge, 1048578);
 		LoginScreens.idle(1000);

@@ -10,8 +10,10 @@ import android.view.View;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHPayUserInfo;
+import com.privilin.loginplugin.activities.ZHVoucherActivity;
 import com.privilin.loginplugin.callback.OnLoginListener;
 import com.privilin.loginplugin.views.LoginScreens;
+import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.plugin.example.HMPayExampleActivity;
@@ -19,6 +21,7 @@ import com.privilin.plugin.privilin.HMPay;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,8 +113,30 @@ public final class PayScreens {
 				|| view instanceof android.widget.EditText && text.equals(String.valueOf(((android.widget.EditText) view).getHint())));
 	}
 
+	/** Taps the cashier's voucher row, picks the voucher with this title and confirms; the cashier gets the picker's result. */
+	public static void pickVoucher(Activity cashier, View row, String title) throws Exception {
+		tappable(row).performClick();
+		Intent intent = shadowOf(cashier).getNextStartedActivityForResult().intent;
+		ActivityController<ZHVoucherActivity> picker = Robolectric.buildActivity(ZHVoucherActivity.class, intent).setup();
+		idle(300);
+		View list = picker.get().getWindow().getDecorView();
+		tappable(withText(list, title)).performClick();
+		withText(list, PayUtils.getLoginString(cashier, "sure_employ")).performClick();
+		shadowOf(cashier).receiveResult(intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+		picker.pause().stop().destroy(); // every picker shows the same fragment
+		idle(100);
+	}
+
+	/** The nearest view at or above view that reacts to a tap. */
+	private static View tappable(View view) {
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
 	/** The view with this text in a dialog on screen. */
-	static View inDialogs(String text) {
+	public static View inDialogs(String text) {
 		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
 			View found = dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
 			if (found != null) {
