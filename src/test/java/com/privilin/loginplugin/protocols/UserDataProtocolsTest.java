@@ -44,6 +44,7 @@ public class UserDataProtocolsTest extends ProtocolTestSupport {
 		final GetVoucherTotalNumProtocol total = new GetVoucherTotalNumProtocol(app);
 		final VoucherBean query = recharge;
 		assertEquals("0", run(total, () -> total.requestVoucherTotal(query)).data);
+		server.offerVoucher("1", "充值代金券", "1", "5");
 		recharge.setId("1");
 		assertTrue(run(new GetVoucherProtocol(app), map("appInfo", sdk.getAppInfo(), "voucher", recharge)).success);
 		assertEquals("1", run(total, () -> total.requestVoucherTotal(query)).data);
