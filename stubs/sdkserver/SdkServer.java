@@ -92,7 +92,7 @@ public final class SdkServer {
     static final class Order {
         String id, uid, kind, payType, subject, body, cpOrderId;
         double money, due;
-        long time;
+        long time, rewards;
         boolean paid;
     }
 
@@ -143,13 +143,14 @@ public final class SdkServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    /** Marks an order paid, as the payment channel's notice would; recharges credit the balance. */
+    /** Marks an order paid, as the payment channel's notice would; recharges credit the balance and the held activity's bonus. */
     public synchronized void markPaid(String orderId) {
         Order order = orders.get(orderId);
         if (order != null && !order.paid) {
             order.paid = true;
             if ("recharge".equals(order.kind)) {
-                account(order.uid).money += order.money;
+                order.rewards = bonus(activities.get(APP_ID), order.money);
+                account(order.uid).money += order.money + order.rewards;
             }
         }
     }
@@ -418,19 +419,19 @@ public final class SdkServer {
                 r.user();
                 return activity(activities.get(r.p("ad")));
             case "get_back_money": {
-                // the bonus of each of the activity's amounts
+                // the bonus of each amount the client lists (ncm)
                 r.user();
                 String[] act = activities.get(r.p("hba"));
                 StringBuilder backs = new StringBuilder();
-                for (String each : act == null ? new String[0] : act[1].split("\\|")) {
-                    backs.append(backs.length() > 0 ? "|" : "").append(bonus(act, each));
+                for (String each : act == null ? new String[0] : r.p("ncm").split("\\|")) {
+                    backs.append(backs.length() > 0 ? "|" : "").append(bonus(act, amount(each)));
                 }
                 return new JSONObject().put("back_moneys", backs);
             }
             case "custom_calculate":
                 // csd, where it differs from get_back_money, is the amount the player entered
                 r.user();
-                return new JSONObject().put("back_money", "送" + bonus(activities.get(r.p("hba")), r.p("csd")) + "元");
+                return new JSONObject().put("back_money", "送" + bonus(activities.get(r.p("hba")), amount(r.p("csd"))) + "元");
             case "czlog":
                 return records(r.user(), true);
             case "xflog": {
@@ -510,7 +511,9 @@ public final class SdkServer {
                 .put("is_bind_mobile", a.mobile.length() > 0 ? 1 : 0).put("mobile", a.mobile)
                 .put("vtoken", md5(a.uid + a.name)).put("viplevel", "0").put("upneedmoney", "100")
                 .put("levelneedmoney", "100").put("is_support_haimabi", 1).put("unread_message_num", unread)
-                .put("ali_no_pwd_auth", a.aliNoPwdAuth).put("message_infos", new JSONArray(a.messages));
+                .put("ali_no_pwd_auth", a.aliNoPwdAuth).put("message_infos", new JSONArray(a.messages))
+                .putOpt("ali_no_pwd_auth_message", "0".equals(a.aliNoPwdAuth) ? new JSONObject().put("title", "支付宝免密支付")
+                        .put("content", "开通后，小额支付无需输入支付宝密码") : null);
     }
 
     private JSONObject register(String name, String password) throws Exception {
@@ -818,27 +821,23 @@ public final class SdkServer {
         if (o == null || !o.uid.equals(a.uid)) {
             throw fail("订单不存在");
         }
-        return new JSONObject().put("verify", o.paid ? "1" : "0").put("money", a.money).put("rewards", 0);
+        return new JSONObject().put("verify", o.paid ? "1" : "0").put("money", a.money).put("rewards", o.rewards);
     }
 
     /** Whole yuan an activity gives back for a recharge of amount; none without an activity. */
-    private static long bonus(String[] act, String amount) throws Exception {
-        return act == null ? 0 : (long) (amount(amount) * Integer.parseInt(act[2]) / 100);
+    private static long bonus(String[] act, double amount) {
+        return act == null ? 0 : (long) (amount * Integer.parseInt(act[2]) / 100);
     }
 
-    /** The app's activity, as getactivity (title at the top) and get_preferential_activity (its rows) read it. */
+    /** The app's activity, as getactivity (title at the top) and get_preferential_activity (its amounts) read it. */
     private JSONObject activity(String[] act) throws Exception {
         if (act == null) {
             throw fail("暂无充返活动");
         }
-        JSONArray rows = new JSONArray();
-        for (String each : act[1].split("\\|")) {
-            rows.put(new JSONArray().put("充" + each + "元").put("送" + bonus(act, each) + "元").put(each));
-        }
         return new JSONObject().put("title", act[0]).put("ltitle", act[0]).put("price", act[1])
                 .put("charge_back_card", new JSONObject())
                 .put("charge_back_activity", new JSONObject().put("title", act[0]).put("ltitle", act[0])
-                        .put("defprice", act[1]).put("actprice", rows.toString()));
+                        .put("defprice", act[1]));
     }
 
     private JSONObject records(Account a, boolean recharges) throws Exception {
@@ -849,7 +848,7 @@ public final class SdkServer {
                         .put("payed_type", o.payType).put("order_time", String.valueOf(o.time))
                         .put("status", o.paid ? "已支付" : "未支付");
                 if (recharges) {
-                    row.put("rewards", "0").put("goods", o.money + "元");
+                    row.put("rewards", String.valueOf(o.rewards)).put("goods", o.money + "元");
                 } else {
                     row.put("subject", o.subject).put("body", o.body);
                 }

@@ -23,8 +23,9 @@ import com.privilin.payPlugin.PayUtils;
 
 /**
  * The SDK's floating icon over the game. It is added to the current activity's window, can be
- * dragged and docks to the left or right edge; a tap either opens its menu or hands "101" to the
- * action callback, which opens the account centre. It carries the red dot of new user state.
+ * dragged and docks to the left or right edge. A player not yet signed for Alipay password-free
+ * payment gets a menu that offers it; a signed player's tap hands "101" to the action callback,
+ * which opens the account centre. It carries the red dot of new user state.
  */
 public class ZHFloateWindow implements View.OnClickListener {
 
@@ -295,14 +296,13 @@ public class ZHFloateWindow implements View.OnClickListener {
         persistPosition();
     }
 
-    /** A tap on the open menu opens the account centre. */
+    /** A tap on the open menu hides the float and shows the player's Alipay password-free offer. */
     @Override
     public void onClick(View v) {
-        if (actionHandler != null) {
-            actionHandler.onResult("101");
-        }
-        floateState = floateState == FloateState.moveToRight ? FloateState.shrinkToRight : floateState;
-        refreshFloatState();
+        resume();
+        hideFloat();
+        NoticeDialog dialog = new NoticeDialog(context);
+        dialog.showActivityNotice(ZHUserInfo.getInstance().getAuthMessage(), "101", new AlipayClickListener(this, dialog));
     }
 
     private void detach() {

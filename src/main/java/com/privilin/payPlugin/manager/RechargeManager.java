@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 /**
  * 充值海马币:corder 下单,按充值方式付款(支付宝、银联、微信、汇元微信、充值卡、网页),再以 order_verify 验证订单并刷新余额。
- * 结果以消息交给 resultHandler:101 下单中,103 验证中,104 成功,105 失败(obj 为 ZHErrorInfo),106 刷新余额。
+ * 结果以消息交给 resultHandler:101 下单中,103 验证中,104 成功,105 失败(obj 为 ZHErrorInfo),106 刷新余额,107 已交给汇元。
  */
 public final class RechargeManager implements TaskListener {
 
@@ -183,6 +183,7 @@ public final class RechargeManager implements TaskListener {
 					fail(result);
 				}
 			} else if (PayType.HUI_YUAN_WEIXIN.getIndex().equals(payType)) {
+				resultHandler.sendEmptyMessage(107);
 				// Comma-separated: pay type, type name, order id, then 30.
 				PribetraPlugin.pay(activity, order.getPayType() + "," + order.getPayTypeName() + "," + orderId + "," + 30);
 			} else {

@@ -31,7 +31,9 @@ import com.privilin.loginplugin.views.LoadingDialog;
 import com.privilin.loginplugin.views.page.PageNavigator;
 import com.privilin.payPlugin.PayManager;
 import com.privilin.payPlugin.PayUtils;
+import com.privilin.payPlugin.callback.OnGetActcalculateListener;
 import com.privilin.payPlugin.callback.OnGetActivityListenerNew;
+import com.privilin.payPlugin.callback.OnGetBackMoneyListener;
 import com.privilin.payPlugin.manager.RechargeManager;
 import com.privilin.payPlugin.protocol.getactivity.ActivityInfo;
 import com.privilin.payPlugin.protocol.getactivity.PropsInfo;
@@ -43,12 +45,13 @@ import java.util.List;
 /**
  * Base of the recharge pages. Subclasses lay the page out in initSubViews with the parts built
  * here (props row, amount title, preferential amounts, pay types, bottom bar); this class fetches
- * the preferential amounts, handles the taps and starts the recharge. A paid recharge hands the
+ * the preferential amounts and, with an activity held, their bonus and the typed amount's bonus;
+ * it handles the taps and starts the recharge. A paid recharge hands the
  * new balance back to the caller as result 90 with the Float extra "privilinCoin".
  * Page's constructor runs createView before any field initializer, so fields set there have none.
  */
 public abstract class BaseRechargeView extends AbstractPayAndRechageView
-		implements View.OnClickListener, OnGetActivityListenerNew {
+		implements View.OnClickListener, OnGetActivityListenerNew, OnGetBackMoneyListener, OnGetActcalculateListener {
 	/** Gate against a second props screen; ZHReChargeActivity.onResume opens it again. */
 	public static boolean propsActivityEnabled = true;
 
@@ -71,6 +74,12 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView
 	private TextView propsText;
 	private LinearLayout optionsLayout;
 	private EditText moneyInput;
+	private TextView bonusText;
+	private ArrayList options;
+	/** The held activity's bonus query (null: no activity); the typed amount goes as its image url (csd). */
+	private com.privilin.payPlugin.infos.ActivityInfo bonusQuery;
+	/** The typed amount whose bonus is being asked for; null when no query is out. */
+	private String bonusFor;
 	private LoadingDialog loadingDialog;
 	private RechargeManager rechargeManager;
 	private Handler resultHandler;
@@ -203,10 +212,15 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView
 			public void afterTextChanged(Editable s) {
 				selectedMoney = s.length() == 0 ? 0 : Float.parseFloat(s.toString());
 				payComponent.updatePayAmount(selectedMoney);
+				queryBonus();
 			}
 		});
+		bonusText = new TextView(context);
+		bonusText.setTextColor(0xffc5051b);
+		bonusText.setTextSize(textSize.getInfoTextSize());
 		layout.addView(optionsLayout);
 		layout.addView(moneyInput);
+		layout.addView(bonusText);
 		return layout;
 	}
 
@@ -216,8 +230,20 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView
 
 	@Override
 	public void onGetSuccess(ActivityInfo activityInfo) {
+		options = activityInfo.getPriceOptions();
+		showOptions();
+		String amounts = "";
+		for (Object item : options) {
+			amounts += (amounts.length() > 0 ? "|" : "") + ((String[]) item)[2];
+		}
+		bonusQuery = new com.privilin.payPlugin.infos.ActivityInfo();
+		bonusQuery.setDescription(amounts);
+		PayManager.getInstance().getOrderManager().startGetBackMoney(this, bonusQuery);
+		queryBonus();
+	}
+
+	private void showOptions() {
 		optionsLayout.removeAllViews();
-		ArrayList options = activityInfo.getActivityPrices().isEmpty() ? activityInfo.getPriceOptions() : activityInfo.getActivityPrices();
 		for (Object item : options) {
 			// {"充10元", "送0元", "10"}
 			final String[] option = (String[]) item;
@@ -243,6 +269,50 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView
 
 	@Override
 	public void onGetFailed(ZHErrorInfo errorInfo) {
+	}
+
+	/** back_moneys: each listed amount's bonus, in order, separated by "|". */
+	@Override
+	public void onGetBackMoneySuccess(String money) {
+		String[] backs = money.split("\\|");
+		for (int i = 0; i < backs.length && i < options.size(); i++) {
+			((String[]) options.get(i))[1] = "送" + backs[i] + "元";
+		}
+		showOptions();
+	}
+
+	@Override
+	public void onGetBackMoneyFailed(ZHErrorInfo errorInfo) {
+	}
+
+	/** Asks for the typed amount's bonus, one query at a time. */
+	private void queryBonus() {
+		if (bonusQuery != null && bonusFor == null) {
+			bonusFor = moneyInput.getText().toString();
+			bonusQuery.setImageUrl(bonusFor);
+			PayManager.getInstance().getConfigManager().startGetActcalculate(this, bonusQuery);
+		}
+	}
+
+	@Override
+	public void onGetActcalculateSuccess(String money) {
+		showBonus(money);
+	}
+
+	@Override
+	public void onGetActcalculateFailed(ZHErrorInfo errorInfo) {
+		showBonus("");
+	}
+
+	/** Shows a bonus if the amount it was asked for is still the one typed, else asks again. */
+	private void showBonus(String money) {
+		boolean current = bonusFor.equals(moneyInput.getText().toString());
+		bonusFor = null;
+		if (current) {
+			bonusText.setText(money);
+		} else {
+			queryBonus();
+		}
 	}
 
 	@Override
@@ -284,7 +354,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView
 		}
 	}
 
-	/** RechargeManager's messages: 101 working, 103 verifying, 104 paid, 105 failed, 106 refreshing. */
+	/** RechargeManager's messages: 101 working, 103 verifying, 104 paid, 105 failed, 106 refreshing, 107 with Heepay. */
 	private void onRechargeMessage(Message msg) {
 		if (((Activity) context).isFinishing()) {
 			return;
@@ -321,6 +391,9 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView
 				loadingDialog.show();
 				loadingDialog.setMessage(PayUtils.getLoginString(context, "zh_recharge_refresh"));
 				break;
+			case 107:
+				loadingDialog.dismiss();
+				break;
 		}
 	}
 
@@ -354,5 +427,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView
 	@Override
 	protected void onDestroy() {
 		PayManager.getInstance().getNotifyManager().removeListener(this);
+		PayManager.getInstance().getOrderManager().removeListener(this);
+		PayManager.getInstance().getConfigManager().removeListener(this);
 	}
 }

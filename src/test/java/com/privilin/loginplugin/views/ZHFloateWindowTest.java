@@ -1,9 +1,15 @@
 package com.privilin.loginplugin.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,7 +17,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.payPlugin.PayUtils;
+import com.privilin.payPlugin.view.PayScreens;
 import com.privilin.plugin.HMPayTest;
 import com.privilin.plugin.example.HMPayExampleActivity;
 
@@ -23,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZHFloateWindowTest {
@@ -37,7 +46,7 @@ public class ZHFloateWindowTest {
     @Test
     public void tapOpensAccountCentreAndDragDocksToTheNearerEdge() throws Exception {
         sdkserver.SdkServer.start();
-        ZHUserInfo.clearInstance(); // no password-free Alipay: a tap opens the account centre
+        ZHUserInfo.clearInstance(); // no player, so no Alipay offer: a tap hands "101" on
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> actions = new ArrayList<String>();
         ZHFloateWindow window = ZHFloateWindow.getInstance();
@@ -66,22 +75,56 @@ public class ZHFloateWindowTest {
     }
 
     @Test
-    public void tapAfterTheSdkStartedOpensTheMenuWithItsText() throws Exception {
-        sdkserver.SdkServer.start();
+    public void unsignedPlayersMenuOffersAlipayPasswordFreeAndASignedPlayersTapOpensTheCentre() throws Exception {
+        sdkserver.SdkServer server = sdkserver.SdkServer.start();
         HMPayTest.newProcess();
         ActivityController<HMPayExampleActivity> example = Robolectric.buildActivity(HMPayExampleActivity.class).setup();
         HMPayExampleActivity game = example.get();
         HMPayTest.await(game, "onCheckUpdate");
-        HMPayTest.guestLogin(game); // a new player has no password-free Alipay: a tap opens the menu
+        HMPayTest.guestLogin(game); // a new player is not signed: a tap opens the menu
         example.pause().resume(); // the game's onResume shows the float
         ZHFloateWindow window = ZHFloateWindow.getInstance();
         View icon = window.floatView.getChildAt(0);
         touch(icon, MotionEvent.ACTION_DOWN, 20, 200);
         touch(icon, MotionEvent.ACTION_UP, 20, 200);
-
-        assertEquals(View.VISIBLE, window.menuView.getVisibility());
         assertEquals(PayUtils.getLoginString(game, "zh_float_menu"),
                 ((TextView) ((ViewGroup) window.menuView).getChildAt(0)).getText().toString());
+
+        // The menu shows the server's offer; without Alipay its button toasts and the float comes back.
+        window.menuView.performClick();
+        assertFalse(window.isShowing());
+        assertNotNull(PayScreens.inDialogs("支付宝免密支付"));
+        PayScreens.inDialogs("参加活动").performClick();
+        assertEquals("参加该活动需安装支付宝，请确认安装", ShadowToast.getTextOfLatestToast());
+        assertTrue(window.isShowing());
+
+        // With Alipay the button opens the signing; back from Alipay, once it signed the player, the SDK says so.
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(game.getPackageManager()).installPackage(alipay);
+        window.menuView.performClick();
+        PayScreens.inDialogs("参加活动").performClick();
+        Intent signing = null;
+        for (long end = System.currentTimeMillis() + 5000; signing == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            signing = HMPayTest.nextScreen();
+        }
+        assertTrue(signing.getDataString(), signing.getDataString().startsWith("alipays://")
+                && signing.getDataString().endsWith("uid=" + ZHUserInfo.getInstance().getUserId()));
+        server.markAlipaySigned(ZHUserInfo.getInstance().userName);
+        example.pause().resume();
+        View signed = null;
+        for (long end = System.currentTimeMillis() + 5000; signed == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            signed = PayScreens.inDialogs("已开通支付宝免密支付");
+        }
+        assertNotNull(signed);
+
+        // A signed player's tap opens the account centre.
+        window.show();
+        Thread.sleep(1000); // the centre ignores a tap within a second of the last
+        touch(icon, MotionEvent.ACTION_DOWN, 20, 200);
+        touch(icon, MotionEvent.ACTION_UP, 20, 200);
+        assertEquals(ZHLoginActivity.class.getName(), HMPayTest.nextScreen().getComponent().getClassName());
         window.hide();
     }
 }

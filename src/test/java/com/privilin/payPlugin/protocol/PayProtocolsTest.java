@@ -90,14 +90,17 @@ public class PayProtocolsTest extends ProtocolTestSupport {
 		verify.put("orderid", payOrder.getOrderId());
 		verify.put("appId", sdk.getAppInfo().appId);
 		assertEquals("0", ((Map) run(new OrderVerifyProtocol(app), verify).data).get("verifyCode"));
+		server.holdActivity(sdk.getAppInfo().appId, "充值返利", "10", 20); // paid under it: 2 back
 		server.markPaid(payOrder.getOrderId());
+		server.activities.clear();
 		Map verified = (Map) run(new OrderVerifyProtocol(app), verify).data;
 		assertEquals("1", verified.get("verifyCode"));
-		assertEquals(10d, verified.get("money"));
+		assertEquals(12d, verified.get("money"));
+		assertEquals(2d, verified.get("rewards"));
 
 		TaskResult spent = run(new ConsumeRequest(app), order("3", ""));
 		assertTrue(spent.message, spent.success);
-		assertEquals("7.0", spent.data);
+		assertEquals("9.0", spent.data);
 
 		HashMap<String, Object> who = map("appInfo", sdk.getAppInfo(), "userInfo", ZHUserInfo.getInstance());
 		JSONObject recharges = (JSONObject) run(new RechargeRecordProtocol(app), who).data;
@@ -110,6 +113,7 @@ public class PayProtocolsTest extends ProtocolTestSupport {
 	public void bonusQueriesAnswerFromTheAppsActivity() throws Exception {
 		ActivityInfo info = new ActivityInfo();
 		info.setImageUrl("50"); // custom_calculate's csd: the amount entered
+		info.setDescription("10|100"); // get_back_money's ncm: the amounts listed
 		HashMap<String, Object> query = map("appInfo", sdk.getAppInfo(), "info", info);
 		HashMap<String, Object> forApp = map("appInfo", sdk.getAppInfo());
 		assertEquals("送0元", run(new CustomCalculateProtocol(app), query).data);

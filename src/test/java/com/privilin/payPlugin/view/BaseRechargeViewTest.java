@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.views.LoginScreens;
 import com.privilin.payPlugin.PayManager;
 import com.privilin.payPlugin.PayUtils;
@@ -39,9 +40,9 @@ public class BaseRechargeViewTest {
 		sdkserver.SdkServer.start().activities.clear();
 	}
 
-	/** Runs the app's recharge-back activity: 10% back on 10, 50 or 100. */
+	/** Runs the app's recharge-back activity: 20% back, offered on 10, 50 or 100. */
 	private static void holdActivity() throws Exception {
-		sdkserver.SdkServer.start().holdActivity(ZHLoginSDK.getInstance().getAppInfo().appId, "充值返利", "10|50|100", 10);
+		sdkserver.SdkServer.start().holdActivity(ZHLoginSDK.getInstance().getAppInfo().appId, "充值返利", "10|50|100", 20);
 	}
 
 	private Activity openRecharge(PayScreens screens) throws Exception {
@@ -60,17 +61,39 @@ public class BaseRechargeViewTest {
 	}
 
 	@Test
-	public void amountsShowTheBonusOfTheActivityTheServerHolds() throws Exception {
+	public void listedAndTypedAmountsShowTheBonusOfTheActivityTheServerHolds() throws Exception {
 		PayScreens screens = new PayScreens();
 		// Without an activity no amount shows a bonus.
 		Activity plain = openRecharge(screens);
+		((EditText) plain.getWindow().getDecorView().findViewById(1048625)).setText("37");
+		LoginScreens.idle(500);
 		assertNull(LoginScreens.first(plain.getWindow().getDecorView(),
 				view -> view instanceof TextView && ((TextView) view).getText().toString().contains("送")));
 		plain.finish();
 
 		holdActivity();
 		Activity recharge = openRecharge(screens);
-		assertNotNull(PayScreens.withText(recharge.getWindow().getDecorView(), "充50元\n送5元"));
+		assertNotNull(PayScreens.withText(recharge.getWindow().getDecorView(), "充50元\n送10元"));
+		((EditText) recharge.getWindow().getDecorView().findViewById(1048625)).setText("37");
+		LoginScreens.idle(500);
+		assertNotNull(PayScreens.withText(recharge.getWindow().getDecorView(), "送7元"));
+	}
+
+	@Test
+	public void aRechargePaidUnderTheActivityCreditsItsBonus() throws Exception {
+		PayScreens screens = new PayScreens();
+		holdActivity();
+		Activity recharge = openRecharge(screens);
+		((EditText) recharge.getWindow().getDecorView().findViewById(1048625)).setText("50");
+		float before = (float) sdkserver.SdkServer.start().balance(ZHUserInfo.getInstance().userName); // the stand-in keeps the guest's coins
+		sdkserver.SdkServer.start().paysNewOrders = true;
+		PayActivity.payResult = "success";
+		try {
+			rechargeThroughApp(screens, recharge, PayType.UNION);
+		} finally {
+			PayActivity.payResult = "cancel";
+		}
+		assertEquals(before + 60f, ZHLoginSDK.getUserInfo().getPrivilinMoney(), 0.001f);
 	}
 
 	@Test
@@ -84,6 +107,7 @@ public class BaseRechargeViewTest {
 		assertNotNull(PayScreens.inDialogs("用户中途取消支付操作"));
 		rechargeThroughApp(screens, recharge, PayType.HUI_YUAN_WEIXIN);
 		assertEquals(PayUtils.getLoginString(recharge, "zh_weixin_pay_fail"), ShadowToast.getTextOfLatestToast());
+		assertNull(PayScreens.inDialogs(PayUtils.getLoginString(recharge, "zh_pay_doing"))); // the spinner is gone
 		assertEquals(0f, ZHLoginSDK.getUserInfo().getPrivilinMoney(), 0.001f);
 
 		// Paid apps (and the channels' notices paying the orders): each recharge counts and the balance goes back.
@@ -131,7 +155,7 @@ public class BaseRechargeViewTest {
 		View root = recharge.getWindow().getDecorView();
 
 		assertEquals(View.VISIBLE, ((View) PayScreens.withText(root, "充值返利卡").getParent()).getVisibility());
-		PayScreens.withText(root, "充100元\n送10元").performClick();
+		PayScreens.withText(root, "充100元\n送20元").performClick();
 		assertEquals("100", ((EditText) root.findViewById(1048625)).getText().toString());
 
 		// The props row lets the player pick another prop.
