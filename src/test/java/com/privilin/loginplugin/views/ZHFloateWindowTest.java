@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -104,20 +103,14 @@ public class ZHFloateWindowTest {
         shadowOf(game.getPackageManager()).installPackage(alipay);
         window.menuView.performClick();
         PayScreens.inDialogs("参加活动").performClick();
-        Intent signing = null;
-        for (long end = System.currentTimeMillis() + 5000; signing == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            signing = HMPayTest.nextScreen();
-        }
+        LoginScreens.idle(1000);
+        Intent signing = HMPayTest.nextScreen();
         assertTrue(signing.getDataString(), signing.getDataString().startsWith("alipays://")
                 && signing.getDataString().endsWith("uid=" + ZHUserInfo.getInstance().getUserId()));
         server.markAlipaySigned(ZHUserInfo.getInstance().userName);
         example.pause().resume();
-        View signed = null;
-        for (long end = System.currentTimeMillis() + 5000; signed == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            signed = PayScreens.inDialogs("已开通支付宝免密支付");
-        }
-        assertNotNull(signed);
+        LoginScreens.idle(1000);
+        assertNotNull(PayScreens.inDialogs("已开通支付宝免密支付"));
 
         // A signed player's tap opens the account centre.
         window.show();
