@@ -304,14 +304,17 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView
 		showBonus("");
 	}
 
-	/** Shows a bonus if the amount it was asked for is still the one typed, else asks again. */
+	/**
+	 * Shows a bonus if the amount it was asked for is still the one typed, else asks again once the
+	 * manager has released the query it answered.
+	 */
 	private void showBonus(String money) {
 		boolean current = bonusFor.equals(moneyInput.getText().toString());
 		bonusFor = null;
 		if (current) {
 			bonusText.setText(money);
 		} else {
-			queryBonus();
+			resultHandler.post(() -> queryBonus());
 		}
 	}
 

@@ -73,10 +73,19 @@ public class BaseRechargeViewTest {
 
 		holdActivity();
 		Activity recharge = openRecharge(screens);
-		assertNotNull(PayScreens.withText(recharge.getWindow().getDecorView(), "充50元\n送10元"));
-		((EditText) recharge.getWindow().getDecorView().findViewById(1048625)).setText("37");
+		View root = recharge.getWindow().getDecorView();
+		PayScreens.withText(root, "充50元\n送10元").performClick();
 		LoginScreens.idle(500);
-		assertNotNull(PayScreens.withText(recharge.getWindow().getDecorView(), "送7元"));
+		assertNotNull(PayScreens.withText(root, "送10元"));
+		// Both digits are typed before the first answer comes back.
+		EditText amount = root.findViewById(1048625);
+		amount.setText("3");
+		amount.setText("37");
+		LoginScreens.idle(500);
+		assertNotNull(PayScreens.withText(root, "送7元"));
+		PayScreens.withText(root, "充100元\n送20元").performClick();
+		LoginScreens.idle(500);
+		assertNotNull(PayScreens.withText(root, "送20元"));
 	}
 
 	@Test
