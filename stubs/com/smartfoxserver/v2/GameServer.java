@@ -31,12 +31,13 @@ public class GameServer implements Closeable {
 	private final ServerSocket server;
 	private final List<User> users = new CopyOnWriteArrayList<User>();
 	private int logins;
+	private final Thread accept;
 
 	/** Listens on the loopback address, on port (0: any free port). */
 	public GameServer(String zone, int port) throws IOException {
 		this.zone = zone;
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread("sfs2x-server") {
+		accept = new Thread("sfs2x-server") {
 			@Override
 			public void run() {
 				try {
@@ -79,6 +80,12 @@ public class GameServer implements Closeable {
 	@Override
 	public void close() throws IOException {
 		server.close();
+		// the port stops listening only once the accept thread has left accept()
+		try {
+			accept.join();
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 		for (User user : users) {
 			user.socket.close();
 		}
