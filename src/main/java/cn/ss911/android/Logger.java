@@ -120,7 +120,7 @@ public class Logger {
                 // Over the limit, this write and later ones go to a new time-stamped name.
                 // FileWriter in append mode creates that file.
                 if (path.length() > mSize) {
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmSSS");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                     path = new File(logPath, "log_" + sdf.format(new Date()) + ".log");
                     mCurLogFileName = path.getName();
                 }
@@ -168,7 +168,7 @@ public class Logger {
             }
         }
         if(force){
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmSSS");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             File curFile = new File(logPath, "log_" + sdf.format(new Date()) + ".log");
             if (curFile.getParentFile() != null && !curFile.getParentFile().exists()) {
                 curFile.getParentFile().mkdirs();
