@@ -103,15 +103,15 @@ public class SFSClient implements IEventListener {
             client.UV = (String) param.get("UV");
             client.clientIP = (String) param.get("clientIP");
             client.device = (String) param.get("device");
-            client.sfsClient.setDebug(client.debug);
-            client.sfsClient.connect(client.host, client.port);
-            // roomName is set after connect() is issued. loginZone and joinRoom read it later,
+            // roomName is set before connect() is issued. loginZone and joinRoom read it later,
             // when the connection and login events arrive.
             if (param.containsKey("roomName")) {
                 client.roomName = (String) param.get("roomName");
             } else {
                 client.roomName = null;
             }
+            client.sfsClient.setDebug(client.debug);
+            client.sfsClient.connect(client.host, client.port);
 
         }
     }
@@ -256,7 +256,7 @@ public class SFSClient implements IEventListener {
                         jsonArray.put(sfsArray.getUtfString(i));
                     } else if (obj instanceof Boolean) {
                         jsonArray.put(sfsArray.getBool(i) ? 1 : 0);
-                    } else {
+                    } else if (obj instanceof SFSObject) {
                         jsonArray.put(sfsObjectToJson((SFSObject) obj));
                     }
                 }
