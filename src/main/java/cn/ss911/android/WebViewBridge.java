@@ -67,11 +67,32 @@ public class WebViewBridge {
 				ViewGroup layerContainer = (ViewGroup) webViewContainer.findViewWithTag(TAG);
 				if(layerContainer != null) {
 					webViewContainer.removeView(layerContainer);
+					WebView webView = findWebView(layerContainer);
+					if(webView != null) {
+						webView.stopLoading();
+						webView.destroy();
+					}
 					layerContainer.destroyDrawingCache();
 					activity.focus();
 				}
 		    }
 		});	
+	}
+
+	private static WebView findWebView(View view) {
+		if(view instanceof WebView) {
+			return (WebView) view;
+		}
+		if(view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for(int i = 0; i < group.getChildCount(); i++) {
+				WebView found = findWebView(group.getChildAt(i));
+				if(found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 	// 显示带标题栏和返回按钮的全屏网页
 	@SuppressLint({ "NewApi", "JavascriptInterface" })
