@@ -76,6 +76,8 @@ public class WebViewDlg {
 					@Override
 					public void onClick(View v) {					
 						((ViewGroup) rootView).removeView(webViewLayout);
+						webView.stopLoading();
+						webView.destroy();
 					}
 				});
 
