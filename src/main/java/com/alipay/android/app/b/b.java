@@ -196,7 +196,7 @@ public final class b
         try
         {
             Class<?> class1 = Class.forName("android.os.SystemProperties");
-            Object obj = class1.newInstance();
+            Object obj = null;
             // Returns "no message" when the property is unset.
             s = (String)class1.getMethod("get", new Class[] {
                 String.class, String.class
