@@ -95,7 +95,7 @@ public class SelrovanWrapper {
 		LogD("init params: loginId=" + loginId +
 				";appId=" + appId +
 				";appPublicKey=" + appPublicKey +
-				";orientation=" + orientation);
+				";orientation=" + cpinfo.orientation);
 		
 		//设置 登出-切换小号 回调
 		AccountCallback accountCallback = new AccountCallback(){
