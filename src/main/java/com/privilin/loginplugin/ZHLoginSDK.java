@@ -416,6 +416,10 @@ public final class ZHLoginSDK implements TaskListener {
 						}
 					}
 
+					if ((this.state == -2 || this.state == 5 || this.state == 4) && listeners != null) {
+						return;
+					}
+
 					errorInfo = null;
 
 					state = 4;
@@ -994,6 +998,10 @@ public final class ZHLoginSDK implements TaskListener {
 					editPasswordProtocol = new EditPasswordProtocol(application);
 					editPasswordProtocol.addListener(this);
 
+					// 获取平台币数量
+					voucherTotalProtocol = new GetVoucherTotalNumProtocol(application);
+					voucherTotalProtocol.addListener(this);
+
 					// 手机快速登录/注册
 					phoneRegisterProtocol = PayManager.getInstance()
 							.getChannelManager().getPhoneRegisterProtocol();
@@ -1273,8 +1281,10 @@ public final class ZHLoginSDK implements TaskListener {
 				}
 			}
 
+			if (task != null) {
                 ((
                         InitProtocol) task).clearListeners();
+			}
 
 			handler.obtainMessage(0xfffffffe).sendToTarget();
 		} else if (task == this.editPasswordProtocol) {
