@@ -98,8 +98,9 @@ public class ZHLoginActivity extends BaseActivity {
             if (view != null) {
                 view.onBackPressed();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
