@@ -96,6 +96,9 @@ public class ZHMyPropsActivity extends BaseActivity implements View.OnClickListe
 			// Opened from the recharge view, the selected prop is handed back to the caller with
 			// result code 999. Otherwise a recharge screen is started with it.
 			if ("BaseRechargeView".equals(sourceTag)) {
+				if (selectedProp == null) {
+					break;
+				}
 				Intent intent = new Intent();
 				selectedProp.setCount(selectedProp.getCount());
 				intent.putExtra("prop", selectedProp);
