@@ -3,6 +3,7 @@ package com.privilin.loginplugin.activities;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.WindowManager;
 
 import com.privilin.loginplugin.ZHLoginSDK;
@@ -47,10 +48,12 @@ class ZHVoucherActivity$LogoutBroadcastReceiver1 extends BroadcastReceiver {
      */
     private synchronized void logout() {
         if (this.logoutDialog == null) {
-            // Uses the application context and a system-alert window so it can still show after
+            // Uses the application context and an overlay window so it can still show after
             // the activity finishes.
             this.logoutDialog = new CustomAlertDialog(activity.context.getApplicationContext());
-            this.logoutDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            this.logoutDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         activity.finish();
         // 显示注销对话框
