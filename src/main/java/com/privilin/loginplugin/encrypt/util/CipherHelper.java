@@ -6,6 +6,7 @@ import com.alipay.android.app.b.b;
 import com.privilin.loginplugin.algorithm.base64.Base64Encoder;
 import com.privilin.payPlugin.PayUtils;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 public final class CipherHelper
@@ -41,13 +42,13 @@ public final class CipherHelper
 	public final String randomNonce()
 	{
 		if (this.random == null) {
-			this.random = new Random();
+			this.random = new SecureRandom();
 			String table = "0123456789abcdefghijklmnopqrstuvwxyz0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 			this.charTable = table.toCharArray();
 		}
 		char[] ret = new char[8];
 		for (int i = 0; i < ret.length; i++) {
-			int x = this.random.nextInt(71);
+			int x = this.random.nextInt(this.charTable.length);
 			ret[i] = this.charTable[x];
 		}
 		return new String(ret);
