@@ -81,6 +81,7 @@ public final class GetVouchersManager implements TaskListener {
             localMessage.obj = localZHErrorInfo;
             localMessage.what = 105;
             this.handler.sendMessage(localMessage);
+            return;
         }
         // The request is only sent when a listener was given.
         if (paramOnGetVouchersListener != null) {
