@@ -42,7 +42,7 @@ final class PasswordForgotHandler extends Handler {
             case 105: {
                 ZHErrorInfo localZHErrorInfo = (ZHErrorInfo) paramMessage.obj;
                 if (this.manager.passwordForgotRequest != null) {
-                    Iterator localIterator = this.manager.listeners.iterator();
+                    Iterator localIterator = new java.util.Vector(this.manager.listeners).iterator();
                     while (localIterator.hasNext()) {
                         OnPasswordForgotListener localOnPasswordForgotListener = (OnPasswordForgotListener) localIterator
                                 .next();
