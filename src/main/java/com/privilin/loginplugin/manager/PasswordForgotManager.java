@@ -85,6 +85,7 @@ public final class PasswordForgotManager implements TaskListener {
             localMessage.obj = localZHErrorInfo;
             localMessage.what = 105;
             this.handler.sendMessage(localMessage);
+            return;
         }
         ForgetPasswordProtocol localForgetPasswordThread = this.passwordForgotRequest;
         HashMap localHashMap = new HashMap();
