@@ -76,7 +76,7 @@ public final class PropsListManager implements TaskListener {
         }
 
         // 绑定自己的处理事件
-        if (null != listeners && !listeners.contains(listener)) {
+        if (null != listener && null != listeners && !listeners.contains(listener)) {
             Logger2.debug("获取道具列表管理:添加监听");
             listeners.add(listener);
         }
@@ -92,6 +92,7 @@ public final class PropsListManager implements TaskListener {
             message.what = 105;
 
             handler.sendMessage(message);
+            return;
         }
 
         // 有监听时才发起请求
