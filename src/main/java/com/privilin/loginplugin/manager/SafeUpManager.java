@@ -82,6 +82,7 @@ public final class SafeUpManager implements TaskListener {
             localMessage.obj = localZHErrorInfo;
             localMessage.what = 105;
             this.handler.sendMessage(localMessage);
+            return;
         }
         BindPhoneOrEmailProtocol localBindPhoneOrEmailThread = this.safeUpRequest;
         HashMap localHashMap = new HashMap();
