@@ -83,6 +83,7 @@ public final class SendCodeManager implements TaskListener {
             localMessage.obj = localZHErrorInfo;
             localMessage.what = 105;
             this.handler.sendMessage(localMessage);
+            return;
         }
         SendCodeProtocol localsendCodeRequest = this.sendCodeRequest;
         HashMap localHashMap = new HashMap();
