@@ -39,7 +39,18 @@ public class ResourceLoader {
 
         TypedValue tv = new TypedValue();
 
-        Drawable d = Drawable.createFromResourceStream(resources, tv, is, null);
+        Drawable d;
+        try {
+            d = Drawable.createFromResourceStream(resources, tv, is, null);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Logger2.error("关闭Asset文件输入流错误:" + e);
+                }
+            }
+        }
 
         return d;
     }
