@@ -89,7 +89,8 @@ public final class DeviceInfo {
 			if (subtype == 4 || subtype == 1 || subtype == 2) {
 				return "2g";
 			} else if (subtype == 3 || subtype == 8 || subtype == 6
-					|| subtype == 5 || subtype == 12) {
+					|| subtype == 5 || subtype == 12 || subtype == 9
+					|| subtype == 10 || subtype == 14 || subtype == 15) {
 				return "3g";
 			} else if (subtype == 13) {
 				return "4g";
