@@ -44,9 +44,10 @@ public class KeyboardLayout extends RelativeLayout
     super.onLayout(changed, left, top, right, bottom);
     Rect rect = new Rect();
     this.getWindowVisibleDisplayFrame(rect);
-    // Root height minus the visible frame height. For example, root 1920 with a frame of 0..1200
+    // Root height minus the bottom of the visible frame, so a status bar above the frame is not
+    // counted. For example, root 1920 with a frame of 0..1200
     // gives t = 720, which counts as the keyboard showing.
-    int t = this.getRootView().getHeight() - (rect.bottom - rect.top);
+    int t = this.getRootView().getHeight() - rect.bottom;
     
     if (!this.initialized)
     {
