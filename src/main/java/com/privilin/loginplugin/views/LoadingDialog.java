@@ -116,7 +116,7 @@ public final class LoadingDialog
             this.progressBar.setLayoutParams ( lllp );
             PayUtils.startLoading ( this.context, this.progressBar );
             
-            this.contentLayout.addView ( this.progressBar );
+            this.contentLayout.addView ( this.progressBar, 0 );
         }
     }
     
