@@ -230,6 +230,7 @@ public class PullToRefreshListView extends ListView
     this.headerView.setPadding(0, -this.headerHeight, 0, 0);
     // This is the only way out of Refreshing; touch moves are ignored until it is called.
     this.displayMode = PullToRefreshListView.DisplayMode.Pull_Down;
+    this.refreshHeaderViewState();
   }
   
   @Override
