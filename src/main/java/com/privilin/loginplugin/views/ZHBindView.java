@@ -637,6 +637,9 @@ public final class ZHBindView extends Page implements View.OnClickListener, Task
         if (bindProtocol != null) {
             bindProtocol.removeListener(this);
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
