@@ -435,7 +435,7 @@ final class MessageViewHolder {
 			}
 		    break;
 		default:
-			break;
+			return;
 		}
 		// In status mode the button is hidden and no click handler is attached.
 		if(adapter.status == 1){
