@@ -86,7 +86,7 @@ final class VoucherCell {
         amountParams.addRule(11, -1);
         // Rules 11 and 6 put the amount at the header's right edge, top-aligned with the logo.
         amountParams.addRule(6, 1048577);
-        amountParams.rightMargin = horizontalPadding;
+        amountParams.rightMargin = PayUtils.dpToPx(horizontalPadding, adapter.context);
         amountView.setLayoutParams(amountParams);
         amountView.setTextColor(-1);
         amountView.setTextSize(SDKTextSize.getInstance(adapter.context).getXLargeSize());
