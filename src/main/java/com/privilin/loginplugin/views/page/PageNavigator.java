@@ -70,9 +70,13 @@ public abstract class PageNavigator {
                 transition.slideInFromRight(page.getContentView());
                 showPage(page);
             } else {
-                // Non-animated adds need a page beneath the new one: with a single page,
-                // elementAt(-1) throws. showPage is not called on this path.
-                transition.slideOutToLeft(((Page) pages.elementAt(pages.size() - 2)).getContentView());
+                // Non-animated adds slide out the page beneath the new one; a lone page is
+                // shown directly.
+                if (pages.size() < 2) {
+                    showPage(page);
+                } else {
+                    transition.slideOutToLeft(((Page) pages.elementAt(pages.size() - 2)).getContentView());
+                }
             }
         }
 
