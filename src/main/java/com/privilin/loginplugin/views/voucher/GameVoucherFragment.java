@@ -57,12 +57,12 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
 
     private View confirmBar;
 
-    private GameVoucherFragment() {
+    public GameVoucherFragment() {
     }
 
     /**
-     * Returns the same object on every call once it exists. The method is synchronized so that two
-     * first calls cannot each create one.
+     * Returns the same object on every call until that object is destroyed. The method is
+     * synchronized so that two first calls cannot each create one.
      */
     public static synchronized GameVoucherFragment getInstance() {
         if (instance == null) {
@@ -153,6 +153,7 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
         RelativeLayout.LayoutParams layoutBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(bottomBarHeight, mContext));
 
         layoutBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        confirmBar_layout.setId(1048580);
         confirmBar_layout.setOrientation(LinearLayout.VERTICAL);
         confirmBar_layout.setGravity(Gravity.CENTER);
         confirmBar_layout.setLayoutParams(layoutBarParams);
@@ -172,7 +173,7 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
         confirmBar_layout.addView(sure);
         sure.setOnClickListener(new VoucherConfirmListener(this));
         confirmBar = confirmBar_layout;
-        // Children drawn later sit on top, so the bar covers the list's bottom edge.
+        // Children drawn later sit on top; the list itself ends above the bar.
         relativeLayout.addView(confirmBar);
 
         // Added last, so it draws above both the list and the bar.
@@ -198,6 +199,16 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (GameVoucherFragment.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     /**
