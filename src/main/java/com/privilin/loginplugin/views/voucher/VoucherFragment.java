@@ -43,12 +43,12 @@ public final class VoucherFragment extends Fragment implements OnGetVouchersList
 
     private Context mContext;
 
-    private VoucherFragment() {
+    public VoucherFragment() {
     }
 
     /**
-     * Returns the same object on every call once it exists. Synchronized so that only one is ever
-     * created.
+     * Returns the same object on every call until that object is destroyed. Synchronized so that
+     * two first calls cannot each create one.
      */
     public static synchronized VoucherFragment getInstance() {
         if (instance == null) {
@@ -144,6 +144,16 @@ public final class VoucherFragment extends Fragment implements OnGetVouchersList
         // Added after the list so it draws above it.
         relativeLayout.addView(emptyView);
         return relativeLayout;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (VoucherFragment.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     /**
