@@ -84,7 +84,7 @@ public final class PayManager {
     public final void notifyPayCancel() {
         // Listeners are called in the order they were added.
         if (!payCancelListeners.isEmpty()) {
-            for (Object listener : payCancelListeners) {
+            for (Object listener : payCancelListeners.toArray()) {
                 ((OnPayCancelListener) listener).onPayCancel();
             }
         }
