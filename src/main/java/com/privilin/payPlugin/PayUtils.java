@@ -923,7 +923,7 @@ public final class PayUtils {
             byte[] src = Base64.decode(source, Base64.DEFAULT);
             byte[] k = key.getBytes();
             byte[] tmp = desDecrypt(k, src);
-            result = new String(tmp);
+            result = tmp == null ? null : new String(tmp);
         }
         return result;
     }
@@ -1025,7 +1025,7 @@ public final class PayUtils {
                     String[] nativeArray = nativeValue.split("\\.");
                     String[] testArray = testValue.split("\\.");
                     for (int i = 0; i < testArray.length; i++) {
-                        int nativeTmp = i < nativeArray.length ? Integer.parseInt(nativeArray[i]) : 0;
+                        int nativeTmp = i < nativeArray.length ? parseVersionPart(nativeArray[i]) : 0;
                         int testTmp = Integer.parseInt(testArray[i]);
                         if (nativeTmp <= testTmp) {
                             if (nativeTmp < testTmp) {
@@ -1044,6 +1044,14 @@ public final class PayUtils {
         return result;
     }
     
+    private static int parseVersionPart(String part) {
+        int end = 0;
+        while (end < part.length() && Character.isDigit(part.charAt(end))) {
+            end++;
+        }
+        return end == 0 ? 0 : Integer.parseInt(part.substring(0, end));
+    }
+
     public static void  pay(ZHPayOrderInfo poi, Activity activity, OnPayListener payListener){
     	Handler mHandler = new Handler(activity.getMainLooper());
     	if(!"1".equals(ZHUserInfo.getInstance().getAliNoPwdAuth())||poi.goodPrice>PayType.ALI_MM.getLimit()||!PayType.getHideList().contains(PayType.ALI_MM)){
