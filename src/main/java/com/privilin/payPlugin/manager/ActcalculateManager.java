@@ -79,6 +79,7 @@ public final class ActcalculateManager implements TaskListener {
             msg.obj = errorInfo;
             msg.what = 105;
             this.handler.sendMessage(msg);
+            return;
         }
         if (protocol != null) {
             HashMap params = new HashMap();
