@@ -76,6 +76,7 @@ public final class BackMoneyManager implements TaskListener {
 			msg.obj = errorInfo;
 			msg.what = 105;
 			this.handler.sendMessage(msg);
+			return;
 		}
 		// The request is sent only when a listener is given.
 		if (listener != null) {
