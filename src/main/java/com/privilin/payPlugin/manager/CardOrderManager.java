@@ -46,6 +46,7 @@ import com.unionpay.uppay.PayActivity;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.json.JSONException;
@@ -198,13 +199,13 @@ public final class CardOrderManager implements TaskListener {
 	}
 
 	/**
-	 * Ends the current flow. It empties the listener list, sets retryCount to 4 and stops the
+	 * Ends the current flow. It empties the listener list, sets retryCount to 5 and stops the
 	 * query, balance, voucher, order and user-info requests.
 	 */
 	final void release() {
 		if (this.listeners != null)
 			this.listeners.removeAllElements();
-		this.retryCount = 4;
+		this.retryCount = 5;
 		if (this.queryProtocol != null)
 			this.queryProtocol.stop();
 		if (this.balanceProtocol != null)
@@ -514,7 +515,7 @@ public final class CardOrderManager implements TaskListener {
 				String balance = (String) result.data;
 				// The balance is rounded to two decimals before it is stored. For example, "9.999"
 				// becomes "10.00", which is stored as 10.0.
-				float money = Float.parseFloat(String.format("%.2f",
+				float money = Float.parseFloat(String.format(Locale.US, "%.2f",
 						new Object[] { Float.valueOf(Float.parseFloat(balance)) }).toString());
 				ZHLoginSDK.getInstance();
 				ZHLoginSDK.getUserInfo().setPrivilinMoney(money);
