@@ -30,7 +30,7 @@ final class GetActivityHandler extends Handler {
 			if (this.manager.listeners != null) {
 				Logger2.debug("获取充返活动管理:成功后监听事件执行");
 				// Null entries are skipped. Every other entry is cast to OnGetActivityListenerNew.
-				for (Object o : this.manager.listeners)
+				for (Object o : this.manager.listeners.toArray())
 					if (o != null)
 						((OnGetActivityListenerNew) o).onGetSuccess(actInfo);
 			}
@@ -41,7 +41,7 @@ final class GetActivityHandler extends Handler {
 			ZHErrorInfo error = (ZHErrorInfo) msg.obj;
 			if (this.manager.listeners != null) {
 				Logger2.debug("获取充返活动管理:失败后监听事件执行");
-				for (Object o : this.manager.listeners)
+				for (Object o : this.manager.listeners.toArray())
 					if (o != null)
 						((OnGetActivityListenerNew) o).onGetFailed(error);
 			}
