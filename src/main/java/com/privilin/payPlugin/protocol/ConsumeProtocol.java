@@ -48,9 +48,9 @@ public final class ConsumeProtocol extends BaseProtocol {
 			result.success = true;
 		} else if ( response.resultCode == 1001 ) {
 			result.success = false;
-			// A 1001 reply must carry a "result" field, or getString throws JSONException out of
-			// this method. The value "5" replaces the code with 5.
-			if(response.result.getString("result").equals("5")){
+			// An inner "result" of "5" replaces the code with 5. A missing result or "result" key
+			// keeps 1001.
+			if(response.result != null && "5".equals(response.result.optString("result"))){
 				result.code = 5;
 			}else{
 				result.code = response.resultCode;
