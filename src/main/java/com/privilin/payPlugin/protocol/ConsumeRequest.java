@@ -156,9 +156,8 @@ public final class ConsumeRequest extends BaseProtocol {
         } else if (serverResponse.resultCode == 1001) {
             r.success = false;
             // Code 1001 is narrowed: an inner result of "5" is reported as code 5 so callers can
-            // tell it apart. This needs a non-null result that holds "result"; otherwise it throws
-            // NullPointerException or JSONException.
-            if (serverResponse.result.getString("result").equals("5")) {
+            // tell it apart. A missing result or "result" key is reported as code 1001.
+            if (serverResponse.result != null && "5".equals(serverResponse.result.optString("result"))) {
                 r.code = 5;
             } else {
                 r.code = serverResponse.resultCode;
