@@ -34,8 +34,7 @@ public final class CustomCalculateProtocol extends BaseProtocol {
 	}
 
 	/**
-	 * Codes other than 1000 to 1003 have no branch, so the result keeps whatever TaskResult sets
-	 * by default.
+	 * Codes other than 1000 to 1003 fail with the returned code and the server's error message.
 	 */
 	@Override
 	protected final TaskResult parseResponse(Object parameters, String json)
@@ -64,6 +63,10 @@ public final class CustomCalculateProtocol extends BaseProtocol {
 			// package com.example.game gets action com.example.game.logout.
 			intent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(intent);
+		} else {
+			result.success = false;
+			result.code = response.resultCode;
+			result.message = response.error;
 		}
 		return result;
 	}
