@@ -41,7 +41,7 @@ public final class GetVoucherProtocol extends BaseProtocol {
 		if (response.resultCode == 1000) {
 			result.success = true;
 			// The whole result object is returned as a JSON string for the caller to parse.
-			result.data = response.result.toString();
+			result.data = response.result == null ? null : response.result.toString();
 		} else if (response.resultCode == 1001) {
 			result.success = false;
 			result.code = response.resultCode;
