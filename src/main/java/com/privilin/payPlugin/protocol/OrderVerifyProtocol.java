@@ -75,6 +75,10 @@ public final class OrderVerifyProtocol extends BaseProtocol {
 			taskResult.success=false;
 			taskResult.code=sr.resultCode;
 			taskResult.message=Messages.msgServerException;
+		}else{
+			taskResult.success=false;
+			taskResult.code=sr.resultCode;
+			taskResult.message= sr.error;
 		}
 		return taskResult;
 	}
