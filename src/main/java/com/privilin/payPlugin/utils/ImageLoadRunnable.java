@@ -37,7 +37,9 @@ final class ImageLoadRunnable implements Runnable {
 
 			synchronized (this) {
 				try {
-					this.wait();
+					if (imageLoader.pendingRequests.size() == 0) {
+						this.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
