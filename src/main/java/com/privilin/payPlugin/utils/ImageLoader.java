@@ -48,8 +48,8 @@ public final class ImageLoader {
 	}
 
 	/**
-	 * Returns the cached bitmap, or null. A cleared soft reference only removes the entry, so the
-	 * url is queued on the next call. A miss is queued once per url, since ImageRequest compares
+	 * Returns the cached bitmap, or null. A cleared soft reference removes the entry and queues the
+	 * url again. A miss is queued once per url, since ImageRequest compares
 	 * by url, and it wakes the loader thread.
 	 */
 	private Bitmap getCachedOrQueue(String url, ImageTarget imageTarget) {
@@ -62,16 +62,15 @@ public final class ImageLoader {
 			} else {
 				cache.remove(url);
 			}
-		} else {
-			ImageRequest req = new ImageRequest();
-			req.url = url;
-			req.target = imageTarget;
-			if (!pendingRequests.contains(req)) {
-				pendingRequests.add(req);
+		}
+		ImageRequest req = new ImageRequest();
+		req.url = url;
+		req.target = imageTarget;
+		if (!pendingRequests.contains(req)) {
+			pendingRequests.add(req);
 
-				synchronized (loaderRunnable) {
-					loaderRunnable.notify();
-				}
+			synchronized (loaderRunnable) {
+				loaderRunnable.notify();
 			}
 		}
 
