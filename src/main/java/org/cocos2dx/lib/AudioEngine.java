@@ -69,14 +69,14 @@ public class AudioEngine {
 	}
 
 	public static void playBackgroundMusic(final String pPath, final boolean isLoop) {
-		// The same path reuses the existing player. Only a different path releases it and builds a
-		// new one.
+		// The same path reuses the existing player. A different path, or a player that failed to
+		// build, releases it and builds a new one.
 		if(AudioEngine.mCurrentPath == null) {		
 			mBackgroundMediaPlayer = createMediaplayer(pPath);
 			AudioEngine.mCurrentPath = pPath;
 			
 		}else{
-			if(!AudioEngine.mCurrentPath.equals(pPath)){			
+			if(!AudioEngine.mCurrentPath.equals(pPath) || AudioEngine.mBackgroundMediaPlayer == null){			
 				if(AudioEngine.mBackgroundMediaPlayer != null){ 
 					AudioEngine.mBackgroundMediaPlayer.release();
 				}
@@ -171,20 +171,28 @@ public class AudioEngine {
 		try {
 			if (pPath.startsWith("/")) {
 				FileInputStream fis = new FileInputStream(pPath);
-				mediaPlayer.setDataSource(fis.getFD());
-				fis.close();
+				try {
+					mediaPlayer.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 			} else {
 				AssetFileDescriptor assetFileDescritor = mContext.getAssets()
 						.openFd(pPath);
 				
-				mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(),
-						assetFileDescritor.getStartOffset(),
-						assetFileDescritor.getLength());
+				try {
+					mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(),
+							assetFileDescritor.getStartOffset(),
+							assetFileDescritor.getLength());
+				} finally {
+					assetFileDescritor.close();
+				}
 			}
 
 			mediaPlayer.prepare();
 			mediaPlayer.setVolume(mLeftVolume, mRightVolume);
 		} catch (final Exception e) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 			Log.e(TAG, "error: " + e.getMessage(), e);
 		}
