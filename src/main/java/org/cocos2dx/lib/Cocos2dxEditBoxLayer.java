@@ -298,7 +298,7 @@ public class Cocos2dxEditBoxLayer extends RelativeLayout {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String ctext = s.toString();
-				Log.e("ctext", "ctext:"+ctext);
+				Log.e("ctext", "ctext length:"+ctext.length());
 				// Every edit is pushed to the game tagged "changedA". The final submit passes null
 				// instead.
 				Cocos2dxHelper.setEditTextDialogResult(ctext,
@@ -431,6 +431,14 @@ public class Cocos2dxEditBoxLayer extends RelativeLayout {
 				contentViewGroup.post(new Runnable() {
 					@Override
 					public void run() {
+						ViewTreeObserver obs = oldEditBoxLayer.getViewTreeObserver();
+						if (obs.isAlive()) {
+							if (Build.VERSION.SDK_INT < 16) {
+								obs.removeGlobalOnLayoutListener(((Cocos2dxEditBoxLayer) oldEditBoxLayer).onGlobalLayoutListener);
+							} else {
+								obs.removeOnGlobalLayoutListener(((Cocos2dxEditBoxLayer) oldEditBoxLayer).onGlobalLayoutListener);
+							}
+						}
 						contentViewGroup.removeView(oldEditBoxLayer);
 						oldEditBoxLayer.destroyDrawingCache();
 					}
@@ -444,6 +452,9 @@ public class Cocos2dxEditBoxLayer extends RelativeLayout {
 	 * of the measured one. Does nothing if no layer is showing.
 	 */
 	public static void setEditBoxPosition(int x, int y){
+		if (staticActivityRef == null) {
+			return;
+		}
 		Activity pContext = staticActivityRef.get();
 		if (pContext != null){
 			ViewGroup contentViewGroup = (ViewGroup)pContext.findViewById(android.R.id.content);
