@@ -62,8 +62,8 @@ public final class DotRemindProtocol
       localTaskResult.message = Messages.msgServerException;
       return localTaskResult;
     }
-    // 1003 falls through to the shared return after the broadcast. Codes outside 1000–1003 return
-    // a TaskResult with no fields set.
+    // 1003 falls through to the shared return after the broadcast. Codes outside 1000–1003 fail
+    // with the returned code and the server's error message.
     if (localServerResponse.resultCode == 1003)
     {
       localTaskResult.success = false;
@@ -72,6 +72,12 @@ public final class DotRemindProtocol
       Intent localIntent = new Intent();
       localIntent.setAction(this.context.getPackageName() + ".logout");
       this.context.sendBroadcast(localIntent);
+    }
+    else
+    {
+      localTaskResult.success = false;
+      localTaskResult.code = localServerResponse.resultCode;
+      localTaskResult.message = localServerResponse.error;
     }
     return localTaskResult;
   }

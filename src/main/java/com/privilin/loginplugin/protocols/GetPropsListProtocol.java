@@ -89,6 +89,10 @@ public final class GetPropsListProtocol extends BaseProtocol {
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(intent);
+		} else {
+			taskResult.success = false;
+			taskResult.code = serverResponse.resultCode;
+			taskResult.message = serverResponse.error;
 		}
 
 		return taskResult;

@@ -105,6 +105,9 @@ public final class GetUserInfoProtocol extends BaseProtocol {
 			context.sendBroadcast(localIntent);
 			return localTaskResult;
 		}
+		localTaskResult.success = false;
+		localTaskResult.code = localServerResponse.resultCode;
+		localTaskResult.message = localServerResponse.error;
 		return localTaskResult;
 	}
 

@@ -84,6 +84,10 @@ public final class GetVoucherListProtocol extends BaseProtocol {
 			Intent localIntent = new Intent();
 			localIntent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(localIntent);
+		} else {
+			localTaskResult.success = false;
+			localTaskResult.code = localServerResponse.resultCode;
+			localTaskResult.message = localServerResponse.error;
 		}
 		return localTaskResult;
 	}

@@ -64,6 +64,10 @@ public final class GetVoucherTotalNumProtocol extends BaseProtocol {
 			Intent localIntent = new Intent();
 			localIntent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(localIntent);
+		} else {
+			localTaskResult.success = false;
+			localTaskResult.code = localServerResponse.resultCode;
+			localTaskResult.message = localServerResponse.error;
 		}
 		return localTaskResult;
 	}

@@ -80,6 +80,10 @@ public final class UpdateMessageStatusProtocol extends BaseProtocol {
             backIntent.setAction(context.getPackageName()
                     + ".logout");
             context.sendBroadcast(backIntent);
+        } else {
+            taskResult.success = false;
+            taskResult.code = pr.resultCode;
+            taskResult.message = pr.error;
         }
 
         return taskResult;

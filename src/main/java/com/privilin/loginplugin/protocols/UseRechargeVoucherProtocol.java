@@ -76,6 +76,10 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol {
 			taskResult.success = false;
 			taskResult.code = pr.resultCode;
 			taskResult.message = Messages.msgVoucherExpired;
+		} else {
+			taskResult.success = false;
+			taskResult.code = pr.resultCode;
+			taskResult.message = pr.error;
 		}
 
 		return taskResult;

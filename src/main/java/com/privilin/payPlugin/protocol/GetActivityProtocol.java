@@ -69,6 +69,10 @@ public final class GetActivityProtocol extends BaseProtocol {
 			// Expiry is signalled by the same package-named logout broadcast as the other activity
 			// protocols.
 			context.sendBroadcast(intent);
+		} else {
+			result.success = false;
+			result.code = response.resultCode;
+			result.message = response.error;
 		}
 		return result;
 	}

@@ -34,8 +34,7 @@ public final class GetBackMoneyProtocol extends BaseProtocol {
 	}
 
 	/**
-	 * Codes other than 1000 to 1003 fall through, leaving success, code and message as TaskResult
-	 * sets them by default.
+	 * Codes other than 1000 to 1003 fail with the returned code and the server's error message.
 	 */
 	@Override
 	protected final TaskResult parseResponse(Object parameters, String json)
@@ -63,6 +62,10 @@ public final class GetBackMoneyProtocol extends BaseProtocol {
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(intent);
+		} else {
+			result.success = false;
+			result.code = response.resultCode;
+			result.message = response.error;
 		}
 		return result;
 	}

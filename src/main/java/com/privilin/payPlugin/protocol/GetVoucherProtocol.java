@@ -61,6 +61,10 @@ public final class GetVoucherProtocol extends BaseProtocol {
 			result.success = false;
 			result.code = response.resultCode;
 			result.message = Messages.msgVoucherExpired;
+		} else {
+			result.success = false;
+			result.code = response.resultCode;
+			result.message = response.error;
 		}
 		return result;
 	}

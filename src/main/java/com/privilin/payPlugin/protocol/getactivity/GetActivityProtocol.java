@@ -226,8 +226,13 @@ public final class GetActivityProtocol extends BaseProtocol
 			intent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(intent);
 		}
-		// Codes outside 1000–1003 match no branch, so the returned TaskResult has none of its
-		// fields set here.
+		else
+		{
+			ret.success = false;
+			ret.code = serverResponse.resultCode;
+			ret.message = serverResponse.error;
+		}
+		// Codes outside 1000–1003 fail with the returned code and the server's error message.
 		return ret;
 	}
 }
