@@ -3,6 +3,7 @@ package com.privilin.loginplugin.activities;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.WindowManager;
 
 import com.privilin.loginplugin.ZHLoginSDK;
@@ -21,7 +22,9 @@ public class LogoutBroadcastReceiver extends BroadcastReceiver {
     private synchronized void logout() {
         if (dialog == null) {
             dialog = new CustomAlertDialog(activity.activityContext.getApplicationContext());
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         activity.finish();
         if (ZHLoginSDK.getInstance().isLogined()) {
