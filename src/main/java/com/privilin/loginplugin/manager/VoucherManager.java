@@ -89,6 +89,7 @@ public final class VoucherManager implements TaskListener {
 			message.what = 105;
 
 			handler.sendMessage(message);
+			return;
 		}
 
 		// 有监听时才发起请求

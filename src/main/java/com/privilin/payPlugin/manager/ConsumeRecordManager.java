@@ -66,8 +66,7 @@ public final class ConsumeRecordManager implements TaskListener{
 			listeners.add(l);
 		}
 			
-		// Status -2 queues a codeSessionExpired failure. Nothing returns here, so the request
-		// below is still submitted afterwards.
+		// Status -2 queues a codeSessionExpired failure, and the request below is not submitted.
 		if (ZHLoginSDK.getInstance().getStatus() == -2) {
 			ZHErrorInfo errorInfo = new ZHErrorInfo();
 			errorInfo.code = ErrorCodes.codeSessionExpired ;
@@ -77,6 +76,7 @@ public final class ConsumeRecordManager implements TaskListener{
 			msg.obj = errorInfo;
 			msg.what = UPDATE_DATA_FAILED;
 			handler.sendMessage(msg);
+			return;
 		}
 		
 		if (consumeRequest != null) {

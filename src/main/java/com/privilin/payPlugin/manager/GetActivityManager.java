@@ -76,6 +76,7 @@ public final class GetActivityManager implements TaskListener {
             msg.obj = errorInfo;
             msg.what = 105;
             this.handler.sendMessage(msg);
+            return;
         }
 		if (this.protocol != null) {
 			// Only the app info is sent with this request.

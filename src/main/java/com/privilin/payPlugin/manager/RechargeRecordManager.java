@@ -67,8 +67,7 @@ public final class RechargeRecordManager implements TaskListener{
 			listeners.add(l);
 		}
 			
-		// Status -2 queues a codeSessionExpired failure. Nothing returns here, so the request
-		// below is still submitted afterwards.
+		// Status -2 queues a codeSessionExpired failure, and the request below is not submitted.
 		if (ZHLoginSDK.getInstance().getStatus() == -2) {
 			ZHErrorInfo errorInfo = new ZHErrorInfo();
 			errorInfo.code = ErrorCodes.codeSessionExpired ;
@@ -78,6 +77,7 @@ public final class RechargeRecordManager implements TaskListener{
 			msg.obj = errorInfo;
 			msg.what = UPDATE_DATA_FAILED;
 			handler.sendMessage(msg);
+			return;
 		}
 		
 		if (rechargeRequest != null) {
