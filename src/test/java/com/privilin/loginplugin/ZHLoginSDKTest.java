@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.loginplugin.activities.ZHVoucherActivity;
 import com.privilin.loginplugin.bean.ZHMessageInfo;
+import com.privilin.loginplugin.constants.Messages;
 import com.privilin.loginplugin.views.CustomAlertDialog;
 import com.privilin.loginplugin.views.ImageAndTextDialog;
 import com.privilin.plugin.HMPayTest;
@@ -63,6 +64,10 @@ public class ZHLoginSDKTest {
 		await(game, "onLoginSuccess");
 		String userId = HMPay.getUserInfo().getUserId();
 		String token = ZHLoginSDK.getInstance().getUserRecordStore().getToken();
+		// logged in, a second login is refused and starts nothing
+		ZHLoginSDK.getInstance().login(user, "secret1", game, game, false);
+		assertTrue(await(game, "onLoginFailed").endsWith(Messages.msgAlreadyLoggedIn));
+		assertEquals(5, ZHLoginSDK.getInstance().getStatus());
 
 		newProcess();
 		HMPay.onResume(game);
@@ -72,6 +77,10 @@ public class ZHLoginSDKTest {
 		HMPay.onPause();
 		HMPay.onResume(game);
 		assertTrue(HMPay.isLogined());
+		// the restored SDK logs in again without init
+		assertTrue(HMPay.logOut());
+		ZHLoginSDK.getInstance().login(user, "secret1", game, game, false);
+		await(game, "onLoginSuccess");
 	}
 
 	/** The game starts again: init brings the messages the server holds for it. */

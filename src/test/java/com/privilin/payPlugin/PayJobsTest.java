@@ -35,6 +35,7 @@ import com.privilin.plugin.example.HMPayExampleActivity;
 import com.privilin.plugin.privilin.HMPay;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,7 @@ public class PayJobsTest {
 	private SdkServer server;
 	private HMPayExampleActivity game;
 	private final ZHPayOrderInfo order = new ZHPayOrderInfo();
+	private final Locale locale = Locale.getDefault();
 
 	@Before
 	public void startExample() throws Exception {
@@ -66,6 +68,7 @@ public class PayJobsTest {
 	@After
 	public void unpaid() {
 		server.paysNewOrders = false;
+		Locale.setDefault(locale);
 	}
 
 	/** HMPay.pay as a game calls it; the results land in the example's events. */
@@ -97,6 +100,7 @@ public class PayJobsTest {
 
 	@Test
 	public void coinWarnsWhileTheBalanceIsShortAndPaysOnceACardRechargeCoversIt() throws Exception {
+		Locale.setDefault(Locale.GERMANY); // numbers print with a decimal comma
 		// A member (a bound phone), since a tourist gets no coin row.
 		String player = HMPayTest.register(game, "secret1");
 		String phone = "139" + (System.nanoTime() % 100000000L);
