@@ -542,7 +542,7 @@ public final class ZHLoginSDK implements TaskListener {
 					messageFilter = new IntentFilter();
 					messageFilter.addAction(application.getPackageName()
 							+ ".message");
-					application.registerReceiver(new ZHLoginSDK$MessageBroadcast(this),
+					application.registerReceiver(new MessageBroadcast(this),
 							messageFilter);
 				}
 				userInfoProtocol = new GetUserInfoProtocol(activity);

@@ -7,11 +7,11 @@ import com.privilin.loginplugin.ZHLoginSDK;
 final class LogoutClickListener
     implements android.view.View.OnClickListener
 {
-    private  ZHVoucherActivity$LogoutBroadcastReceiver1 receiver;
+    private  VoucherLogoutBroadcastReceiver receiver;
 
-    LogoutClickListener(ZHVoucherActivity$LogoutBroadcastReceiver1 logoutbroadcastreceiver1)
+    LogoutClickListener(VoucherLogoutBroadcastReceiver receiver)
     {
-		receiver = logoutbroadcastreceiver1;
+		this.receiver = receiver;
     }
 
     @Override

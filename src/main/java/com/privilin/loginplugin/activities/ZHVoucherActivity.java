@@ -36,7 +36,7 @@ public class ZHVoucherActivity extends FragmentActivity implements View.OnClickL
     private String sourceTag;
     private FrameLayout fragmentContainer;
     private IntentFilter logoutFilter;
-    private ZHVoucherActivity$LogoutBroadcastReceiver1 logoutReceiver;
+    private VoucherLogoutBroadcastReceiver logoutReceiver;
 
 
     @Override
@@ -85,7 +85,7 @@ public class ZHVoucherActivity extends FragmentActivity implements View.OnClickL
             // The action is the package name plus ".logout", so only broadcasts naming this
             // package match.
             this.logoutFilter.addAction(this.context.getPackageName() + ".logout");
-            this.logoutReceiver = new ZHVoucherActivity$LogoutBroadcastReceiver1(this);
+            this.logoutReceiver = new VoucherLogoutBroadcastReceiver(this);
             registerReceiver(this.logoutReceiver, this.logoutFilter);
         }
         helpDialog = new MessageDialog(this, PayUtils.getLoginString(this, "voucher_help"));

@@ -246,7 +246,7 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
         closeButton.setLayoutParams(closeParams);
         closeButton.setPadding(PayUtils.dpToPx(7, this.context), PayUtils.dpToPx(7, this.context), PayUtils.dpToPx(7, this.context), PayUtils.dpToPx(7, this.context));
         closeButton.setImageDrawable(PayUtils.createPressedSelector(this.resources.getDrawable("close_normal_w.png"), this.resources.getDrawable("close_press.png"), null));
-        closeButton.setOnClickListener(new CloseClickListener2(this));
+        closeButton.setOnClickListener(new AccountInfoCloseClickListener(this));
         cardLayout.addView(closeButton);
         LinearLayout userInfoLayout = new LinearLayout(this.context);
         // This id lets menuLayout be placed below the block with rule 3 (BELOW). Both must use the

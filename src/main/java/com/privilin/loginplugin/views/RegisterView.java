@@ -304,7 +304,7 @@ public final class RegisterView extends Page implements TaskListener {
 		this.userNameField.setHintTextColor(-7895161);
 		this.userNameField.setLayoutParams(editTextParams);
 		this.userNameField
-				.setOnFocusChangeListener(new UsernameFocusListener2(this, loader));
+				.setOnFocusChangeListener(new RegisterUsernameFocusListener(this, loader));
 
 		userLayout.addView(this.userNameIcon);
 		userLayout.addView(this.userNameField);
@@ -348,7 +348,7 @@ public final class RegisterView extends Page implements TaskListener {
 		this.passwordField.setHintTextColor(-7895161);
 		this.passwordField.setLayoutParams(editTextParams);
 		this.passwordField
-				.setOnFocusChangeListener(new PasswordFocusListener2(this, loader));
+				.setOnFocusChangeListener(new RegisterPasswordFocusListener(this, loader));
 
 		passwordLayout.addView(this.passwordIcon);
 		passwordLayout.addView(this.passwordField);
@@ -438,7 +438,7 @@ public final class RegisterView extends Page implements TaskListener {
 		this.showPwdCheckBox.setChecked(true);
 		this.showPwdCheckBox
 				.setOnCheckedChangeListener(new PasswordVisibilityListener(this, loader));
-		OnClickListener onCLickListener = new CheckBoxClickListener2(this);
+		OnClickListener onCLickListener = new RegisterCheckBoxClickListener(this);
 
 		if(showPwdCheckBox.isChecked()){
 			showPwdIcon.setBackgroundDrawable(loader.getDrawable("zh_checkbox_checked.png"));

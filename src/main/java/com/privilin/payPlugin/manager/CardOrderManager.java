@@ -758,7 +758,7 @@ public final class CardOrderManager implements TaskListener {
 		this.uiHandler.sendEmptyMessage(103);
 	}
 
-	BroadcastReceiver closeReceiver =new ZHPayManager$4(this);
+	BroadcastReceiver closeReceiver =new LoginViewClosedReceiver(this);
 
 	public final void setActivity(Activity activity) {
 		this.hostActivity = activity;

@@ -135,7 +135,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView
 		voucherTotalNum="0";
 		progressDialog=new LoadingDialog(context);
 		progressDialog.setMessage(PayUtils.getLoginString(context, "zh_pay_doing"));
-		progressDialog.setConfirmListener(new BasePayView$1(this));
+		progressDialog.setConfirmListener(new PayProgressConfirmListener(this));
 		// The dialog starts hidden. Its confirm button closes the whole page.
 		progressDialog.dismiss();
 		payManager = PayManager.getInstance().getWebPayManager();
@@ -265,7 +265,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView
 		 voucherTextView.setText(getLoginString(context, "voucher_to_use_num") + voucherTotalNum  + getLoginString(context, "zhang"));
 		 container.addView(textView);
 		 container.addView(voucherTextView);
-		 container.setOnClickListener(new BasePayView$2(this));
+		 container.setOnClickListener(new VoucherRowClickListener(this));
 		 return container;
 	}
 	
@@ -317,7 +317,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView
         activityMarqueeText.setOnClickListener(this);
         container.addView(speakerView);
         container.addView(activityMarqueeText);
-        container.setOnClickListener(new BasePayView$3(this));
+        container.setOnClickListener(new RechargeBannerClickListener(this));
 		return container;
 	}
 	
@@ -482,9 +482,9 @@ public abstract class BasePayView extends AbstractPayAndRechageView
             		// From Android 13, dynamic receivers must declare their export state. Not
             		// exported limits it to broadcasts from this app.
             		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            			context.registerReceiver(new BasePayView$AppRegister(this), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            			context.registerReceiver(new AppRegister(this), intentFilter, Context.RECEIVER_NOT_EXPORTED);
             		} else {
-            			context.registerReceiver(new BasePayView$AppRegister(this), intentFilter);
+            			context.registerReceiver(new AppRegister(this), intentFilter);
             		}
             		payManager.payByAccount(PayType.WEI_XIN.getIndex(), selectedVoucher);
             	}else if(selectedLineId == 1048610){
@@ -644,6 +644,6 @@ public abstract class BasePayView extends AbstractPayAndRechageView
 	 * Runs on the main looper, so messages from the pay callbacks and the receiver update views on
 	 * the UI thread.
 	 */
-	Handler messageHandler = new BasePayView$4(this, context.getMainLooper());	
+	Handler messageHandler = new PayMessageHandler(this, context.getMainLooper());	
 
 }

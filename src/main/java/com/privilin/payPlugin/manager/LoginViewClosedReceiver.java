@@ -10,11 +10,11 @@ import com.privilin.loginplugin.ZHLoginSDK;
 /**
  * 未登录时发起支付:登录界面关闭(ZH_LOGINVIEW_CLOSED)后,已登录则打开收银台,否则支付失败。
  */
-final class ZHPayManager$4 extends BroadcastReceiver {
+final class LoginViewClosedReceiver extends BroadcastReceiver {
 
 	private final CardOrderManager manager;
 
-	ZHPayManager$4(CardOrderManager manager) {
+	LoginViewClosedReceiver(CardOrderManager manager) {
 		this.manager = manager;
 	}
 

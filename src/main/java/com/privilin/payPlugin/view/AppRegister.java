@@ -12,10 +12,10 @@ import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.views.CustomToast;
 import com.privilin.payPlugin.PayUtils;
 
-class BasePayView$AppRegister extends BroadcastReceiver {
+class AppRegister extends BroadcastReceiver {
     private BasePayView payView;
 
-    BasePayView$AppRegister(BasePayView payView) {
+    AppRegister(BasePayView payView) {
         super();
         this.payView = payView;
     }

@@ -2,10 +2,10 @@ package com.privilin.payPlugin.view;
 
 import android.view.View;
 
-class BasePayView$1 implements View.OnClickListener {
+class PayProgressConfirmListener implements View.OnClickListener {
 	private BasePayView payView;
 	
-	BasePayView$1(BasePayView payView) {
+	PayProgressConfirmListener(BasePayView payView) {
 		this.payView = payView;
 	}
 

@@ -14,11 +14,11 @@ import com.privilin.payPlugin.PayUtils;
 /**
  * Handles the logout broadcast that ZHVoucherActivity registers for.
  */
-class ZHVoucherActivity$LogoutBroadcastReceiver1 extends BroadcastReceiver {
+class VoucherLogoutBroadcastReceiver extends BroadcastReceiver {
     private ZHVoucherActivity activity;
     CustomAlertDialog logoutDialog;
 
-    ZHVoucherActivity$LogoutBroadcastReceiver1(ZHVoucherActivity activity) {
+    VoucherLogoutBroadcastReceiver(ZHVoucherActivity activity) {
         this.activity = activity;
     }
 

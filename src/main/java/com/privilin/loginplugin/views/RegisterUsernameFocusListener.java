@@ -9,11 +9,11 @@ import com.privilin.loginplugin.resource.ResourceLoader;
  * Shows the selected user name icon while the field has focus and the normal one once focus
  * leaves.
  */
-final class UsernameFocusListener2 implements OnFocusChangeListener {
+final class RegisterUsernameFocusListener implements OnFocusChangeListener {
 	private RegisterView registerView;
 	private ResourceLoader loader;
 
-	UsernameFocusListener2(RegisterView registerView, ResourceLoader loader) {
+	RegisterUsernameFocusListener(RegisterView registerView, ResourceLoader loader) {
 		this.registerView = registerView;
 		this.loader = loader;
 	}

@@ -15,10 +15,10 @@ import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.model.PayOrder;
 import com.pribetra.plugin.api.PribetraPlugin;
 
-class BasePayView$4 extends Handler {
+class PayMessageHandler extends Handler {
     private BasePayView payView;
 
-    BasePayView$4(BasePayView payView,Looper looper) {
+    PayMessageHandler(BasePayView payView,Looper looper) {
         super(looper);
         this.payView = payView;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.privilin.loginplugin.ZHUserInfo;
 
-class BasePayView$3 implements View.OnClickListener {
+class RechargeBannerClickListener implements View.OnClickListener {
 	private BasePayView payView;
 	
-	BasePayView$3(BasePayView payView) {
+	RechargeBannerClickListener(BasePayView payView) {
 		this.payView = payView;
 	}
 	

@@ -7,10 +7,10 @@ import android.view.View.OnClickListener;
  * Flips the checkbox. setChecked then fires PasswordVisibilityListener, which updates the field
  * and icon.
  */
-final class CheckBoxClickListener2 implements OnClickListener {
+final class RegisterCheckBoxClickListener implements OnClickListener {
     private RegisterView registerView;
 
-    CheckBoxClickListener2(RegisterView registerView) {
+    RegisterCheckBoxClickListener(RegisterView registerView) {
         this.registerView = registerView;
     }
 

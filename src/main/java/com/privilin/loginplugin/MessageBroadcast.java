@@ -11,11 +11,11 @@ import com.privilin.loginplugin.views.ImageAndTextDialog;
 
 import java.util.List;
 
-public class ZHLoginSDK$MessageBroadcast extends BroadcastReceiver {
+public class MessageBroadcast extends BroadcastReceiver {
 
     private ZHLoginSDK sdk;
 
-    public ZHLoginSDK$MessageBroadcast(ZHLoginSDK arg2) {
+    public MessageBroadcast(ZHLoginSDK arg2) {
         super();
         this.sdk = arg2;
     }

@@ -8,11 +8,11 @@ import com.privilin.loginplugin.resource.ResourceLoader;
 /**
  * Shows the selected password icon while the field has focus and the normal one once focus leaves.
  */
-final class PasswordFocusListener2 implements OnFocusChangeListener {
+final class RegisterPasswordFocusListener implements OnFocusChangeListener {
 	private RegisterView registerView;
 	private ResourceLoader loader;
 
-	PasswordFocusListener2(RegisterView registerView,
+	RegisterPasswordFocusListener(RegisterView registerView,
 			ResourceLoader loader) {
 		this.registerView = registerView;
 		this.loader = loader;

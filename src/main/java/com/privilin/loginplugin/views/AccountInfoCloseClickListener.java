@@ -2,10 +2,10 @@ package com.privilin.loginplugin.views;
 
 import android.view.View;
 
-final class CloseClickListener2 implements View.OnClickListener {
+final class AccountInfoCloseClickListener implements View.OnClickListener {
     private AccountInfoView owner;
 
-    CloseClickListener2(AccountInfoView owner) {
+    AccountInfoCloseClickListener(AccountInfoView owner) {
         this.owner = owner;
     }
 

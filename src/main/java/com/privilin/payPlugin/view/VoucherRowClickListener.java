@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.privilin.loginplugin.activities.ZHVoucherActivity;
 
-class BasePayView$2 implements View.OnClickListener {
+class VoucherRowClickListener implements View.OnClickListener {
 	private BasePayView payView;
 	
-	BasePayView$2(BasePayView payView) {
+	VoucherRowClickListener(BasePayView payView) {
 		this.payView = payView;
 	}
 	
