@@ -1282,8 +1282,7 @@ public final class ZHLoginSDK implements TaskListener {
 			}
 
 			if (task != null) {
-                ((
-                        InitProtocol) task).clearListeners();
+				((InitProtocol) task).clearListeners();
 			}
 
 			handler.obtainMessage(0xfffffffe).sendToTarget();

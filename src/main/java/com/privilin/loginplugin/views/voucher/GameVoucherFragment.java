@@ -157,7 +157,7 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
         confirmBar_layout.setOrientation(LinearLayout.VERTICAL);
         confirmBar_layout.setGravity(Gravity.CENTER);
         confirmBar_layout.setLayoutParams(layoutBarParams);
-        confirmBar_layout.setBackgroundDrawable(PayUtils.createStrokeDrawable(1, (int)0xffEEEEEE, (int)0xddfff3f3, 0));
+        confirmBar_layout.setBackgroundDrawable(PayUtils.createStrokeDrawable(1, 0xffEEEEEE, 0xddfff3f3, 0));
         TextView sure = new TextView(mContext);
         sure.setId(1048579);
         LinearLayout.LayoutParams sureParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, PayUtils.dpToPx(buttonHeight, mContext));
