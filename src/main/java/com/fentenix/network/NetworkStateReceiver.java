@@ -132,8 +132,7 @@ abstract class NetworkStateReceiver extends BroadcastReceiver{
 					TelephonyManager telephonyManager = (TelephonyManager) ServiceLocator
 							.getService("phone");
 					if (telephonyManager != null) {
-						// 256 is LISTEN_SIGNAL_STRENGTHS.
-						telephonyManager.listen(signalListener, 256);
+						telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 					} else {
 						// Cleared so that a later broadcast retries the registration.
 						signalListener = null;

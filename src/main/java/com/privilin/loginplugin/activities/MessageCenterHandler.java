@@ -2,6 +2,7 @@ package com.privilin.loginplugin.activities;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.privilin.lib.Utils.TaskResult;
@@ -28,17 +29,17 @@ final class MessageCenterHandler extends Handler
         switch(message.what)
         {
         // Clears both the list and the adapter and ends both list indicators. It then shows the
-        // empty view (0 is View.VISIBLE).
+        // empty view.
         case 1:
             activity.messageList.clear();
             activity.messageAdapter.setItems(activity.messageList);
             activity.messageListView.onLoadmoreFinish();
             activity.messageListView.onRefreshFinish();
-            activity.emptyView.setVisibility(0);
+            activity.emptyView.setVisibility(View.VISIBLE);
             break;
         case 2:
-            // 8 is View.GONE. The list itself is left as it is.
-            activity.emptyView.setVisibility(8);
+            // The list itself is left as it is.
+            activity.emptyView.setVisibility(View.GONE);
             break;
         case 3:
             activity.messageListView.onRefreshFinish();

@@ -230,8 +230,8 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
         cardParams.topMargin = PayUtils.dpToPx(10, this.context);
         cardParams.leftMargin = PayUtils.dpToPx(15, this.context);
         cardParams.rightMargin = PayUtils.dpToPx(15, this.context);
-        // Rule 13 is CENTER_IN_PARENT. Together with the margins it keeps the card centred.
-        cardParams.addRule(13);
+        // Together with the margins this keeps the card centred.
+        cardParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         cardLayout.setLayoutParams(cardParams);
         cardLayout.setBackgroundDrawable(PayUtils.createRoundRectDrawable(-2277317, Paint.Style.FILL, this.context));
         this.rootLayout.addView(cardLayout);

@@ -1,5 +1,6 @@
 package com.privilin.loginplugin.views;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.privilin.loginplugin.ZHUserInfo;
@@ -13,16 +14,16 @@ final class FloatSlideEndListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // Visibility 4 is INVISIBLE and 0 is VISIBLE. The badge is hidden when getAcRed() is true.
+        // The badge is hidden when getAcRed() is true.
         if (ZHUserInfo.getInstance().getAcRed()) {
-            this.floatWindow.activityBadge.setVisibility(4);
+            this.floatWindow.activityBadge.setVisibility(View.INVISIBLE);
         } else {
-            this.floatWindow.activityBadge.setVisibility(0);
+            this.floatWindow.activityBadge.setVisibility(View.VISIBLE);
         }
         // The badge is shown only with a new message or a positive total, and only while the menu
         // is not GONE. This listener never hides it.
-        if (!(!this.floatWindow.hasNewMessage && ZHUserInfo.getInstance().getMessageTotalNum() <= 0 || this.floatWindow.menuView.getVisibility() == 8)) {
-            this.floatWindow.messageBadge.setVisibility(0);
+        if (!(!this.floatWindow.hasNewMessage && ZHUserInfo.getInstance().getMessageTotalNum() <= 0 || this.floatWindow.menuView.getVisibility() == View.GONE)) {
+            this.floatWindow.messageBadge.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.privilin.loginplugin.views;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,18 +20,16 @@ final class FloatTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Always returns true so the view receives the whole gesture. Action 0 is down, 1 is up and 2
-     * is move.
+     * Always returns true so the view receives the whole gesture.
      */
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int rawX;
         int rawY;
         switch (motionEvent.getAction()) {
-            case 0:
-                // Visibility 8 is GONE. The shrink state is set when the menu is hidden and the
-                // float sits on the right.
-                this.floatWindow.updateShrinkState(this.floatWindow.menuView.getVisibility() == 8 && (this.floatWindow.floateState == ZHFloateWindow.FloateState.shrinkToRight || this.floatWindow.floateState == ZHFloateWindow.FloateState.moveToRight));
+            case MotionEvent.ACTION_DOWN:
+                // The shrink state is set when the menu is hidden and the float sits on the right.
+                this.floatWindow.updateShrinkState(this.floatWindow.menuView.getVisibility() == View.GONE && (this.floatWindow.floateState == ZHFloateWindow.FloateState.shrinkToRight || this.floatWindow.floateState == ZHFloateWindow.FloateState.moveToRight));
                 // Down stores the pointer and the window origin, and every move offsets from them.
                 // For example, start x 100, down at 50 and finger at 80 give x 130.
                 this.downX = (int) motionEvent.getRawX();
@@ -38,7 +37,7 @@ final class FloatTouchListener implements View.OnTouchListener {
                 this.windowStartX = ZHFloateWindow.windowParams.x;
                 this.windowStartY = ZHFloateWindow.windowParams.y;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A click is judged by window position, not pointer. A tap with no move leaves
                 // windowParams at its down values.
                 if (ZHFloateWindow.isClick(this.windowStartX, this.windowStartY, ZHFloateWindow.windowParams.x, ZHFloateWindow.windowParams.y)) {
@@ -70,12 +69,12 @@ final class FloatTouchListener implements View.OnTouchListener {
                                 ZHFloateWindow.windowParams.y = this.windowStartY + rawY;
                                 if (ZHFloateWindow.windowParams.x < 0) {
                                     this.floatWindow.applyLeftLayout();
-                                    // The icon is aligned opposite its docking side: RIGHT (5)
-                                    // when docked left, LEFT (3) when docked right.
-                                    this.floatWindow.iconParams.gravity = 5;
+                                    // The icon is aligned opposite its docking side: RIGHT when
+                                    // docked left, LEFT when docked right.
+                                    this.floatWindow.iconParams.gravity = Gravity.RIGHT;
                                 } else {
                                     this.floatWindow.applyRightLayout();
-                                    this.floatWindow.iconParams.gravity = 3;
+                                    this.floatWindow.iconParams.gravity = Gravity.LEFT;
                                 }
                                 ZHFloateWindow.windowManager.updateViewLayout(this.floatWindow.floatView, ZHFloateWindow.windowParams);
                                 this.floatWindow.persistPosition();
@@ -107,7 +106,7 @@ final class FloatTouchListener implements View.OnTouchListener {
                     this.floatWindow.onDragFinished();
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 rawX = ((int) motionEvent.getRawX()) - this.downX;
                 rawY = ((int) motionEvent.getRawY()) - this.downY;
                 ZHFloateWindow.windowParams.x = this.windowStartX + rawX;

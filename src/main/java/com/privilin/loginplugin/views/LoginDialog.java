@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -31,33 +33,32 @@ public final class LoginDialog {
 		this.context = context;
 
 		LinearLayout layout = new LinearLayout(context);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-		// 17 is Gravity.CENTER; -1 and -2 in the layout params are MATCH_PARENT and WRAP_CONTENT.
-		layoutParams.gravity = 17;
-		layout.setGravity(17);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		layoutParams.gravity = Gravity.CENTER;
+		layout.setGravity(Gravity.CENTER);
 		layout.setLayoutParams(layoutParams);
 
 		LinearLayout layout1 = new LinearLayout(context);
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-		layoutParams2.gravity = 17;
+		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams2.gravity = Gravity.CENTER;
 		layoutParams2.leftMargin = PayUtils.dpToPx(10, context);
 		layoutParams2.rightMargin = PayUtils.dpToPx(10, context);
 		layout1.setBackgroundDrawable(PayUtils.createRoundRectDrawable(-1, Paint.Style.FILL, context));
-		layout1.setGravity(17);
-		// Orientation 1 is vertical, so the input area stacks above the button row.
-		layout1.setOrientation(1);
+		layout1.setGravity(Gravity.CENTER);
+		// The input area stacks above the button row.
+		layout1.setOrientation(LinearLayout.VERTICAL);
 		layout1.setPadding(PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context));
 		layout1.setLayoutParams(layoutParams2);
 
 		LinearLayout layout2 = new LinearLayout(context);
-		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
-		layout2.setGravity(17);
+		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layout2.setGravity(Gravity.CENTER);
 		layout2.setOrientation(1);
 		layout2.setPadding(PayUtils.dpToPx(10, context), 0, PayUtils.dpToPx(10, context), 0);
 		layout2.setLayoutParams(layoutParams3);
 
 		messageView = new TextView(context);
-		LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams4.topMargin = PayUtils.dpToPx(10, context);
 		messageView.setTextColor(-13421773);
 		messageView.setTextSize(PayUtils.spToPx(8, context));
@@ -65,13 +66,12 @@ public final class LoginDialog {
 		messageView.setLayoutParams(layoutParams4);
 
 		passwordInput = new EditText(context);
-		LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(PayUtils.dpToPx(200, context), -1);
+		LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(PayUtils.dpToPx(200, context), LinearLayout.LayoutParams.MATCH_PARENT);
 		layoutParams5.leftMargin = PayUtils.dpToPx(10, context);
 		layoutParams5.rightMargin = PayUtils.dpToPx(10, context);
 		layoutParams5.topMargin = PayUtils.dpToPx(10, context);
 		passwordInput.setHint("请输入示例账号密码");
-		// text + password input type
-		passwordInput.setInputType(129);
+		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		passwordInput.setLayoutParams(layoutParams5);
 		passwordInput.setTextSize(PayUtils.spToPx(8, context));
 
@@ -79,10 +79,10 @@ public final class LoginDialog {
 		layout2.addView(passwordInput);
 
 		buttonLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams6.topMargin = PayUtils.dpToPx(10, context);
 		layoutParams6.bottomMargin = PayUtils.dpToPx(10, context);
-		buttonLayout.setGravity(17);
+		buttonLayout.setGravity(Gravity.CENTER);
 		buttonLayout.setLayoutParams(layoutParams6);
 
 		cancelButton = new Button(context);
@@ -115,18 +115,18 @@ public final class LoginDialog {
 		layout1.addView(layout2);
 		layout1.addView(buttonLayout);
 
-		LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2);
-		layoutParams9.gravity = 17;
+		LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams9.gravity = Gravity.CENTER;
 
 		dialog = new Dialog(context);
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams localLayoutParams2 = window.getAttributes();
-		localLayoutParams2.gravity = 17;
-		window.setGravity(17);
+		localLayoutParams2.gravity = Gravity.CENTER;
+		window.setGravity(Gravity.CENTER);
 		window.setAttributes(localLayoutParams2);
 
 		// FEATURE_NO_TITLE has to be requested before setContentView, or the framework throws.
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Neither the back key nor an outside tap closes the dialog; it closes only through
 		// dismiss().
 		dialog.setCancelable(false);

@@ -1,5 +1,6 @@
 package com.privilin.loginplugin.views;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 
@@ -20,13 +21,12 @@ final class PasswordVisibilityListener implements OnCheckedChangeListener {
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		if (isChecked) {
-			registerView.passwordField.setInputType(1);
+			registerView.passwordField.setInputType(InputType.TYPE_CLASS_TEXT);
 			this.registerView.showPwdIcon.setBackgroundDrawable(loader.getDrawable("zh_checkbox_checked.png"));
 
 		} else {
-			// 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), which masks
-			// characters.
-			registerView.passwordField.setInputType(129);
+			// The password variation masks characters.
+			registerView.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			this.registerView.showPwdIcon.setBackgroundDrawable(loader.getDrawable("zh_checkbox_uncheck.png"));
 		}
 	}

@@ -152,22 +152,22 @@ public class PullToRefreshListView extends ListView
     // A view without params is measured as match_parent width and wrap_content height.
     if(p == null)
     {
-      p = new ViewGroup.LayoutParams(-1, -2);
+      p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     
-    // 1073741824 is MeasureSpec.EXACTLY. A fixed height is measured exactly; anything else is
-    // UNSPECIFIED so wrap_content reports its natural height.
+    // A fixed height is measured exactly; anything else is UNSPECIFIED so wrap_content reports
+    // its natural height.
     int childWidthSpec = getChildMeasureSpec(0, 0, p.width);
     int lpHeight = p.height;
     int childHeightSpec;
     
     if(lpHeight > 0)
     {
-      childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, 1073741824);
+      childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, MeasureSpec.EXACTLY);
     }
     else
     {
-      childHeightSpec = MeasureSpec.makeMeasureSpec(0, 0);
+      childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
     }
     
     child.measure(childWidthSpec, childHeightSpec);
@@ -252,9 +252,8 @@ public class PullToRefreshListView extends ListView
   @Override
   public void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    // 0 and 2 are SCROLL_STATE_IDLE and SCROLL_STATE_FLING. The footer is revealed and the list
-    // jumps to its last row; loadingMore is not set here.
-    if((scrollState == 0 || scrollState == 2) && this.atBottom && !this.loadingMore)
+    // The footer is revealed and the list jumps to its last row; loadingMore is not set here.
+    if((scrollState == OnScrollListener.SCROLL_STATE_IDLE || scrollState == OnScrollListener.SCROLL_STATE_FLING) && this.atBottom && !this.loadingMore)
     {
       this.footerView.setPadding(0, 0, 0, 0);
       this.footerProgress.clearAnimation();
@@ -266,15 +265,14 @@ public class PullToRefreshListView extends ListView
   @Override
   public boolean onTouchEvent(MotionEvent event)
   {
-    // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
     switch (event.getAction())
     {
-	  case 0:
+	  case MotionEvent.ACTION_DOWN:
 	  {
 		this.touchStartY = (int) event.getY();
 		break;
 	  }
-	  case 1:
+	  case MotionEvent.ACTION_UP:
 	  {
 		// -1 marks that no touch is active.
 		this.touchStartY = -1;
@@ -297,7 +295,7 @@ public class PullToRefreshListView extends ListView
 		}
 		break;
 	  }
-	  case 2:
+	  case MotionEvent.ACTION_MOVE:
 	  {
 		if (this.displayMode == PullToRefreshListView.DisplayMode.Refreshing)
 		{

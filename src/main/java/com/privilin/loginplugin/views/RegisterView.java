@@ -9,6 +9,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -71,8 +72,7 @@ public final class RegisterView extends Page implements TaskListener {
 		// This touches closeButton and loadingPanel, so createView must have run before any status
 		// refresh.
 		AsyncTask.EStatus status = this.registerTask.getStatus();
-		// 0 is View.VISIBLE.
-		this.closeButton.setVisibility(0);
+		this.closeButton.setVisibility(View.VISIBLE);
 		if (status == AsyncTask.EStatus.Stop) {
 			this.loadingPanel.setPanelVisible(false);
 			this.loadingPanel.setCancelEnabled(true);
@@ -117,14 +117,13 @@ public final class RegisterView extends Page implements TaskListener {
 				this.loadingPanel.setMessage(this.userName
                         + PayUtils.getLoginString(this.context, "zh_regist_failed"));
 
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this.context, this.userName + PayUtils.getLoginString(this.context, "zh_regist_failed"), 1)
+				Toast.makeText(this.context, this.userName + PayUtils.getLoginString(this.context, "zh_regist_failed"), Toast.LENGTH_LONG)
                         .show();
 			} else {
 				this.loadingPanel.setMessage(this.userName
                         + PayUtils.getLoginString(this.context, "zh_regist_failederr") + errMsg);
 
-				Toast.makeText(this.context, this.userName + PayUtils.getLoginString(this.context, "zh_regist_failederr") + errMsg, 1)
+				Toast.makeText(this.context, this.userName + PayUtils.getLoginString(this.context, "zh_regist_failederr") + errMsg, Toast.LENGTH_LONG)
                         .show();
 			}
 		}
@@ -134,9 +133,8 @@ public final class RegisterView extends Page implements TaskListener {
 	protected final View createView(PageNavigator host, Context context) {
 		ResourceLoader loader = ResourceLoader.getInstance(context);
 		RelativeLayout mainView = new RelativeLayout(context);
-		// Throughout this method, -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		mainView.setPadding(PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context));
 		mainView.setLayoutParams(layoutParams);
@@ -144,13 +142,12 @@ public final class RegisterView extends Page implements TaskListener {
 		ScrollView scrollView = new ScrollView(context);
 		// Portrait stretches the card to full width, while landscape caps it at 390dp.
 		if (ZHLoginSDK.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-			layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		} else {
 			layoutParams = new RelativeLayout.LayoutParams(
-					PayUtils.dpToPx(390, context), -2);
+					PayUtils.dpToPx(390, context), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		}
-		// 13 is CENTER_IN_PARENT.
-		layoutParams.addRule(13);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		layoutParams.bottomMargin = PayUtils.dpToPx(25, context);
 		scrollView.setLayoutParams(layoutParams);
@@ -164,7 +161,7 @@ public final class RegisterView extends Page implements TaskListener {
 		mainView.addView(scrollView);
 		RelativeLayout container = new RelativeLayout(context);
 		FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
-				-1, -2);
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		container.setLayoutParams(containerParams);
 		// The same params object is also given to formView, so this gravity applies to both.
 		containerParams.gravity = 17;
@@ -187,9 +184,8 @@ public final class RegisterView extends Page implements TaskListener {
 		bg.getPaint().setStrokeWidth(2.0F);
 		headerLayout.setBackgroundDrawable(bg);
 		RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(
-				-1, PayUtils.dpToPx(40, context));
-		// 10 is ALIGN_PARENT_TOP.
-		headerParams.addRule(10);
+				RelativeLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(40, context));
+		headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		headerParams.leftMargin = PayUtils.dpToPx(2, context);
 		headerParams.rightMargin = PayUtils.dpToPx(2, context);
 		headerParams.topMargin = PayUtils.dpToPx(2, context);
@@ -204,9 +200,8 @@ public final class RegisterView extends Page implements TaskListener {
 				PayUtils.dpToPx(30, context));
 
 		backParams.leftMargin = PayUtils.dpToPx(5, context);
-		// 9 is ALIGN_PARENT_LEFT and 15 is CENTER_VERTICAL.
-		backParams.addRule(9);
-		backParams.addRule(15);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.backButton.setBackgroundColor(0);
 		this.backButton.setPadding(PayUtils.dpToPx(5, context), PayUtils.dpToPx(5, context), PayUtils.dpToPx(5, context), PayUtils.dpToPx(5, context));
 		this.backButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -224,9 +219,8 @@ public final class RegisterView extends Page implements TaskListener {
 
 		closeParams.rightMargin = PayUtils.dpToPx(5, context);
 		closeParams.topMargin = PayUtils.dpToPx(5, context);
-		// 11 is ALIGN_PARENT_RIGHT.
-		closeParams.addRule(11);
-		closeParams.addRule(15);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.closeButton.setBackgroundColor(0);
 
 		this.closeButton.setPadding(PayUtils.dpToPx(5, context), PayUtils.dpToPx(5, context), PayUtils.dpToPx(5, context), PayUtils.dpToPx(5, context));
@@ -241,8 +235,8 @@ public final class RegisterView extends Page implements TaskListener {
 		TextView title = new TextView(context);
 		title.setId(1048577);
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-				-2, -2);
-		titleParams.addRule(13);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		title.setTextColor(-10066330);
 		title.setTextSize(PayUtils.spToPx(13, context));
 		title.getPaint().setFakeBoldText(true);
@@ -254,25 +248,23 @@ public final class RegisterView extends Page implements TaskListener {
 
 		LinearLayout mLayout = new LinearLayout(context);
 		RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
-				-1, -2);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		linearParams.leftMargin = PayUtils.dpToPx(30, context);
 		linearParams.rightMargin = PayUtils.dpToPx(30, context);
-		// 3 is BELOW, so the column starts under the header.
-		linearParams.addRule(3, 1048852);
-		linearParams.addRule(13);
+		// The column starts under the header.
+		linearParams.addRule(RelativeLayout.BELOW, 1048852);
+		linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mLayout.setGravity(17);
-		// 1 is vertical.
-		mLayout.setOrientation(1);
+		mLayout.setOrientation(LinearLayout.VERTICAL);
 		mLayout.setLayoutParams(linearParams);
 
 		LinearLayout userLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams userParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		userLayout.setGravity(17);
 		userLayout.setBackgroundDrawable(PayUtils.createStrokeDrawable(2, -2236963, -1118482, 6));
 
-		// 0 is horizontal.
-		userLayout.setOrientation(0);
+		userLayout.setOrientation(LinearLayout.HORIZONTAL);
 		userLayout.setLayoutParams(userParams);
 		this.userNameIcon = new ImageView(context);
 		LinearLayout.LayoutParams userIconParams = new LinearLayout.LayoutParams(
@@ -285,8 +277,9 @@ public final class RegisterView extends Page implements TaskListener {
 		this.userNameField = new EditText(context);
 		this.userNameField.setId(1048835);
 		LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(
-				-1, PayUtils.dpToPx(40, context));
-		// Width -1 with weight 1 lets the field take what is left of the row after the 40dp icon.
+				LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(40, context));
+		// Width MATCH_PARENT with weight 1 lets the field take what is left of the row after the
+		// 40dp icon.
 		editTextParams.weight = 1.0F;
 		editTextParams.bottomMargin = PayUtils.dpToPx(2, context);
 		editTextParams.topMargin = PayUtils.dpToPx(2, context);
@@ -311,11 +304,11 @@ public final class RegisterView extends Page implements TaskListener {
 
 		LinearLayout passwordLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		passwordLayoutParams.topMargin = PayUtils.dpToPx(10, context);
 		passwordLayout.setGravity(17);
 		passwordLayout.setBackgroundDrawable(PayUtils.createStrokeDrawable(2, -2236963, -1118482, 6));
-		passwordLayout.setOrientation(0);
+		passwordLayout.setOrientation(LinearLayout.HORIZONTAL);
 		passwordLayout.setLayoutParams(passwordLayoutParams);
 		this.passwordIcon = new ImageView(context);
 		LinearLayout.LayoutParams passwordIconParams = new LinearLayout.LayoutParams(
@@ -327,7 +320,7 @@ public final class RegisterView extends Page implements TaskListener {
 		this.passwordIcon.setLayoutParams(passwordIconParams);
 		this.passwordField = new EditText(context);
 		this.passwordField.setId(1048836);
-		LinearLayout.LayoutParams passwordInputParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(40, context));
+		LinearLayout.LayoutParams passwordInputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(40, context));
 
 		passwordInputParams.weight = 1.0F;
 		passwordInputParams.bottomMargin = PayUtils.dpToPx(2, context);
@@ -341,8 +334,8 @@ public final class RegisterView extends Page implements TaskListener {
 		this.passwordField.setTextColor(-10855846);
 		this.passwordField.setBackgroundColor(-1118482);
 		this.passwordField.setCursorVisible(true);
-		// Input type 1 is plain visible text, matching the checkbox that starts checked below.
-		this.passwordField.setInputType(1);
+		// Plain visible text, matching the checkbox that starts checked below.
+		this.passwordField.setInputType(InputType.TYPE_CLASS_TEXT);
 		this.passwordField.setHint(PayUtils.getLoginString(context, "zh_regist_pwd_hint"));
 
 		this.passwordField.setHintTextColor(-7895161);
@@ -355,8 +348,8 @@ public final class RegisterView extends Page implements TaskListener {
 
 		LinearLayout checkLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(
-				-1, PayUtils.dpToPx(40, context));
-		checkLayout.setOrientation(0);
+				LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(40, context));
+		checkLayout.setOrientation(LinearLayout.HORIZONTAL);
 		checkLayout.setGravity(16);
 		checkLayout.setLayoutParams(checkParams);
 		this.showPwdIcon = new ImageView(context);
@@ -374,7 +367,7 @@ public final class RegisterView extends Page implements TaskListener {
 		this.showPwdIcon.setBackgroundDrawable(sld);
 		this.showPwdCheckBox = new ZHCustomCheckBox(context);
 		LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		checkBoxParams.leftMargin = PayUtils.dpToPx(5, context);
 		// The stock box graphic is removed, and showPwdIcon draws the state instead.
 		this.showPwdCheckBox.setButtonDrawable(null);
@@ -389,7 +382,7 @@ public final class RegisterView extends Page implements TaskListener {
 		checkLayout.addView(this.showPwdCheckBox);
 		Button registerButton = new Button(context);
 		registerButton.setId(1048841);
-		LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(40, context));
+		LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(40, context));
 
 		registerButton.setTextSize(PayUtils.spToPx(11, context));
 		int pressed = -3865317;
@@ -401,7 +394,7 @@ public final class RegisterView extends Page implements TaskListener {
 		registerButton.setLayoutParams(registerParams);
 		TextView tips = new TextView(context);
 		LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		tipsParams.topMargin = PayUtils.dpToPx(10, context);
 		tips.setTextColor(-7895161);
 		tips.setGravity(17);

@@ -182,9 +182,8 @@ public final class CardOrderManager implements TaskListener {
 
 	private static void startPayActivity(Activity activity) {
 		Intent intent = new Intent();
-		// 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP. If the pay screen is already on top, it is
-		// reused instead of stacking a second copy.
-		intent.setFlags(536870912);
+		// If the pay screen is already on top, it is reused instead of stacking a second copy.
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setClass(activity, ZHPayActivity.class);
 		activity.startActivity(intent);
 	}

@@ -321,8 +321,7 @@ public class ZHPayCardView extends Page implements View.OnClickListener, OnPayLi
         TextView titleText = new TextView(context);
         RelativeLayout.LayoutParams titleTextLayoutParams = new RelativeLayout.LayoutParams(
                 -2, -2);
-        // 13 is CENTER_IN_PARENT. 11 and 15 below are ALIGN_PARENT_RIGHT and CENTER_VERTICAL.
-        titleTextLayoutParams.addRule(13);
+        titleTextLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleText.setTextColor(-1);
         if (this.type.equals("ZHPayOrientView") || this.type.equals("ZHPayLandView")) {
             titleText.setText(PayUtils.getLoginString(context, "zh_card_title_pay"));
@@ -336,8 +335,8 @@ public class ZHPayCardView extends Page implements View.OnClickListener, OnPayLi
         button.setId(1052674);
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(
                 PayUtils.dpToPx(15, context), PayUtils.dpToPx(15, context));
-        buttonLayoutParams.addRule(11);
-        buttonLayoutParams.addRule(15);
+        buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        buttonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         buttonLayoutParams.rightMargin = PayUtils.dpToPx(30, context);
         button.setBackgroundDrawable(PayUtils.createPressedSelector(this.resourceLoader
                 .getDrawable("zh_close_blue_normal.png"),
@@ -349,8 +348,7 @@ public class ZHPayCardView extends Page implements View.OnClickListener, OnPayLi
         contentLayout.addView(topLayout);
 
         LinearLayout linearLayout = new LinearLayout(context);
-        // 16 is Gravity.CENTER_VERTICAL, and 17 on the selectors is Gravity.CENTER.
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setPadding(PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context),
                 PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context));
         linearLayout.setLayoutParams(allWidthItemParams);
@@ -361,7 +359,7 @@ public class ZHPayCardView extends Page implements View.OnClickListener, OnPayLi
         label.setLayoutParams(contentLayoutParams);
 
         this.typeSelector = new LinearLayout(context);
-        this.typeSelector.setGravity(17);
+        this.typeSelector.setGravity(Gravity.CENTER);
         this.typeSelector.setBackgroundDrawable(PayUtils.createRectDrawable(-5263441, Paint.Style.STROKE));
         this.typeSelector.setPadding(PayUtils.dpToPx(10, context), PayUtils.dpToPx(5, context),
                 PayUtils.dpToPx(10, context), PayUtils.dpToPx(5, context));
@@ -395,7 +393,7 @@ public class ZHPayCardView extends Page implements View.OnClickListener, OnPayLi
         img1.setLayoutParams(allWidthItemParams);
 
         LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setGravity(16);
+        linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout2.setPadding(PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context),
                 PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context));
         linearLayout2.setOrientation(LinearLayout.VERTICAL);
@@ -407,7 +405,7 @@ public class ZHPayCardView extends Page implements View.OnClickListener, OnPayLi
         label2.setLayoutParams(contentLayoutParams);
 
         LinearLayout moneySelect = new LinearLayout(context);
-        moneySelect.setGravity(17);
+        moneySelect.setGravity(Gravity.CENTER);
         moneySelect.setLayoutParams(allWidthItemParams);
 
         this.amountSelector = new ZHSingleSelectCheckBoxs(context);
@@ -472,7 +470,7 @@ public class ZHPayCardView extends Page implements View.OnClickListener, OnPayLi
         divider2.setLayoutParams(allWidthItemParams);
 
         LinearLayout linearLayout3 = new LinearLayout(context);
-        linearLayout3.setGravity(16);
+        linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout3.setPadding(PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context),
                 PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context));
         linearLayout3.setLayoutParams(allWidthItemParams);
@@ -496,7 +494,7 @@ public class ZHPayCardView extends Page implements View.OnClickListener, OnPayLi
         divider3.setLayoutParams(allWidthItemParams);
 
         LinearLayout linearLayout4 = new LinearLayout(context);
-        linearLayout4.setGravity(16);
+        linearLayout4.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout4.setPadding(PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context),
                 PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context));
         linearLayout4.setLayoutParams(allWidthItemParams);
@@ -577,8 +575,7 @@ public class ZHPayCardView extends Page implements View.OnClickListener, OnPayLi
         // the popup on outside taps.
         this.popupWindow = new PopupWindow(this.popupContent, 350, -2);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(-1));
-        // 32 is SOFT_INPUT_ADJUST_RESIZE.
-        this.popupWindow.setSoftInputMode(32);
+        this.popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setFocusable(true);
         this.popupWindow.update();

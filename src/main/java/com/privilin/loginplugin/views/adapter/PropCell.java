@@ -48,9 +48,8 @@ final class PropCell {
 
     private void initView() {
         rootLayout = new RelativeLayout(owner.context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. AbsListView params are used because the
-        // root is handed to a list as a row.
-        AbsListView.LayoutParams rootParams = new AbsListView.LayoutParams(-1, -2);
+        // AbsListView params are used because the root is handed to a list as a row.
+        AbsListView.LayoutParams rootParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         rootLayout.setLayoutParams(rootParams);
 
         cardLayout = new LinearLayout(owner.context);
@@ -74,8 +73,7 @@ final class PropCell {
         nameView = new TextView(owner.context);
 
         RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 9 is ALIGN_PARENT_LEFT; -1 means true.
-        nameParams.addRule(9, -1);
+        nameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         nameView.setLayoutParams(nameParams);
         nameView.setTextColor(0xff666666);
         nameView.setTextSize(SDKTextSize.getInstance(owner.context).getLargeSize());
@@ -83,9 +81,9 @@ final class PropCell {
         scaleView = new TextView(owner.context);
 
         RelativeLayout.LayoutParams scaleParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rules 11 and 15 pin the scale text to the header's right edge and centre it vertically.
-        scaleParams.addRule(11, -1);
-        scaleParams.addRule(15, -1);
+        // These rules pin the scale text to the header's right edge and centre it vertically.
+        scaleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        scaleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         scaleView.setLayoutParams(scaleParams);
         scaleView.setTextColor(0xff666666);
         scaleView.setTextSize(SDKTextSize.getInstance(owner.context).getSmallSize());
@@ -101,8 +99,7 @@ final class PropCell {
 
         android.widget.LinearLayout ruleLayout = new android.widget.LinearLayout(owner.context);
         android.widget.LinearLayout.LayoutParams ruleLayoutParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-        // 48 is Gravity.TOP.
-        ruleLayoutParams.gravity = 48;
+        ruleLayoutParams.gravity = Gravity.TOP;
         ruleLayout.setLayoutParams(ruleLayoutParams);
         ruleLayout.setOrientation(LinearLayout.HORIZONTAL);
         ruleLayout.setPadding(0, 0, 0, PayUtils.dpToPx(5, owner.context));
@@ -140,12 +137,12 @@ final class PropCell {
         timeLayout.addView(timeView);
 
         stateIcon = new ImageView(owner.context);
-        // Rules 11, 5 and 15 right-align the badge, align its left edge with view id 1048577 and
-        // centre it vertically. The right margin matches the card padding.
+        // These rules right-align the badge, align its left edge with view id 1048577 and centre
+        // it vertically. The right margin matches the card padding.
         RelativeLayout.LayoutParams stateIconParams = new RelativeLayout.LayoutParams(-2, PayUtils.dpToPx(height / 2, owner.context));
-        stateIconParams.addRule(11, -1);
-        stateIconParams.addRule(5, 1048577);
-        stateIconParams.addRule(15, -1);
+        stateIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        stateIconParams.addRule(RelativeLayout.ALIGN_LEFT, 1048577);
+        stateIconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         stateIconParams.rightMargin = PayUtils.dpToPx(horizontalPadding, owner.context);
         stateIcon.setLayoutParams(stateIconParams);
         stateIcon.setImageDrawable(ResourceLoader.getInstance(owner.context).getDrawable("ZHPropUsed.png"));

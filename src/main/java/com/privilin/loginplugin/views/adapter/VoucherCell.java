@@ -57,10 +57,10 @@ final class VoucherCell {
         headerLayout.setLayoutParams(headerParams);
 
         android.widget.ImageView logoView = new android.widget.ImageView(adapter.context);
-        // The logo is 35 x 30 dp, pinned left (rule 9) and centred vertically (rule 15).
+        // The logo is 35 x 30 dp, pinned left and centred vertically.
         android.widget.RelativeLayout.LayoutParams logoParams = new android.widget.RelativeLayout.LayoutParams(PayUtils.dpToPx(35, adapter.context), PayUtils.dpToPx(30, adapter.context));
-        logoParams.addRule(9, -1);
-        logoParams.addRule(15, -1);
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        logoParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         logoParams.setMargins(0, 0, PayUtils.dpToPx(horizontalPadding, adapter.context), 0);
 
@@ -73,8 +73,8 @@ final class VoucherCell {
         titleView = new TextView(adapter.context);
 
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 1 is RIGHT_OF, so the title starts after the logo and its right margin.
-        titleParams.addRule(1, 1048577);
+        // The title starts after the logo and its right margin.
+        titleParams.addRule(RelativeLayout.RIGHT_OF, 1048577);
         titleView.setLayoutParams(titleParams);
         // -1 is opaque white.
         titleView.setTextColor(-1);
@@ -83,9 +83,10 @@ final class VoucherCell {
         amountView = new TextView(adapter.context);
 
         RelativeLayout.LayoutParams amountParams = new RelativeLayout.LayoutParams(-2, -2);
-        amountParams.addRule(11, -1);
-        // Rules 11 and 6 put the amount at the header's right edge, top-aligned with the logo.
-        amountParams.addRule(6, 1048577);
+        amountParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        // This rule and the one above put the amount at the header's right edge, top-aligned with
+        // the logo.
+        amountParams.addRule(RelativeLayout.ALIGN_TOP, 1048577);
         amountParams.rightMargin = PayUtils.dpToPx(horizontalPadding, adapter.context);
         amountView.setLayoutParams(amountParams);
         amountView.setTextColor(-1);
@@ -97,15 +98,14 @@ final class VoucherCell {
 
         android.widget.LinearLayout appInfoLayout = new android.widget.LinearLayout(adapter.context);
         android.widget.LinearLayout.LayoutParams appInfoLayoutParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-        // 48 is Gravity.TOP. The 16 on the icons below is CENTER_VERTICAL.
-        appInfoLayoutParams.gravity = 48;
+        appInfoLayoutParams.gravity = Gravity.TOP;
         appInfoLayoutParams.topMargin = PayUtils.dpToPx(15, adapter.context);
         appInfoLayoutParams.bottomMargin = PayUtils.dpToPx(verticalMargin, adapter.context);
         appInfoLayout.setLayoutParams(appInfoLayoutParams);
         appInfoLayout.setOrientation(LinearLayout.HORIZONTAL);
         android.widget.ImageView appInfoIcon = new android.widget.ImageView(adapter.context);
         android.widget.LinearLayout.LayoutParams appInfoIconParams = new android.widget.LinearLayout.LayoutParams(PayUtils.dpToPx(10, adapter.context), PayUtils.dpToPx(10, adapter.context));
-        appInfoIconParams.gravity = 16;
+        appInfoIconParams.gravity = Gravity.CENTER_VERTICAL;
         appInfoIcon.setLayoutParams(appInfoIconParams);
         // Margins are set on params already attached to the icon, so they apply at the next
         // layout.
@@ -126,7 +126,7 @@ final class VoucherCell {
         timeLayout.setOrientation(LinearLayout.HORIZONTAL);
         android.widget.ImageView timeIcon = new android.widget.ImageView(adapter.context);
         android.widget.LinearLayout.LayoutParams timeIconParams = new android.widget.LinearLayout.LayoutParams(PayUtils.dpToPx(10, adapter.context), PayUtils.dpToPx(10, adapter.context));
-        timeIconParams.gravity = 16;
+        timeIconParams.gravity = Gravity.CENTER_VERTICAL;
         timeIcon.setLayoutParams(timeIconParams);
         timeIconParams.setMargins(PayUtils.dpToPx(2, adapter.context), PayUtils.dpToPx(2, adapter.context), PayUtils.dpToPx(4, adapter.context), PayUtils.dpToPx(2, adapter.context));
         timeIcon.setBackgroundDrawable(adapter.resourceManager.getDrawable("ZHTime.png"));
