@@ -35,6 +35,7 @@ public class WebViewBridge {
 	
 	private static String buttonName = "返回";
 	public static final String TAG = "tag_web_layout";  
+	private static final String WEB_VIEW_TAG = "tag_web_view";
 	public static void closeWebView() {
 		removeWebView();			
 	}
@@ -67,7 +68,7 @@ public class WebViewBridge {
 				ViewGroup layerContainer = (ViewGroup) webViewContainer.findViewWithTag(TAG);
 				if(layerContainer != null) {
 					webViewContainer.removeView(layerContainer);
-					WebView webView = findWebView(layerContainer);
+					WebView webView = (WebView) layerContainer.findViewWithTag(WEB_VIEW_TAG);
 					if(webView != null) {
 						webView.stopLoading();
 						webView.destroy();
@@ -77,22 +78,6 @@ public class WebViewBridge {
 				}
 		    }
 		});	
-	}
-
-	private static WebView findWebView(View view) {
-		if(view instanceof WebView) {
-			return (WebView) view;
-		}
-		if(view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for(int i = 0; i < group.getChildCount(); i++) {
-				WebView found = findWebView(group.getChildAt(i));
-				if(found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 	// 显示带标题栏和返回按钮的全屏网页
 	@SuppressLint({ "NewApi", "JavascriptInterface" })
@@ -198,6 +183,7 @@ public class WebViewBridge {
 			layerParams2 = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
+			webView.setTag(WEB_VIEW_TAG);
 			webViewLayer.addView(webView, layerParams2);
 			
 			final ProgressBar progress = new ProgressBar(activity);
