@@ -388,6 +388,7 @@ public final class ZHLoginSDK implements TaskListener {
 								listener.onLoginFailed(errorInfo);
 							}
 						}
+						return;
 					}
 
 					if (this.state==5&&listeners != null) {
@@ -401,6 +402,7 @@ public final class ZHLoginSDK implements TaskListener {
 								listener.onLoginFailed(errorInfo);
 							}
 						}
+						return;
 					}
 
 					if (this.state==4&&listeners != null) {
@@ -414,9 +416,6 @@ public final class ZHLoginSDK implements TaskListener {
 								listener.onLoginFailed(errorInfo);
 							}
 						}
-					}
-
-					if ((this.state == -2 || this.state == 5 || this.state == 4) && listeners != null) {
 						return;
 					}
 
