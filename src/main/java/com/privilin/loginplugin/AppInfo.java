@@ -77,7 +77,7 @@ public final class AppInfo {
 
             if(PayUtils.isCloudDevice()) {
                 requestSource = "CLOUD_ANDROID_PAYSDK_CLIENT";
-            } else {
+            } else if (appInfo.metaData != null) {
                 String source = appInfo.metaData.getString("HMRequestSource");
                 if(!"".equals(source) && source != null) {
                     requestSource = source;

@@ -72,7 +72,7 @@ public final class UserRecordStore {
 			fis = new FileInputStream(file);
 			byte[] data = new byte[fis.available()];
 			int num = fis.read(data);
-			while (num != -1) {
+			while (num > 0) {
 				num = fis.read(data);
 			}
 			String encrtpedStr = new String(data, "UTF-8");
@@ -266,7 +266,7 @@ public final class UserRecordStore {
 			fis = new FileInputStream(file);
 			byte[] data = new byte[fis.available()];
 			int num = fis.read(data);
-			while (num != -1) {
+			while (num > 0) {
 				num = fis.read(data);
 			}
 			String encrtpedStr = new String(data, "UTF-8");

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.privilin.loginplugin.activities.ZHLoginActivity;
@@ -24,6 +25,9 @@ import com.privilin.loginplugin.views.ImageAndTextDialog;
 import com.privilin.plugin.HMPayTest;
 import com.privilin.plugin.example.HMPayExampleActivity;
 import com.privilin.plugin.privilin.HMPay;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +85,14 @@ public class ZHLoginSDKTest {
 		assertTrue(HMPay.logOut());
 		ZHLoginSDK.getInstance().login(user, "secret1", game, game, false);
 		await(game, "onLoginSuccess");
+
+		// an empty saved user file: the init thread still ends
+		new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "hm_sdk/sdk_user_data")).close();
+		SdkInitThread init = new SdkInitThread(ZHLoginSDK.getInstance(), game);
+		init.setDaemon(true);
+		init.start();
+		init.join(10000);
+		assertFalse(init.isAlive());
 	}
 
 	/** The game starts again: init brings the messages the server holds for it. */

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -141,6 +143,18 @@ public class HMPayTest {
 		assertTrue(game.events.contains("init true"));
 		HMPay.checkUpdate(game, game, false, HMPay.CHECKUPDATE_FAILED_SHOW_SURE);
 		assertEquals("onCheckUpdateSuccess need=false force=false test=false", await(game, "onCheckUpdate"));
+	}
+
+	@Test
+	public void initOfAHostWithoutMetaDataKeepsItsVersionAndEndsTheFirstStart() throws Exception {
+		stopExample();
+		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = null;
+		SharedPreferences preferences = game.getSharedPreferences("privilin_sdk", Context.MODE_PRIVATE);
+		preferences.edit().clear().commit();
+		newProcess();
+		example = Robolectric.buildActivity(HMPayExampleActivity.class).setup();
+		assertEquals("1.0", ZHLoginSDK.getInstance().getAppInfo().versionName);
+		assertFalse(preferences.getBoolean("isInitStartApp", true));
 	}
 
 	@Test

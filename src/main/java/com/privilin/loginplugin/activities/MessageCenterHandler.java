@@ -48,6 +48,10 @@ final class MessageCenterHandler extends Handler
             activity.onGetMsgListSuccess((List)message.obj);
             break;
         case 4:
+            // A failed load-more steps the page back, so the next one asks for the same page again.
+            if (activity.pageIndex > 1) {
+                activity.pageIndex--;
+            }
             activity.messageListView.onRefreshFinish();
             activity.messageListView.onLoadmoreFinish();
             break;

@@ -236,9 +236,13 @@ public class ZHMyPropsActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Both indicators are reset because the failed request may have been a refresh or a load-more.
+	 * A failed load-more steps the page back, so the next one asks for the same page again.
 	 */
 	@Override
 	public void onGetPropsFailed(ZHErrorInfo errorInfo) {
+		if (page > 1) {
+			page--;
+		}
 		propsList.onRefreshFinish();
 		propsList.onLoadmoreFinish();
 		Toast.makeText(this, errorInfo.desc, Toast.LENGTH_SHORT).show();

@@ -16,12 +16,10 @@ final class ImageLoadHandler extends Handler {
 
 		Bitmap bitmap = request.bitmap;
 
-		// A mismatch means the view was rebound to another url after this request. The view is
-		// cleared instead of showing the stale bitmap.
+		// A mismatch means the view was rebound to another url after this request. The stale bitmap
+		// is ignored, and the view keeps what it shows for its new url.
 		if (requestUrl.equals(url)) {
 			target.imageView.setImageBitmap(bitmap);
-		} else {
-			target.imageView.setImageResource(0);
 		}
 	}
 }

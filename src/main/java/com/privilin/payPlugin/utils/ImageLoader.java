@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,16 +42,17 @@ public final class ImageLoader {
 		running = false;
 		handler = new ImageLoadHandler();
 		loaderRunnable = new ImageLoadRunnable(this);
-		cache = new HashMap();
-		pendingRequests = new ArrayList();
+		// Both are shared with the loader thread, so each call on them is synchronized.
+		cache = Collections.synchronizedMap(new HashMap());
+		pendingRequests = Collections.synchronizedList(new ArrayList());
 		running = true;
 		new Thread(loaderRunnable).start();
 	}
 
 	/**
 	 * Returns the cached bitmap, or null. A cleared soft reference removes the entry and queues the
-	 * url again. A miss is queued once per url, since ImageRequest compares
-	 * by url, and it wakes the loader thread.
+	 * url again. A miss is queued once per url and view, since ImageRequest
+	 * compares both, and it wakes the loader thread.
 	 */
 	private Bitmap getCachedOrQueue(String url, ImageTarget imageTarget) {
 

@@ -8,11 +8,11 @@ final class ImageRequest {
 	ImageTarget target;
 
 	/**
-	 * Equality uses only the url, so pendingRequests holds at most one request per url and later
-	 * targets for it are not queued.
+	 * Equality uses the url and the target view, so pendingRequests holds at most one request per
+	 * url for each view, and every view that asks for a pending url gets its own request.
 	 */
 	@Override
 	public final boolean equals(Object o) {
-		return ((ImageRequest) o).url.equals(url);
+		return ((ImageRequest) o).url.equals(url) && ((ImageRequest) o).target.imageView == target.imageView;
 	}
 }

@@ -187,4 +187,26 @@ public class AccountInfoViewTest {
         assertEquals("充返卡", ((PropsInfo) shadowOf(props).getResultIntent().getSerializableExtra("prop")).getName());
         recharge.finish();
     }
+
+    @Test
+    public void propsLoadMoreAsksForAFailedPageAgain() throws Exception {
+        LoginScreens s = new LoginScreens(false);
+        String name = s.boundAccount("pages", "secret88");
+        for (int i = 0; i < 15; i++) {
+            s.server.giveProp(name, "充返卡" + i, "10%");
+        }
+        LoginScreens.click(s.tap(4), 1048583);
+        Activity props = LoginScreens.open();
+        LoginScreens.idle(500);
+        PullToRefreshListView list = (PullToRefreshListView) LoginScreens.first(props.getWindow().getDecorView(), PullToRefreshListView.class::isInstance);
+        View footer = (View) list.footerText.getParent();
+        s.server.unavailable = true;
+        footer.performClick();
+        LoginScreens.idle(500);
+        s.server.unavailable = false;
+        footer.performClick();
+        LoginScreens.idle(500);
+        assertEquals(15, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        props.finish();
+    }
 }
