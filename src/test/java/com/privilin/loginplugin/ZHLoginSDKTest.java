@@ -59,6 +59,16 @@ public class ZHLoginSDKTest {
 
 	@Test
 	public void resumeAfterARestartRestoresTheSavedUser() throws Exception {
+		// an empty saved user file: the init thread still ends
+		File saved = new File(Environment.getExternalStorageDirectory(), "hm_sdk/sdk_user_data");
+		saved.getParentFile().mkdirs();
+		new FileOutputStream(saved).close();
+		SdkInitThread init = new SdkInitThread(ZHLoginSDK.getInstance(), game);
+		init.setDaemon(true);
+		init.start();
+		init.join(10000);
+		assertFalse(init.isAlive());
+
 		String name = register(game, "secret1");
 		HMPay.logOut();
 		await(game, "onLogOut");
@@ -85,14 +95,6 @@ public class ZHLoginSDKTest {
 		assertTrue(HMPay.logOut());
 		ZHLoginSDK.getInstance().login(user, "secret1", game, game, false);
 		await(game, "onLoginSuccess");
-
-		// an empty saved user file: the init thread still ends
-		new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "hm_sdk/sdk_user_data")).close();
-		SdkInitThread init = new SdkInitThread(ZHLoginSDK.getInstance(), game);
-		init.setDaemon(true);
-		init.start();
-		init.join(10000);
-		assertFalse(init.isAlive());
 	}
 
 	/** The game starts again: init brings the messages the server holds for it. */
