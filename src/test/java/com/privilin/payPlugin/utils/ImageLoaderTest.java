@@ -9,8 +9,6 @@ import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -37,11 +35,7 @@ public class ImageLoaderTest {
 
     @Test
     public void everyViewAskingForAPendingUrlGetsItAndARebindKeepsItsImage() throws Exception {
-        InputStream in = RuntimeEnvironment.getApplication().getAssets().open("drawable/ZHVip.png");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1; ) {
-            png.write(b);
-        }
+        byte[] png = RuntimeEnvironment.getApplication().getAssets().open("drawable/ZHVip.png").readAllBytes();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             if (exchange.getRequestURI().getPath().startsWith("/slow")) {
@@ -50,9 +44,9 @@ public class ImageLoaderTest {
                 } catch (InterruptedException e) {
                 }
             }
-            exchange.sendResponseHeaders(200, png.size());
+            exchange.sendResponseHeaders(200, png.length);
             OutputStream out = exchange.getResponseBody();
-            out.write(png.toByteArray());
+            out.write(png);
             out.close();
         });
         server.start();
