@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * Handles red-dot messages on the looper it is given. Code 1 hides the view, code 2 recomputes the
- * dot, and any other code is ignored.
+ * dot while a user is logged in, and any other code is ignored.
  */
 final class ZHRedDotHandler extends Handler {
     private ZHLoginSDK sdk;
@@ -24,7 +24,10 @@ final class ZHRedDotHandler extends Handler {
                 sdk.floatWindow.hide();
                 break;
             case 2:
-                // 显示小红点
+                // 显示小红点; a count that answers after a logout finds no user to compare with
+                if (ZHUserInfo.getInstance().getUserId() == null) {
+                    break;
+                }
                 if (ZHUserInfo.getInstance().getRechargeRed() == Integer.parseInt("1") || ZHUserInfo.getInstance().getVipRedRound() == Integer.parseInt("1") || ZHUserInfo.getInstance().getVoucherNum() > ZHLoginSDK.userDao.getIntColumn(ZHUserInfo.getInstance().getUserId(), "voucher_num")) {
                     sdk.floatWindow.setRedDotVisible(true);
                 } else {

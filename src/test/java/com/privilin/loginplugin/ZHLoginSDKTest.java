@@ -72,6 +72,9 @@ public class ZHLoginSDKTest {
 		String name = register(game, "secret1");
 		HMPay.logOut();
 		await(game, "onLogOut");
+		// the voucher count asked at login answers after the logout
+		ZHLoginSDK.getInstance().getRedDotHandler(game).sendEmptyMessage(2);
+		shadowOf(Looper.getMainLooper()).idle();
 		ZHUserInfo user = ZHUserInfo.getNewInstance();
 		user.setLocalUserName(name);
 		ZHLoginSDK.getInstance().login(user, "secret1", game, game, false);
